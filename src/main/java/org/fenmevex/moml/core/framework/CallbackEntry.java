@@ -1,0 +1,17 @@
+package org.fenmevex.moml.core.framework;
+
+import android.view.View;
+
+/**
+ * Pairs a removal callback with the view it is registered for.
+ */
+final class CallbackEntry {
+	public RemovalCallback callback;
+	public View view;
+
+
+	public CallbackEntry(RemovalCallback callback2, View view2) {
+		this.callback = callback2;
+		this.view = view2;
+	}
+}

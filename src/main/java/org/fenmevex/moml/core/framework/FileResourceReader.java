@@ -1,0 +1,36 @@
+package org.fenmevex.moml.core.framework;
+
+import java.io.InputStream;
+
+import org.fenmevex.moml.framework.pub.object.File;
+
+/**
+ * Reads a named resource through the file's context and returns it as a string.
+ */
+public final class FileResourceReader implements Supplier {
+	private File file;
+	private final String resourceName;
+	
+	public FileResourceReader(File file, String resourceName) {
+		super();
+		this.file = file;
+		this.resourceName = resourceName;
+	}
+	
+	private String readResource() {
+		// Any failure while opening or reading yields the empty string instead of throwing.
+		String result = "";
+		try {
+			final InputStream stream = file.getMomlContext().getResFileManager().getResource(resourceName);
+			result = File.readStream(this.file, stream);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	@Override
+	public final Object call() {
+		return readResource();
+	}
+}

@@ -1,0 +1,44 @@
+package org.fenmevex.moml.core.framework;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class InstallHandler extends Handler {
+    
+    private ResFileManager owner;
+    
+    InstallHandler(ResFileManager owner) {
+        this.owner = owner;
+    }
+    
+    public final void handleMessage(Message msg) {
+        new StringBuilder("m_hInstall : msg.what : ").append(msg.what).toString();
+        switch(msg.what) {
+
+            case -1:
+                if (owner.listener != null) {
+                    owner.bUpdating = false;
+                    owner.listener.process();
+                }
+                break;
+
+            case 1:
+            {
+                owner.resVersionManager.checkVersion(owner.m_hInstall, 1);
+                owner.resVersionManager.checkVersion(owner.m_hInstall, 0);
+            }
+    		break;
+
+            case 21:
+            {
+                if (msg.obj.equals(owner.resVersionInfo.getVersionKey())) {
+                    owner.allResourceUpdate();
+                }
+            }
+            break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.fenmevex.moml.core.framework;
+
+public enum MediaPlayerState {
+	MP_INIT,
+	MP_PAUSE,
+	MP_PLAY
+}

@@ -1,0 +1,6 @@
+package org.fenmevex.moml.core.framework;
+
+interface OrientationStrategy {
+    void finish();
+    void begin(int orientation);
+}

@@ -1,0 +1,13 @@
+package org.fenmevex.moml.core.framework;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Slow start. For example, v=0.5 gives 0.0625.
+ */
+final class QuartInInterpolator implements Interpolator {
+	public final float getInterpolation(float v)
+    {
+        return v * v * v * v;
+	}
+}

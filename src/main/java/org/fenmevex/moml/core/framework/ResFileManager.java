@@ -1,0 +1,597 @@
+package org.fenmevex.moml.core.framework;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
+import android.os.Environment;
+import android.os.Handler;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.fenmevex.moml.framework.pub.core.MOMLAndroid;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.util.MOMLMisc;
+
+public class ResFileManager {
+    ResVersionInfo resVersionInfo;
+    ResVersionManager resVersionManager;
+    private FileUtil fu;
+    private Context mContext;
+    private MOMLContext mContext2;
+    private ResUpdateThread resUpdateThread;
+    private boolean bCheckCTS = false;
+    private EmbeddedResourceProvider xBundle = null;
+    boolean bUpdating = false;
+
+    public ResFileManager(MOMLContext momlContext) {
+        mContext2 = momlContext;
+        resVersionInfo = new ResVersionInfo(mContext2);
+        fu = new FileUtil();
+        resVersionManager = new ResVersionManager(mContext2);
+
+        try{
+            mContext = mContext2.getMomlView().getContext();
+            String packageName = mContext.getPackageName();
+            int versionCode = mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            xBundle = ActionHistoryManager.openProvider(mContext, versionCode, versionCode);
+        }catch(Exception ex){
+
+        }
+    }
+
+    public ResVersionInfo getResVersionInfo() {
+        return resVersionInfo;
+    }
+
+    public ResVersionManager getResVersionManager() {
+        return resVersionManager;
+    }
+
+    ViewControllerCallback listener;
+
+    public void setListener(ViewControllerCallback c) {
+        listener = c;
+    }
+
+    public void setIsAppInfoReady(boolean b) {
+        bCheckCTS = b;
+    }
+
+    public void setIsUpdating(boolean b) {
+        bUpdating = b;
+    }
+
+    public boolean isUpdating() {
+        return bUpdating;
+    }
+
+    public ResUpdateThread createResUpdateThread(int mode) {
+        resUpdateThread = new ResUpdateThread(this, mode);
+        return resUpdateThread;
+    }
+
+    public ResUpdateThread createResUpdateThread(int mode, Handler httpHandler, ArrayList paths) {
+        resUpdateThread = new ResUpdateThread(this, mode, httpHandler, paths);
+        return resUpdateThread;
+    }
+
+    public boolean initMOMLResFileManager() {
+        boolean bPreInstalled = false;
+        if (FileUtil.exists(resVersionInfo.getVersionFilePath())) {
+            resVersionManager.checkVersion(m_hStartApp, 0);
+            bPreInstalled = true;
+        }
+        else { // re-install
+        	installApplication();
+        	bPreInstalled = false;
+        }
+
+        return bPreInstalled;
+    }
+
+    public void startMOMLResFileManager() {
+        bUpdating = true;
+        if (FileUtil.exists(resVersionInfo.getVersionFilePath())) {
+            ResUpdateThread updateThread = new ResUpdateThread(this, 1);
+            updateThread.setDaemon(true);
+            updateThread.start();
+        }
+        else { // re-install
+            ResUpdateThread updateThread = new ResUpdateThread(this, 0);
+            updateThread.setDaemon(true);
+            updateThread.start();
+        }
+    }
+
+    Handler m_hInstall = new InstallHandler(this);
+
+    Handler m_hStartApp = new StartAppHandler(this);
+
+    private static void showUpdateDialog(Context mContext, int titleResId, int messageResId, int pResId, int nResId, DialogInterface.OnClickListener d) {
+        new AlertDialog.Builder(mContext).setTitle(mContext.getResources().getString(titleResId))
+                .setMessage(mContext.getResources().getString(messageResId))
+                .setPositiveButton(mContext.getResources().getString(pResId), d)
+                .setNegativeButton(mContext.getResources().getString(nResId), d).show();
+    }
+
+    public void allUpdateDialog() {
+
+        Context mContext = mContext2.getMomlView().getContext();
+        int title_all_update = MOMLAndroid.getStringResourceId(mContext, "title_all_update");
+        int notice_all_update = MOMLAndroid.getStringResourceId(mContext, "notice_all_update");
+        int yes = MOMLAndroid.getStringResourceId(mContext, "yes");
+        int no = MOMLAndroid.getStringResourceId(mContext, "no");
+        showUpdateDialog(mContext, title_all_update, notice_all_update, yes, no, allUpdateListener);
+    }
+
+    public void confirmAllUpdateDialog() {
+        Context mContext = mContext2.getMomlView().getContext();
+        int title_all_update = MOMLAndroid.getStringResourceId(mContext, "title_confirm_all_update");
+        int notice_all_update = MOMLAndroid.getStringResourceId(mContext, "notice_confirm_all_update");
+        int yes = MOMLAndroid.getStringResourceId(mContext, "yes");
+        int no = MOMLAndroid.getStringResourceId(mContext, "no");
+        showUpdateDialog(mContext, title_all_update, notice_all_update, yes, no, confirmUpdateListener);
+    }
+
+    private DialogInterface.OnClickListener allUpdateListener = new AllUpdateListener(this);
+    private DialogInterface.OnClickListener confirmUpdateListener = new ConfirmUpdateListener(this);
+
+    public void installApplication() {
+        deleteTempFolder();
+        startResUpdate(0, this.m_hInstall);
+    }
+
+    public void startApplication() {
+        deleteTempFolder();
+        startResUpdate(1, this.m_hStartApp);
+    }
+
+    private void startResUpdate(int nTaskId, Handler handler) {
+        String sUpdateXmlPath = resVersionInfo.getUpdateXmlPath();
+        ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2);
+        resUpdateTask.setup(nTaskId, sUpdateXmlPath, handler);
+        resUpdateTask.execute();
+    }
+
+    public void allResourceUpdate() {
+        ArrayList paths = new ArrayList();
+        resVersionManager.collectResourcePaths(paths);
+        ProgressActivity p = (ProgressActivity) ProgressActivity.getContext();
+        if( p != null ){
+            ProgressActivity.setMax( paths.size() );
+        }
+        ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+                4, paths, resourceHandler);
+        resUpdateTask.execute();
+    }
+
+    private Handler resourceHandler = new ResourceHandler(this);
+
+    public void renewResource(Handler httpHandler, ArrayList paths) {
+        ArrayList real_paths = new ArrayList();
+        for( int i = 0 ; i < paths.size() ; i ++ ){
+            if( resVersionManager.isUpdateNeeded( (String)paths.get( i ) ) ){
+            	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
+                real_paths.add( (String)paths.get( i ));
+            }
+        }
+        if( real_paths.size() > 0 ){
+            ProgressActivity p = (ProgressActivity) ProgressActivity.getContext();
+            if( p != null ){
+                ProgressActivity.setMax( real_paths.size() );
+            }
+            
+            new StringBuilder("get_paths.size : ").append(real_paths.size()).toString();
+            ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+                    2, real_paths, resourceHandler);
+            resUpdateTask.execute();
+        }
+        else{
+            ProgressActivity p = (ProgressActivity) ProgressActivity.getContext();
+            if( p != null ){
+                ProgressActivity.getHandler().sendEmptyMessage(110);
+            }
+            httpHandler.sendEmptyMessage( 34 );
+        }
+    }
+
+    public void getResources(Handler httpHandler, ArrayList paths) {
+        multiResourceUpdate(httpHandler, paths);
+    }
+
+    public void getResource(Handler httpHandler, String sUrl) {
+        getResourcePath(httpHandler, sUrl);
+    }
+
+    public String getResourcePath(Handler httpHandler, String sUrl) {
+        return this.resVersionManager.getResourcePath(httpHandler, sUrl);
+    }
+
+    public String getResourcePath(String sUrl) {
+        return this.resVersionManager.getResourcePath(null, sUrl);
+    }
+
+    public void multiResourceUpdate(Handler httpHandler, ArrayList paths) {
+        ArrayList real_paths = new ArrayList();
+        for( int i = 0 ; i < paths.size() ; i ++ ){
+            if( resVersionManager.isUpdateNeeded( (String)paths.get( i ) ) ){
+            	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
+                real_paths.add( (String)paths.get( i ));
+            }
+        }
+        if( real_paths.size() > 0 ){
+            ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+                    2, real_paths, resourceHandler);
+            resUpdateTask.execute();
+        }
+    }
+
+    public boolean isNetworkDownloadNeeded(String path) {
+        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
+            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            path = MOMLMisc.joinPath(sBaseURL, path);
+        }
+
+        boolean bNetworkDownloadNeeded = false;
+        if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path)) {
+            if (!resVersionManager.isManaged(path)) {
+                if(isRealTimeUrl(path)){
+                    bNetworkDownloadNeeded = true;
+                }
+                else{
+                    String staticPath = mContext2.getResFileManager().getResVersionInfo().getCacheDirPath();
+                    staticPath += "Static/";
+                    String fileName = MOMLMisc.encodeForFileName(path);
+
+                    if (!FileUtil.exists(staticPath + fileName)) {
+                        bNetworkDownloadNeeded = true;
+                    }
+                }
+            }
+            else {
+                String localPath = resVersionManager.getLocalPath(path);
+                if (null != localPath && !FileUtil.exists(localPath)) {
+                    bNetworkDownloadNeeded = true;
+                }
+            }
+        }
+
+        return bNetworkDownloadNeeded;
+    }
+
+    public boolean isResourceExist(String path) {
+        InputStream is = getResource(path);
+        if (is == null)
+            return false;
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public boolean isRealTimeResouce(String path) {
+        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
+            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            path = MOMLMisc.joinPath(sBaseURL, path);
+        }
+
+        if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path)) {
+            if (!resVersionManager.isManaged(path) && isRealTimeUrl(path))
+                return true;
+        }
+        return false;
+    }
+
+    public String calculateResPath(String path) {
+        String resPath = path;
+        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
+            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            resPath = MOMLMisc.joinPath(sBaseURL, path);
+
+            if (resPath.indexOf("..") >= 0) {
+                resPath = MOMLMisc.normalizePath(resPath);
+            }
+        }
+
+        return resPath;
+    }
+
+    final void renewAllResources() {
+        ArrayList paths = new ArrayList();
+        resVersionManager.collectResourcePaths(paths);
+        this.renewResource(resourceHandler, paths);
+    }
+
+    public boolean existsMediaMounted() {
+        return FileUtil.existsMediaMounted();
+    }
+
+    public boolean existsDir(String sPath) {
+        return FileUtil.existsDir(sPath);
+    }
+
+    public void deleteTempFolder() {
+        // 같은 data 폴더를 사용하는 Unit이 이미 Load된 경우, TempFolder는 삭제하지 않는다.
+        if (sameDataFolderIsLoaded(mContext2))  return;
+
+        FileUtil.deleteDir(resVersionInfo.getTempDirPath());
+        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "ImageCache/");
+        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "InternetCache/");
+        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "RealTime/");
+        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "Static/");
+        FileUtil.deleteDir(resVersionInfo.getWorkDirPath());
+        FileUtil.deleteDir(resVersionInfo.getCacheDirPath());
+        FileUtil.deleteDir(resVersionInfo.getStaticCacheDirPath());
+        FileUtil.deleteDir(resVersionInfo.getRealTimeCacheDirPath());
+        FileUtil.deleteDir(Environment.getExternalStorageDirectory() + "/temp/");
+    }
+
+    private static boolean sameDataFolderIsLoaded(MOMLContext p) {
+        boolean bSame = false;
+        ArrayList momlContextList = MOMLContextManager.getInstance().getMomlContextList();
+        int nSize = momlContextList.size();
+        String sDataPath = p.getApplicationInfo().getDataPath();
+        for (int i = 0 ; i < nSize ; i++) {
+            MOMLContext momlContext = (MOMLContext) momlContextList.get(i);
+            if (momlContext == p)   continue;
+            if (momlContext.getApplicationInfo().getDataPath().equals(sDataPath)) {
+                bSame = true;
+                break;
+            }
+        }
+
+        return bSame;
+    }
+
+    private InputStream openStreamOnMainThread(String sPath, String sCacheDirPath, String fileName) {
+        InputStream is = null;
+        if (Thread.currentThread() == mContext2.mainUIThread) {
+            InputStream[] isArray = new InputStream[1];
+            new Thread(new StreamLoaderTask(this).bind(isArray, sPath, sCacheDirPath, fileName)).start();
+            synchronized (this) {
+                try {
+                    this.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                is = isArray[0];
+            }
+        }
+        else {
+            is = openCachedStream(sPath, sCacheDirPath, fileName);
+        }
+        return is;
+    }
+
+    final InputStream openCachedStream(String sPath, String sCacheDirPath, String fileName) {
+        ResourceDownloader httpClientManager = new ResourceDownloader(mContext2);
+        InputStream is = null;
+        is = httpClientManager.fetchStream(sPath);
+        if (is != null) {
+            if (FileUtil.saveStream(sCacheDirPath + fileName, is)) {
+                InputStream fileIs = FileUtil.openFile(sCacheDirPath, fileName);
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                is = fileIs;
+            }
+        }
+
+        return is;
+    }
+
+    /** 실시간 경로 확인. */
+    private boolean isRealTimeUrl(String url) {
+        String realTimeActionType = mContext2.getApplicationInfo().getRealTimeType();
+
+        if ("all".equals(realTimeActionType)) {
+            return true;
+        } else if ("qMark".equals(realTimeActionType)) {
+            if (url.contains("?")) {
+                return true;
+            }
+        } else if ("xml".equals(realTimeActionType)) {
+            if (url.endsWith(".xml")) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public String convertAbsolutePathToStoragePath(String sAbsolutePath) {
+        String sStoragePath = "";
+        if (sAbsolutePath == null || sAbsolutePath.length() == 0)   return sAbsolutePath;
+
+        String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageRootPath();
+        if (sAbsolutePath.indexOf(resFilePath) != -1) {
+            sStoragePath = "storage:" + sAbsolutePath.substring(resFilePath.length());
+        } else {
+            sStoragePath = "storage:" + sAbsolutePath;
+        }
+
+        return sStoragePath;
+    }
+
+    public String convertStoragePathToAbolutePath(final String sStoragePath) {
+        String sAbsolutePath = "";
+        if (MOMLMisc.isPathOfType(UrlScheme.STORAGE, sStoragePath)) {
+        	sAbsolutePath = stripPlaceholders(sStoragePath);
+            int indexPos = sAbsolutePath.indexOf(':');
+            if (indexPos != -1) {
+                sAbsolutePath = sAbsolutePath.substring(indexPos + 1);
+                
+                // A path that is already absolute is returned as is.
+                if (sAbsolutePath.startsWith("/"))  return sAbsolutePath;
+            }
+            String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageRootPath();
+            sAbsolutePath = resFilePath + sAbsolutePath;
+        }
+
+        return sAbsolutePath;
+    }
+
+    private static String stripPlaceholders(String resPath) {
+        if (resPath == null || resPath.length() == 0) return resPath;
+
+        Pattern p = Pattern.compile("\\$\\[.*?\\]\\$");
+        Matcher matcher = p.matcher(resPath);
+
+        StringBuffer sb = new StringBuffer();
+        int end = 0;
+        boolean replaced = false;
+        while (matcher.find()) {
+            int start = matcher.start();
+
+            // Append non-matching parts as-is.
+            sb.append(resPath.substring(end, start));
+
+            // Replace the placeholder.
+            sb.append("XXX");
+            end = matcher.end();
+            replaced = true;
+        }
+        if (end > 0 && resPath.length() != end) {
+            sb.append(resPath.substring(end));
+        }
+
+        if (replaced) resPath = sb.toString();
+
+        return resPath;
+    }
+
+    private InputStream openEmbeddedStream(String path) {
+        InputStream is = null;
+        try {
+            is = mContext2.getMomlView().getContext().getResources().getAssets().open(path);
+        } catch (Exception ex) {
+        }
+        finally {
+        	if( is == null ){
+        		try{
+            		if( xBundle != null )
+                    	is = xBundle.openStream(path);
+            	}catch (Exception e) {
+            		is = null;
+				}
+        	}
+        }
+    
+        return is;
+    }
+
+    private static InputStream openFileStream(String path) {
+        InputStream fis = null;
+        try {
+            InputStream fInputStream = new FileInputStream(path);
+            fis = fInputStream;
+
+            fis = new SafeFileInputStream(path, fInputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return fis;
+    }
+
+    public InputStream getResource(String path) {
+        String path1 = path;
+        String path2 = null;
+        InputStream is = null;
+
+        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path1)) {
+            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            path1 = MOMLMisc.joinPath(sBaseURL, path1);
+        }
+
+        try {
+            if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path1) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path1)) {
+                if (bCheckCTS == false) {
+                    ResourceDownloader httpClientManager = new ResourceDownloader(mContext2);
+                    return httpClientManager.fetchStream(path1);
+                }
+                else {
+                    InputStream ist = null;
+                    ist = resVersionManager.openResource(path1);
+                    if (ist != null) {
+                        return ist;
+                    }
+                    ist = loadResourceStream(path1);
+                    return ist;
+                }
+            }
+            else if (MOMLMisc.isPathOfType(UrlScheme.EMBED, path1)) {
+                path2 = path1;
+                int index = path1.indexOf("/");
+                if (-1 == index)
+                    index = path1.indexOf(':');
+                if (-1 != index) {
+                    int index2 = index + 1;
+                    path2 = path1.substring(index2);
+                }
+                is = openEmbeddedStream(path2);
+                return is;
+            }
+            else if (MOMLMisc.isPathOfType(UrlScheme.STORAGE, path1)) {
+                return openFileStream(mContext2.getResFileManager().convertStoragePathToAbolutePath(path1));
+            }
+            else /*html string*/ if (path1.startsWith("<?")) {
+                return new ByteArrayInputStream(path1.getBytes("UTF-8"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return is;
+    }
+
+    private InputStream loadResourceStream(String sPath) {
+        InputStream is = null;
+        String sCacheDirPath = "";
+
+        if (isRealTimeUrl(sPath)) {
+            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getRealTimeCacheDirPath();
+            String fileName = Thread.currentThread().getName() + MOMLMisc.encodeForFileName(sPath);
+            is = openStreamOnMainThread(sPath, sCacheDirPath, fileName);
+        }
+        else {
+            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getStaticCacheDirPath();
+            String fileName = MOMLMisc.encodeForFileName(sPath);
+            if (FileUtil.exists(sCacheDirPath + fileName)) {
+                is = FileUtil.openFile(sCacheDirPath, fileName);
+            }
+
+            if (is == null) {
+                is = openStreamOnMainThread(sPath, sCacheDirPath, fileName);
+            }
+        }
+        return is;
+    }
+
+    public AssetFileDescriptor getFDFromAssets(String fileName) {
+        AssetFileDescriptor afd = null;
+        try {
+            afd = mContext2.getMomlView().getContext().getResources().getAssets().openFd(fileName);
+        } catch (Exception e) {
+        }
+        finally {
+            if (afd == null && xBundle != null) {
+                afd = xBundle.openFd(fileName);
+            }
+        }
+
+        return afd;
+    }
+
+}

@@ -1,0 +1,7 @@
+package org.fenmevex.moml.core.framework;
+
+public enum SaveMode {
+	NONE,
+	SAVED,
+	USE
+}

@@ -1,0 +1,8 @@
+package org.fenmevex.moml.core.framework;
+
+public enum ScriptArgIndex {
+
+	OBJNAME,
+	METHODNAME,
+	PARAMS;
+}

@@ -1,0 +1,22 @@
+package org.fenmevex.moml.core.framework;
+
+import org.fenmevex.moml.webkit.pub.ui.TransitionWebViewClientDecorator;
+
+/**
+ * Ends a transition started by TransitionCheckTask by resetting the decorator's transition state.
+ */
+final class TransitionCallback2 implements TransitionCallback {
+    private TransitionCheckTask owner;
+
+    TransitionCallback2(TransitionCheckTask owner) {
+        this.owner = owner;
+    }
+
+    @Override // org.fenmevex.moml.core.framework.TransitionCallback
+    public final void onTransitionEnd() {
+        String unused = TransitionWebViewClientDecorator.TAG;
+        // Reset happens only when the animation ends, so a new transition cannot overlap the
+        // running one.
+        TransitionWebViewClientDecorator.resetTransition(this.owner.decorator);
+    }
+}

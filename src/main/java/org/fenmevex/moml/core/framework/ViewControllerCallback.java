@@ -1,0 +1,15 @@
+package org.fenmevex.moml.core.framework;
+
+public final class ViewControllerCallback {
+   private MomlViewHolder controller;
+   
+   
+   public ViewControllerCallback(final MomlViewHolder controller) {
+      this.controller = controller;
+   }
+   
+
+   public final void process() {
+      MomlViewHolder.refresh(this.controller);
+   }
+}

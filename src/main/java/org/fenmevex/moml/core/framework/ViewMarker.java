@@ -1,0 +1,5 @@
+package org.fenmevex.moml.core.framework;
+
+/** Marker interface. */
+public interface ViewMarker {
+}

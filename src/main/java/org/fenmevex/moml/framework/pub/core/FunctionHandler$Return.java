@@ -1,0 +1,1 @@
+package org.fenmevex.moml.framework.pub.core;

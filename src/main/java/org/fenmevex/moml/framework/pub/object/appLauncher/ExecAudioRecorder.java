@@ -1,0 +1,26 @@
+package org.fenmevex.moml.framework.pub.object.appLauncher;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.fenmevex.moml.core.framework.EventDispatcher;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+
+public class ExecAudioRecorder extends Exec {
+
+	@Override
+	public void dispatchActivityResult(MOMLContext momlContext, EventDispatcher dispatcher,
+			int requestCode, int resultCode, Intent data) {
+        // Assumes getData() is non-null when the result is OK and data is present.
+        if (resultCode == Activity.RESULT_OK  && data != null) {
+        	String path = queryFilePath(momlContext, data.getData());
+        	this.resultParams.add(pathKey);
+        	this.resultParams.add(momlContext.getResFileManager().convertAbsolutePathToStoragePath(path));
+        }
+	}
+
+	@Override
+	public AppLauncher.EXEC_TYPE getExeType() {
+		return AppLauncher.EXEC_TYPE.AUDIORECORDER;
+	}
+}

@@ -1,0 +1,147 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.fenmevex.moml.core.framework.ActionHistoryManager;
+import org.fenmevex.moml.core.framework.ControlView;
+import org.fenmevex.moml.core.framework.ElementBuildInfo;
+import org.fenmevex.moml.core.framework.StateDrawables;
+import org.fenmevex.moml.core.framework.ViewMarker;
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
+
+/**
+ * A tab holds an image child and, only when a "text" attribute is given, a centred text child on
+ * top of it.
+ */
+public class MOMLUITab extends ControlView {
+	private boolean selected;
+	private ImageView img;
+	private TextView textView;
+	
+	public MOMLUITab(MOMLContext context, MOMLUIFrameLayout parent, ElementBuildInfo ui, ViewMarker viewMarker, int index) {
+		super(context, parent, ui);
+		img = null;
+		selected = false;
+		
+		if(ui != null) {
+			setTabClickListener(viewMarker);
+		}
+	}
+
+	@Override
+	protected final String getDefaultAttrValue(String attrName) {
+		return null;
+	}
+	
+	@Override
+	protected void setMOMLAttribute() {
+		super.setMOMLAttribute();
+		getAttrValue("defaultImg");
+		getAttrValue("pressedImg");
+		getAttrValue("checkedImg");
+		getAttrValue("pressedCheckedImg");
+		// The image view is added first so the text view, added after it, draws above it.
+		nextId();
+		parseGravity(getAttrValue("text"));
+		// Font size is applied to the text view made in the previous step, so this order must
+		// stay.
+		resolveDataPath(getAttrValue("fontSize"));
+		setTextAlign(getAttrValue("textAlign"));
+	}
+	
+	private void nextId() {
+		img = new ImageView(getWindowContext());
+		img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		addView(img);
+	}
+
+	private void parseGravity(String gravity) {
+		if (gravity != null) {
+			textView = new TextView(getWindowContext());
+			addView(textView);
+			textView.setGravity(Gravity.CENTER);
+			textView.setText(gravity);
+		}// if text
+	}
+	
+	private void resolveDataPath(String size) {
+		if(size != null) {
+			float textSize = ActionHistoryManager.getSizeRatio(size, this);
+			// -1 means the size could not be resolved, and the text keeps its default size.
+			// Otherwise the size is in pixels.
+			if(textSize != -1)
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+	}
+	
+	/**
+	 * Once the image view exists, selection goes to the image view rather than the tab. The flag
+	 * is kept either way for getSelected.
+	 */
+	@Override
+	public void setSelected(boolean selected) {
+		if(img == null) {
+			super.setSelected(selected);
+			this.selected = selected;
+		} else {
+			img.setSelected(selected);
+			this.selected = selected;
+		}
+	}
+	
+	public boolean getSelected() {
+		return selected;
+	}
+
+	public ImageView getImg() {
+		return img;
+	}
+	
+	/**
+	 * Null text is ignored. Nothing happens if the tab was built without text.
+	 */
+	public void setText(String btnTxt) {
+		
+		if (textView != null) {
+			if (btnTxt != null) {
+				textView.setText(btnTxt);
+			}
+		}
+	}
+	
+	public void setTextAlign(String align) {
+		if(align != null) {
+			setViewAlign(align, textView);
+		}
+	}
+
+	public void setTabClickListener(ViewMarker click) {
+		//TODO:Click Listener.
+	}
+	
+	@Override
+	public void updateImage(String defaultUrl, Drawable defaultDrawable, String content) {
+		super.preUpdateImage(defaultUrl, defaultDrawable);
+			
+		//Set image
+		StateDrawables dw = new StateDrawables();
+		// The state list goes on the image view's background, which is the view setSelected
+		// drives.
+		StateListDrawable stateDrawables = StateDrawables.createPressDrawable(
+				defaultDw, pressedDw, checkedDw, pressedCheckedDw);
+		img.setBackgroundDrawable(stateDrawables);
+		
+		super.postUpdateImage(defaultUrl, content);
+	}
+}
