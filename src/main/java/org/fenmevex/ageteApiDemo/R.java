@@ -9,6 +9,9 @@ public final class R {
         public static final int org_fenmevex_moml_framework_icon = 0x7f020002;
         public static final int org_fenmevex_moml_framework_popup_btn = 0x7f020003;
     }
+    public static final class id {
+        public static final int ADAPTER_INDEX = 0x7f040000;
+    }
     public static final class layout {
         public static final int main = 0x7f030000;
     }

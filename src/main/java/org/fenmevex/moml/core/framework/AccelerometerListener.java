@@ -6,7 +6,6 @@ import android.hardware.SensorEventListener;
 import android.os.Handler;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Copies each accelerometer event into the owning handler's fields, then notifies both the script
@@ -57,7 +56,7 @@ final class AccelerometerListener implements SensorEventListener {
         
         
         // The event carries the values as name/value string pairs, in the order x, y, z, speed.
-        List<Object> params = new ArrayList<Object>();
+        ArrayList<Object> params = new ArrayList<Object>();
 		params.add("x");
 		params.add(Float.toString(handler.lastX));
 		params.add("y");

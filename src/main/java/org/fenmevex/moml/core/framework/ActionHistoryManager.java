@@ -94,7 +94,7 @@ public final class ActionHistoryManager {
 						String momlId = (String)top.value;
 						
 						MOMLUINavigationWindow navigationWindow = null;
-						MOMLUIFrameLayout momlUILayout = this.momlContext.getUIManager().findLayout(momlId);
+						MOMLUIFrameLayout momlUILayout = this.momlContext.getUIManager().findRootUIView(momlId);
 		
 						if (momlUILayout instanceof MOMLUINavigationWindow) {
 							navigationWindow = (MOMLUINavigationWindow) momlUILayout;
@@ -220,14 +220,14 @@ public final class ActionHistoryManager {
         
         display.getMetrics(displaymetrics);
         String model = Build.MODEL; 
-        String status = ctx.getDeviceInfo().getDpiMode(model);
+        String status = ctx.getDeviceInfo().getDpiType(model);
         if (display.getOrientation() != Configuration.ORIENTATION_LANDSCAPE && display.getOrientation() != Configuration.ORIENTATION_UNDEFINED){
         	orientation = orientation + 1;
         }
 
         // Calculate dpi using spec
         if("real".equals(status)){
-        	String spec = ctx.getDeviceInfo().getScreenSizeSpec(model);
+        	String spec = ctx.getDeviceInfo().getScreenSize(model);
         	
         	if(spec != null){
         		float f = getDpiFromSpec(displaymetrics, spec, orientation);
@@ -254,7 +254,7 @@ public final class ActionHistoryManager {
 		return retVal;
 	}
 	
-	public static int getPaletteColor(int type) {
+	public static int getDayOfWeekColor(int type) {
 		if (type == 0) {
 			return 0xFFE66060;
 		} else if(type == 6) {
@@ -792,7 +792,7 @@ public final class ActionHistoryManager {
 		return cornerRadii;
 	}
 	
-	public static CalendarDayInfo findMatchingEntry(int day, int month, LunarCalendar lunar) {
+	public static CalendarDayInfo getHoliday(int day, int month, LunarCalendar lunar) {
 		CalendarDayInfo entry;
 		CalendarDayInfo[] entries = KoreanHolidays.holidays;
 	  
@@ -981,7 +981,7 @@ public final class ActionHistoryManager {
 		return month;
 	}
 	
-	public static int getDaysInPrevMonth(Calendar calendar) {
+	public static int getPrevMonthDays(Calendar calendar) {
 		Calendar newCal = (Calendar)calendar.clone();
 		newCal.set(Calendar.DAY_OF_MONTH, 1); // 1st day of current month
 		newCal.add(Calendar.MONTH, 0);
@@ -990,7 +990,7 @@ public final class ActionHistoryManager {
 		return days;
 	}
 	
-	public static int getDaysInNextMonth(Calendar calendar) {
+	public static int getDaysInMonth(Calendar calendar) {
 		Calendar nextCal = (Calendar)calendar.clone();
 		nextCal.add(Calendar.MONTH, 1);
 		nextCal.add(Calendar.DATE, -1);
@@ -998,13 +998,13 @@ public final class ActionHistoryManager {
 		return days;
 	}
 	
-	public static int getWeekdayOffset(Calendar calendar, int firstDayOfWeek) {
+	public static int getTrailingCellCount(Calendar calendar, int firstDayOfWeek) {
 		int day = calendar.get(Calendar.DAY_OF_WEEK);
 		int offset = 7 - (day + firstDayOfWeek - 1) % 7;
 		return offset == 7 ? 0 : offset;
 	}
 	
-	public static int getDaysInMonthAfterNext(Calendar calendar) {
+	public static int getNextMonthOffset(Calendar calendar) {
 		Calendar nextCal = (Calendar)calendar.clone();
 		nextCal.set(Calendar.DAY_OF_MONTH, 1); // 1st day of current month
 		nextCal.add(Calendar.MONTH, 2);
@@ -1013,12 +1013,12 @@ public final class ActionHistoryManager {
 		return days;
 	}
 	
-	public static int getDayOfWeek(Calendar calendar) {
+	public static int getStartOffset(Calendar calendar) {
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		return dayOfWeek;
 	}
 	
-	public static String formatYearMonth(Calendar calendar) {
+	public static String formatMonthTitle(Calendar calendar) {
 		String year = Integer.toString(calendar.get(Calendar.YEAR));
 		String month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
 		return String.format("%1$s\ub144 %2$s\uc6d4", year, month);
@@ -1388,7 +1388,7 @@ public final class ActionHistoryManager {
 
 		sb.append("FROM "+tableName);
 		if (whereClause != null) {
-			sb.append("WHERE ");
+			sb.append(" WHERE ");
 			sb.append(joinWhereClauses(whereClause));
 		}
 		

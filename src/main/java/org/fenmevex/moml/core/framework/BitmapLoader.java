@@ -98,7 +98,7 @@ public final class BitmapLoader {
 			}
 		}
 		
-		request.getContext().getBusyCounter().increase();
+		request.getContext().getBusyCounter().increment2();
 		LoadTaskQueue.getInstance().submitTask(request);
 	}
 	

@@ -59,9 +59,7 @@ public final class CalendarAdapter extends WindowListAdapter{
 		// For example, if the 1st falls on a Wednesday, the offset is 3, and a 31-day month gives
 		// 34 cells before the trailing blanks.
 		cellCount = startOffset + daysInMonth;
-		trailingBlanks = ActionHistoryManager.getTrailingBlanks(calendar, daysInMonth);
-
-		ActionHistoryManager.getDayOfMonth(calendar);
+		trailingBlanks = ActionHistoryManager.getTrailingCellCount(calendar, daysInMonth);
 	}
 	
 	/**

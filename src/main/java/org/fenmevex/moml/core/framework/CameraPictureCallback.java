@@ -19,7 +19,7 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
         // The raw capture bytes are stored before decoding, so the full-resolution data is kept.
         MOMLUICamera.setPictureData(camera, data);
 
-        MOMLUICamera.clearSnapshotOf(camera);
+        MOMLUICamera.clearSnapshot(camera);
         
         Camera.Size picSize = cameraView.getParameters().getPictureSize();
         int w = camera.getWidth();
@@ -41,9 +41,9 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
         // Mirrors the x axis (x scaled by -1).
         float[] flip = new float[] { -1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f };
         flipMatrix.setValues(flip);
-        int rotate = MOMLUICamera.getCameraView(camera).getRotation();
-        MOMLUICamera.setPictureRotation(camera, rotate);
-        boolean flip1 = MOMLUICamera.getCameraView(camera).isFlipped();
+        int rotate = MOMLUICamera.getCameraView(camera).getDisplayRotation();
+        MOMLUICamera.setRotation(camera, rotate);
+        boolean flip1 = MOMLUICamera.getCameraView(camera).isFrontCamera();
         MOMLUICamera.setFlipped(camera, flip1);
         if(flip1) {
             transMat.postConcat(flipMatrix);
@@ -68,7 +68,7 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
         
         Bitmap rotatedImg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), transMat, true);
         		
-        MOMLUICamera.showBitmapOn(camera, rotatedImg);
+        MOMLUICamera.showBitmap(camera, rotatedImg);
         // The decoded bitmap is freed once the transformed copy is shown.
         bitmap.recycle();
         

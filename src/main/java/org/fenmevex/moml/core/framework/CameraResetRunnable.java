@@ -19,7 +19,7 @@ public final class CameraResetRunnable implements Runnable {
         camera.closed = false;
         camera.setState(2);
         
-        MOMLUICamera.clearSnapshotOf(camera);
+        MOMLUICamera.clearSnapshot(camera);
         
         // The preview may already have been removed after a capture, so it is only removed if
         // still present.

@@ -40,7 +40,7 @@ public final class ChartAnimation
     	@SuppressWarnings("unused")
 		Interpolator circOut = new CircOutInterpolator();
     	@SuppressWarnings("unused")
-		Interpolator circIn = new CircInInterpolator();
+		Interpolator circIn = new CircEaseInInterpolator();
     	@SuppressWarnings("unused")
 		Interpolator circInOut = new CircInOutInterpolator();
     	@SuppressWarnings("unused")	

@@ -94,8 +94,8 @@ public final class ChartBarView extends ChartView{
 
 				if (series.label != null) {
 					float x = textRect.centerX();
-					float y = textRect.top + paints.labelFill.getTextSize();
-					drawOutlinedText(canvas, series.label, x, y, paints.labelFill, paints.labelStroke);
+					float y = textRect.top + paints.labelPaint.getTextSize();
+					drawOutlinedText(canvas, series.label, x, y, paints.labelPaint, paints.outlinePaint);
 				}
 			}
 			else {
@@ -112,8 +112,8 @@ public final class ChartBarView extends ChartView{
 
 					if (entry.label != null) {
 						float x = textRect.centerX();
-						float y = textRect.top + paints.labelFill.getTextSize();
-						drawOutlinedText(canvas, entry.label, x, y, paints.labelFill, paints.labelStroke);
+						float y = textRect.top + paints.labelPaint.getTextSize();
+						drawOutlinedText(canvas, entry.label, x, y, paints.labelPaint, paints.outlinePaint);
 					}
 				}
 			}
@@ -126,8 +126,8 @@ public final class ChartBarView extends ChartView{
 		// Adjusting drawable objects to the current size of the view
 		float size = getUnit();
 
-		this.paints.valueFill.setTextSize(size);
-		this.paints.valueStroke.setTextSize(size);
+		this.paints.centerLabelPaint.setTextSize(size);
+		this.paints.centerLabelOutlinePaint.setTextSize(size);
 
 		super.onDraw(canvas);
 
@@ -245,7 +245,7 @@ public final class ChartBarView extends ChartView{
 					path.lineTo(sideRect.right, sideRect.bottom);
 					path.close();
 
-					canvas.drawPath(path, lEntry.edgePaint);
+					canvas.drawPath(path, lEntry.alphaPaint);
 
 					// Path of the upper top side
 					path = new Path();
@@ -255,18 +255,18 @@ public final class ChartBarView extends ChartView{
 					path.lineTo(sideRect.right, sideRect.top);
 					path.close();
 
-					canvas.drawPath(path, lEntry.edgePaint);
+					canvas.drawPath(path, lEntry.alphaPaint);
 					// Draw numbers at top of bars
 
 					size = Math.min(itemWidth / Math.max(("" + maxValue).length(), ("" + this.minValue).length() ) * 2, getUnit());
 
-					this.paints.valueFill.setTextSize(size);
-					this.paints.valueStroke.setTextSize(size);
+					this.paints.centerLabelPaint.setTextSize(size);
+					this.paints.centerLabelOutlinePaint.setTextSize(size);
 
 					// The label shows the final value, but only once the animated height is above
 					// zero.
 					if (value > 0f)
-						drawOutlinedText(canvas, formatValue(dPoint.value, value), sideRect.left + sideRect.width()/2, sideRect.top - sideOffset - (size/4), this.paints.valueFill, this.paints.valueStroke);
+						drawOutlinedText(canvas, formatValue(dPoint.value, value), sideRect.left + sideRect.width()/2, sideRect.top - sideOffset - (size/4), this.paints.centerLabelPaint, this.paints.centerLabelOutlinePaint);
 				}
 			}
 		}

@@ -46,8 +46,8 @@ public class ChartView extends View {
 	private float fixedMin = Float.NaN;
 	private boolean axisVisible = true;
 
-	ArrayList series = new ArrayList();
-	ArrayList legendItems = new ArrayList();
+	ArrayList<DataSeries> series = new ArrayList<DataSeries>();
+	ArrayList<LegendEntry> legendItems = new ArrayList<LegendEntry>();
 
 	Handler handler = new Handler();
 	protected float animProgress = 1.0f;
@@ -653,7 +653,7 @@ public class ChartView extends View {
 			r3.left = (float) (r3.left + getUnit() * 1.5);
 			// The text color is chosen for the swatch color of each item, so the shared paint is
 			// changed on every row.
-			paints.legendTextPaint.setColor(ActionHistoryManager.textColorFor(item.color));
+			paints.legendTextPaint.setColor(ActionHistoryManager.getDarkenedColor(item.color));
 			canvas.drawText(item.label, r3.left, r3.centerY()
 					+ paints.legendTextPaint.getTextSize() / 3,
 					paints.legendTextPaint);
@@ -697,7 +697,7 @@ public class ChartView extends View {
 			if (viewParent instanceof MOMLUIFrameLayout) {
 				MOMLUIFrameLayout rnaFrameLayout = (MOMLUIFrameLayout) viewParent;
 				if (!rnaFrameLayout.getMomlContext().getActivityEventManager()
-						.isActive()) {
+						.isEnabled()) {
 					ret = false;
 				}
 			}

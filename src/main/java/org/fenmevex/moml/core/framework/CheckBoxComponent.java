@@ -97,8 +97,8 @@ public final class CheckBoxComponent implements ControlItem {
 	public final void setText2(String text2) {
 		if (text2 != null) {
 
-			float size = ActionHistoryManager.parseTextSize(text2, host);
-			// -1 from parseTextSize means the text gave no usable size, so the current size is
+			float size = ActionHistoryManager.getSizeRatio(text2, host);
+			// -1 from getSizeRatio means the text gave no usable size, so the current size is
 			// kept.
 			if (size != -1) {
 				getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

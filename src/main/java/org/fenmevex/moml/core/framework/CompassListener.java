@@ -35,7 +35,7 @@ final class CompassListener implements SensorEventListener {
             }
             
             
-            List<Object> params = new ArrayList<Object>();
+            ArrayList<Object> params = new ArrayList<Object>();
 	        params.add("azimuth");
 	        params.add(Float.toString(compass.values[0]));
     		compass.eventDispatcher.dispatchEvent("compass", params);

@@ -23,7 +23,7 @@ public final class ContentChangeWebView extends LayoutAwareWebView {
 		if(contentHeight != this.lastContentHeight || this.lastScale != scale) {
 			this.lastContentHeight = contentHeight;
 			this.lastScale = scale;
-			MOMLUIAgateWebView.getContentLayout(this.agateWebView2).refresh();
+			MOMLUIAgateWebView.getOverlayController(this.agateWebView2).refreshLayout();
 		}
 
 	}

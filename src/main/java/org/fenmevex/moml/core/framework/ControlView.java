@@ -161,7 +161,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		}
 	}
 
-	public String addTextAlignDefault(String text) {
+	protected String addTextAlignDefault(String text) {
 		return text;
 	}
 
@@ -276,7 +276,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		String result = null;
 		String script = this.getAttrValue(id);
 		if (script != null) {
-			result = ExpressionEvaluator.evaluateScript(this.getMomlContext(), new CallContext(this), script);
+			result = ExpressionEvaluator.evaluateText(this.getMomlContext(), new CallContext(this), script);
 		}
 		return result;
 	}
@@ -382,7 +382,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		return this.dataSourceId;
 	}
 
-	public String getDefaultAttrValue(String id) {
+	protected String getDefaultAttrValue(String id) {
 		return null;
 	}
 
@@ -488,7 +488,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	public String getResPath(String attrValue) {
 		String basePath = resolveDataPath(attrValue);
 		ExpressionEvaluator evaluator = new ExpressionEvaluator(this.getMomlContext(), new CallContext(this), this.uiElement.getAttrValue("target"));
-		String resPath = evaluator.evaluate(attrValue);
+		String resPath = evaluator.evaluateAttr(attrValue);
 		evaluator.release();
 
 		// Colour values are returned as they are; anything else is resolved as a path against the
@@ -505,7 +505,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	 * versus not. The last values start at -1, so the first call after the initial update with all
 	 * three VISIBLE counts as a show. Nothing runs before isInitialUpdated.
 	 */
-	public void preVisibility(ControlView changedControl, int visibility, int goneVisibility, int appVisibility) {
+	protected void preVisibility(ControlView changedControl, int visibility, int goneVisibility, int appVisibility) {
 		boolean firstVisible;
 		boolean wasInvisible;
 
@@ -583,12 +583,12 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	}
 
 	@Override
-	public void onInitialUpdate() {
+	protected void onInitialUpdate() {
 		super.onInitialUpdate();
 	}
 
 	@Override
-	public void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
 			if (this.isUpdateNeedAttr("defaultImg")) {
@@ -618,7 +618,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 			if (result == null) {
 				String layoutAttrValue = this.getAttrValue(attr);
 				if (layoutAttrValue != null) {
-					result = ExpressionEvaluator.evaluateScript(this.getMomlContext(), new CallContext(this), layoutAttrValue);
+					result = ExpressionEvaluator.evaluateText(this.getMomlContext(), new CallContext(this), layoutAttrValue);
 					this.attrCache.put(attr, result);
 					String value = (String) this.userAttrs.get(attr);
 					if (value != null) {
@@ -675,7 +675,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		this.eventObject.removeEventListener(callContext, eventName, script);
 	}
 
-	public void requestImageLoading() {
+	protected void requestImageLoading() {
 		this.applyImageAttr("defaultImg");
 		this.applyImageAttr("pressedImg");
 		this.applyImageAttr("checkedImg");
@@ -769,7 +769,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 			}
 			CallContext callContext = new CallContext(this);
 			ExpressionEvaluator evaluator = new ExpressionEvaluator(this.getMomlContext(), callContext, target);
-			result = evaluator.execute(this.uiElement.getRelativePath(), action);
+			result = evaluator.processAttr(this.uiElement.getRelativePath(), action);
 			evaluator.release();
 		}
 		return result;
@@ -835,7 +835,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		if (propValue != null) {
 			if (MOMLMisc.isNotEmpty(propValue) || MOMLMisc.isNotEmpty(this.dataSourceId)) {
 				ExpressionEvaluator evaluator = new ExpressionEvaluator(this.getMomlContext(), callContext, this.getAttrValue("target"));
-				String dataSource = evaluator.evaluate(propValue);
+				String dataSource = evaluator.evaluateAttr(propValue);
 				evaluator.release();
 
 				this._setDataSourceInternal(callContext, dataSource);
@@ -957,7 +957,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		}
 	}
 
-	public void setMOMLAttribute() {
+	protected void setMOMLAttribute() {
 		if (this.isUpdateNeedAttr("layout")) {
 			this.setDefaultLayout(this.getAttrValue("layout"));
 		}
@@ -1040,7 +1040,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		saveLayoutAttr();
 	}
 
-	private void saveLayoutAttr() {
+	void saveLayoutAttr() {
 		String rlExpressionList;
 		boolean isRelative = this.getRealLayoutType().equals(LayoutStrategy.typeNames[LayoutType.RELATIVE.ordinal()]);
 		if (isRelative) {
@@ -1091,6 +1091,18 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		} else {
 			this.animateVisibility(visibility, visibilityValue);
 		}
+	}
+
+	/**
+	 * Ends a show/hide effect: applies the value through the base setter, which the override
+	 * above would refuse while the effect still tracks the view.
+	 */
+	public static void applyVisibleAttr(ControlView c, String visibilityValue) {
+		c.applyBaseVisibility(visibilityValue);
+	}
+
+	private void applyBaseVisibility(String visibilityValue) {
+		super.setMomlVisibility(visibilityValue);
 	}
 
 	public void setPreVisibility(ControlView changedControl, int visibility, int goneVisibility, int appVisibility) {

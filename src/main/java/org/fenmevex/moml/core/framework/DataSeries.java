@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * A legend entry that also holds the ordered data points of one series.
  */
 final class DataSeries extends LegendEntry {
-	ArrayList points = new ArrayList();
+	ArrayList<DataPoint> points = new ArrayList<DataPoint>();
 }

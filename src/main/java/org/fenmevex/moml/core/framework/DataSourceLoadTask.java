@@ -34,7 +34,7 @@ public final class DataSourceLoadTask implements Runnable {
 			final DataSourceItem item = i.next(); 
 			ExpressionEvaluator evaluator = new ExpressionEvaluator(DataSourceManager.getContext(manager), context);
 			final String data = evaluator.evaluateInCall(item.expression, item.arguments);
-			DataSourceManager.invokeSuperLoadDataSourceItem(manager, DataSourceManager.getContext(manager).getId(), DataSourceManager.getContext(manager), manager.managerId, item.id, data);
+			DataSourceManager.requestLoadDataSourceItem(manager, DataSourceManager.getContext(manager).getId(), DataSourceManager.getContext(manager), manager.managerId, item.id, data);
 		}
 		// Posted only after every item has loaded, so completion sees the whole set.
 		DataSourceManager.getContext(manager).mainUIHandler.post(new DataSourceLoadCompletion(this));	// notify to mainthread

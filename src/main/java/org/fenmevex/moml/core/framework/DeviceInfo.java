@@ -48,7 +48,7 @@ public final class DeviceInfo {
       
       // Loads the embedded file; the evaluator is released right after, as only the element tree
       // is kept.
-      collCpi = evaluator.loadElements(EMBED_PREFIX, DEVICE_INFO_PATH);
+      collCpi = evaluator.parseElements(EMBED_PREFIX, DEVICE_INFO_PATH);
       
       evaluator.release();
       

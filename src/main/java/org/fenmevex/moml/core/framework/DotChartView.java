@@ -53,8 +53,8 @@ public final class DotChartView extends ChartView
     protected final void onDraw(Canvas canvas)
     {
         float seriesSize = getUnit();
-        paints.valueTextPaint.setTextSize(seriesSize);
-        paints.valueOutlinePaint.setTextSize(seriesSize);
+        paints.centerLabelPaint.setTextSize(seriesSize);
+        paints.centerLabelOutlinePaint.setTextSize(seriesSize);
 
         RectF graphRect = new RectF();
         RectF legendRect = new RectF();
@@ -151,8 +151,8 @@ public final class DotChartView extends ChartView
                 float size = segmentWidth / Math.max((maxValue + "").length(), (minValue + "").length()) * 2;
                 size = Math.min(size, seriesSize);
                 
-                paints.valueTextPaint.setTextSize(size);
-                paints.valueOutlinePaint.setTextSize(size);
+                paints.centerLabelPaint.setTextSize(size);
+                paints.centerLabelOutlinePaint.setTextSize(size);
                 
                 if ((plotProgress > 0) && (j >= 0)) {
                     String label = formatValue(dataPoint.value, dataPointValue);
@@ -160,7 +160,7 @@ public final class DotChartView extends ChartView
                     // previousPoint now holds this dot's centre, so the label sits above the
                     // current dot.
                     float textY = currentPoint.top - graphUnit + size / 10;
-                    drawOutlinedText(canvas, label, previousPoint.x, textY, paints.valueTextPaint, paints.valueOutlinePaint);
+                    drawOutlinedText(canvas, label, previousPoint.x, textY, paints.centerLabelPaint, paints.centerLabelOutlinePaint);
                 }
             }
         }

@@ -145,7 +145,7 @@ public class ElementBuildInfo extends MOMLElement {
 	}
 	
 	/**
-	 * Lookup order is ComponentRegistry first, then element classes registered with the UI
+	 * Lookup order is ElementRegistry first, then element classes registered with the UI
 	 * manager, then the built-in names below. Returns null when the element has no name or a
 	 * reflective creation fails. Unmatched names give MOMLUIUnknown.
 	 */
@@ -161,7 +161,7 @@ public class ElementBuildInfo extends MOMLElement {
 		String elemName = getName();
 		
 		// A registry hit returns at once and skips both the registered classes and the built-ins.
-		layout = ComponentRegistry.getInstance().createWindow(elemName, context, parentView, this);
+		layout = ElementRegistry.getInstance().createWindow(elemName, context, parentView, this);
 		if (layout != null) {
 			return layout;
 		}

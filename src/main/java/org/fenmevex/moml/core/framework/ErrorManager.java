@@ -83,7 +83,7 @@ public final class ErrorManager {
 	        errors.add(errorInfo);
 	        // The dialog is posted 500 ms later on this handler's thread.
 	        handler.postDelayed(showDialogTask, 500);
-	        Logger.log(tag, "setError: errorCode:" + errorInfo.getErrorCode() + ", errorDesc:" + errorInfo.getErrorDesc() + ", errorDetail:" + errorInfo.getErrorDetail() + " , size: " + errors.size());
+	        Logger.logDebug(tag, "setError: errorCode:" + errorInfo.getErrorCode() + ", errorDesc:" + errorInfo.getErrorDesc() + ", errorDetail:" + errorInfo.getErrorDetail() + " , size: " + errors.size());
 	        retValue = 1;
         }
         return retValue;

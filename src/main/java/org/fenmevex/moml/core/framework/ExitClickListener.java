@@ -1,5 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import org.fenmevex.moml.framework.pub.core.MOMLBaseActivity;
@@ -16,7 +17,7 @@ public final class ExitClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final MOMLBaseActivity act = MOMLBaseActivity.getActivity(activity);
+        final Activity act = MOMLBaseActivity.getActivity(activity);
         act.finish();
     }
 }

@@ -147,6 +147,7 @@ public class ExpressionEvaluator {
 		SAXParserFactory spf;
 		DefaultHandler handler = null;
 		spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 				
 		try {
 			InputStream stream = openResource(path);
@@ -173,22 +174,22 @@ public class ExpressionEvaluator {
 		} catch (ParserConfigurationException e) {
 			String errorMessage = e.getMessage();
 			ErrorInfo err = new ErrorInfo("unknown", errorMessage);
-			momlContext.getErrorManager().a(err);
+			momlContext.getErrorManager().setError(err);
 			e.printStackTrace();
 		} catch (SAXParseException e) {
 			String errorMessage = path + ", " + e.getMessage();
 			ErrorInfo err = new ErrorInfo("xml.parse", errorMessage);
-			momlContext.getErrorManager().a(err);
+			momlContext.getErrorManager().setError(err);
 			
 		} catch (SAXException e) {
 			String errorMessage = path + ", " + e.getMessage();
 			ErrorInfo err = new ErrorInfo("xml.fileNotFound", errorMessage);
-			momlContext.getErrorManager().a(err);
+			momlContext.getErrorManager().setError(err);
 			e.printStackTrace();
 		} catch (IOException e) {
 			String errorMessage = e.getMessage();
 			ErrorInfo err = new ErrorInfo("xml.fileNotFound", errorMessage);
-			momlContext.getErrorManager().a(err);
+			momlContext.getErrorManager().setError(err);
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.getMessage();
@@ -545,6 +546,12 @@ public class ExpressionEvaluator {
 		}
 	}
 	
+	/**
+	 * Callers end each use with this; the evaluator owns no engine resources, so nothing is freed.
+	 */
+	public final void release() {
+	}
+
 	public final String evaluateInCall(String uri, String base) {
 		return evaluateOnMain(uri, base);
 	}

@@ -7,7 +7,7 @@ import org.fenmevex.moml.framework.pub.object.File;
 /**
  * Reads a named resource through the file's context and returns it as a string.
  */
-public final class FileResourceReader implements Supplier {
+public final class FileResourceReader implements ValueSupplier {
 	private File file;
 	private final String resourceName;
 	

@@ -8,7 +8,7 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 /**
  * Flow layout for a frame's children: every child goes into one line, the line gets any stretch
  * space, then each child is positioned after the one before it, by the flags from
- * ActionHistoryManager.getLayoutFlags.
+ * ActionHistoryManager.getAdjustedAlignOption.
  */
 public final class FlowLayoutStrategy extends LayoutStrategy {
 
@@ -18,7 +18,7 @@ public final class FlowLayoutStrategy extends LayoutStrategy {
 	 * otherwise.
 	 */
 	private static ArrayList arrangeLines(MOMLUIFrameLayout frame, ArrayList lines) {
-		int layout = ActionHistoryManager.getLayoutFlags(frame);
+		int layout = ActionHistoryManager.getAdjustedAlignOption(frame);
 		ArrayList updates = new ArrayList();
 
 		if (lines == null || lines.size() <= 0) {
@@ -46,7 +46,7 @@ public final class FlowLayoutStrategy extends LayoutStrategy {
 	private static ArrayList arrangeHorizontalLine(MOMLUIFrameLayout frame, ArrayList lines,
 		LineInfo line)
 	{
-		int layout = ActionHistoryManager.getLayoutFlags(frame);
+		int layout = ActionHistoryManager.getAdjustedAlignOption(frame);
 		int totalLines = lines.size();
 		int lineColCount = line.getCount();
 
@@ -225,7 +225,7 @@ public final class FlowLayoutStrategy extends LayoutStrategy {
 	 * (width) and 0x1f (height). Totals are taken across all lines before any line is changed.
 	 */
 	private static void distributeExtraSpace(CallContext localCallContext, MOMLUIFrameLayout frame, ArrayList lines) {
-		int layout = ActionHistoryManager.getLayoutFlags(frame);
+		int layout = ActionHistoryManager.getAdjustedAlignOption(frame);
 
 		float optimumWidth = 0;
 		float optimumHeight = 0;
@@ -310,7 +310,7 @@ public final class FlowLayoutStrategy extends LayoutStrategy {
 	private static ArrayList arrangeVerticalLine(MOMLUIFrameLayout frame, ArrayList lines,
 		LineInfo line)
 	{
-		int layout = ActionHistoryManager.getLayoutFlags(frame);
+		int layout = ActionHistoryManager.getAdjustedAlignOption(frame);
 		int totalLines = lines.size();
 		int lineColCount = line.getCount();
 

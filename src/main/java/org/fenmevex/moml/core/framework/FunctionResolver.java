@@ -21,7 +21,7 @@ public class FunctionResolver {
     private String runItem(CallContext callContext, MOMLElement item, String funcFullId) {
     	String retVal = null;
         ExpressionEvaluator evaluator = new ExpressionEvaluator(momlContext, callContext, item.getAttrValue("target"));
-        retVal = evaluator.execute(item.getRelativePath(), funcFullId);
+        retVal = evaluator.processAttr(item.getRelativePath(), funcFullId);
         evaluator.release();
         return retVal;
     }
@@ -71,7 +71,7 @@ public class FunctionResolver {
         	containerPath = funcId.substring(0, idx);
         	funcId = funcId.substring(idx+1);
         	momlContext.getUIManager();
-            parent = LayoutResolver.findLayout(callContext, containerPath, false);
+            parent = LayoutResolver.findCallerUIView(callContext, containerPath, false);
             if (parent == null) {
             	return null;
             }
@@ -80,7 +80,7 @@ public class FunctionResolver {
         if (container != null) {
             FunctionList functions = container.getFunctions();
             if (functions != null) {
-                return functions.find(funcId);
+                return functions.setUiFileName(funcId);
             }
         }
         return null;

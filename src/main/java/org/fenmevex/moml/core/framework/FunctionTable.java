@@ -86,7 +86,7 @@ public final class FunctionTable {
 
             while (i.hasNext()) {
                 ContextElement handler = (ContextElement) i.next();
-                handler.execute(context);
+                handler.setCallContext(context);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class GalleryScrollHandler extends Handler {
 					if (labelIndex <= MOMLUIBaseGallery.getSlots(gallery).length -1 && labelIndex >= 0) {
 						if (MOMLUIBaseGallery.getSlots(gallery)[labelIndex]!=null) {
 							MOMLUIBaseGallery.getSlots(gallery)[labelIndex]=null;
-							MOMLUIBaseGallery.getImageLoader(this.gallery).setImageState(MOMLUIBaseGallery.getImageNames(this.gallery)[labelIndex], "gallery_"+labelIndex, "HIDE");
+							MOMLUIBaseGallery.getImageLoader(this.gallery).loadImage(MOMLUIBaseGallery.getImageNames(this.gallery)[labelIndex], "gallery_"+labelIndex, "HIDE");
 						}
 					}
 					//load
@@ -56,7 +56,7 @@ public final class GalleryScrollHandler extends Handler {
 						// A null slot means not loaded yet, so an already shown image is not
 						// requested twice.
 						if (MOMLUIBaseGallery.getSlots(gallery)[nextIndex]==null) {
-							MOMLUIBaseGallery.getImageLoader(gallery).setImageState(MOMLUIBaseGallery.getParentView(gallery), MOMLUIBaseGallery.getImageNames(gallery)[nextIndex], "gallery_"+nextIndex, gallery.getWidth(),gallery.getHeight(), "SHOW");
+							MOMLUIBaseGallery.getImageLoader(gallery).requestImage(MOMLUIBaseGallery.getParentView(gallery).getMomlContext(), MOMLUIBaseGallery.getImageNames(gallery)[nextIndex], "gallery_"+nextIndex, gallery.getWidth(),gallery.getHeight(), "SHOW");
 						}
 					}
 
@@ -104,7 +104,7 @@ public final class GalleryScrollHandler extends Handler {
 					if (labelIndex <= MOMLUIBaseGallery.getSlots(gallery).length -1 && labelIndex >= 0) {
 						if (MOMLUIBaseGallery.getSlots(gallery)[labelIndex]!=null) {
 							MOMLUIBaseGallery.getSlots(gallery)[labelIndex]=null;
-							MOMLUIBaseGallery.getImageLoader(this.gallery).setImageState(MOMLUIBaseGallery.getImageNames(this.gallery)[labelIndex], "gallery_"+labelIndex, "HIDE");
+							MOMLUIBaseGallery.getImageLoader(this.gallery).loadImage(MOMLUIBaseGallery.getImageNames(this.gallery)[labelIndex], "gallery_"+labelIndex, "HIDE");
 						}
 
 					}
@@ -112,7 +112,7 @@ public final class GalleryScrollHandler extends Handler {
 					int nextIndex = MOMLUIBaseGallery.getIndex(gallery) - 3;
 					if (nextIndex <= MOMLUIBaseGallery.getSlots(gallery).length -1 && nextIndex >= 0) {
 						if (MOMLUIBaseGallery.getSlots(gallery)[nextIndex]==null) {
-							MOMLUIBaseGallery.getImageLoader(gallery).setImageState(MOMLUIBaseGallery.getParentView(gallery), MOMLUIBaseGallery.getImageNames(gallery)[nextIndex], "gallery_"+nextIndex, gallery.getWidth(),gallery.getHeight(), "SHOW");
+							MOMLUIBaseGallery.getImageLoader(gallery).requestImage(MOMLUIBaseGallery.getParentView(gallery).getMomlContext(), MOMLUIBaseGallery.getImageNames(gallery)[nextIndex], "gallery_"+nextIndex, gallery.getWidth(),gallery.getHeight(), "SHOW");
 						}
 					}
 

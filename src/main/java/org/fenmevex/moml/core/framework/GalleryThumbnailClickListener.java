@@ -23,7 +23,7 @@ public final class GalleryThumbnailClickListener implements View.OnClickListener
         for (int i = 0; i < MOMLUIGallery.getDrawables(this.gallery).length; i++) {
             if (MOMLUIGallery.getDrawables(this.gallery)[i] != null) {
                 MOMLUIGallery.getDrawables(this.gallery)[i] = null;
-                MOMLUIGallery.getImageCache(this.gallery).updateImage(MOMLUIGallery.getImagePaths(this.gallery)[i], "gallery_" + i, "HIDE");
+                MOMLUIGallery.getImageCache(this.gallery).loadImage(MOMLUIGallery.getImagePaths(this.gallery)[i], "gallery_" + i, "HIDE");
             }
         }
         
@@ -34,7 +34,7 @@ public final class GalleryThumbnailClickListener implements View.OnClickListener
         // The preview image is replaced: the old entry is removed before the image at the gallery
         // view's index is loaded at full control size.
         MOMLUIGallery.getImageCache(this.gallery).removeImage("gallery_prev");
-        MOMLUIGallery.getImageCache(this.gallery).loadImage(this.gallery.getMomlContext(), MOMLUIGallery.getImagePaths(this.gallery)[MOMLUIGallery.getGalleryView(this.gallery).getIndex()], "gallery_prev", this.gallery.getWidth(), this.gallery.getHeight(), "SHOW");
+        MOMLUIGallery.getImageCache(this.gallery).requestImage(this.gallery.getMomlContext(), MOMLUIGallery.getImagePaths(this.gallery)[MOMLUIGallery.getGalleryView(this.gallery).getIndex()], "gallery_prev", this.gallery.getWidth(), this.gallery.getHeight(), "SHOW");
         
         // Preloads around the new index first, then slides the gallery to it.
         MOMLUIGallery.preloadImages(this.gallery, MOMLUIGallery.getCurrentIndex(this.gallery), this.gallery.getWidth(), this.gallery.getHeight());

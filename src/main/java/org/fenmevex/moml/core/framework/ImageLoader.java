@@ -89,7 +89,7 @@ public final class ImageLoader {
    }
    
    public final void loadImage(final String path, final String key, final String vis) {
-      BitmapLoader.getInstance().updateVisibility(target, path, key, Visibility.valueOf(vis));
+      BitmapLoader.getInstance().requestBitmap(path, target, key, Visibility.valueOf(vis));
    }
    
    public final void addCallback(final ResBitmapHolder cb) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import org.fenmevex.moml.framework.pub.ui.ButtonDrawable;
 
 /**
  * Button plus label in a row; the button background follows the selected state.
@@ -71,7 +70,7 @@ final class ImageToggleLayout extends LinearLayout {
 				// darkened copy for the pressed state
 				bd.setColorFilter(new LightingColorFilter(-3355444, 1));
 
-				pressedCheckedImg = new ButtonDrawable(bd);
+				pressedCheckedImg = new DrawableWrapper(bd);
 			}
 
 		}
@@ -133,7 +132,7 @@ final class ImageToggleLayout extends LinearLayout {
 
 	public final void setTextSize(String text) {
 		if (text != null) {
-			float size = ActionHistoryManager.parseTextSize(text, owner.host);
+			float size = ActionHistoryManager.getSizeRatio(text, owner.host);
 			if (size != -1) {
 				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				final LayoutParams p = new LayoutParams(label.getLayoutParams());

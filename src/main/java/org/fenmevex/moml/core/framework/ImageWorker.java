@@ -207,7 +207,7 @@ public final class ImageWorker extends Thread {
         try {
             CallContext callContext = new CallContext(context.getMomlView().getRootContainer());
             ExpressionEvaluator evaluator = new ExpressionEvaluator(context, callContext);
-            InputStream is = evaluator.openStream(_imageName);
+            InputStream is = evaluator.openResource(_imageName);
 
             if (is == null) {
                 result = null;
@@ -384,7 +384,7 @@ public final class ImageWorker extends Thread {
                     ExpressionEvaluator evaluator = new ExpressionEvaluator(nl.getMomlContext(), callContext);
 
 
-                    InputStream is = evaluator.openStream(nl.getImagePath());
+                    InputStream is = evaluator.openResource(nl.getImagePath());
 
                     Bitmap result = null;
                     result = BitmapFactory.decodeStream(new BufferedAssetInputStream(is));

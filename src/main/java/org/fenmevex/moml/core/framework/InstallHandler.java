@@ -16,6 +16,7 @@ final class InstallHandler extends Handler {
         switch(msg.what) {
 
             case -1:
+            case 31:
                 if (owner.listener != null) {
                     owner.bUpdating = false;
                     owner.listener.process();
@@ -24,14 +25,14 @@ final class InstallHandler extends Handler {
 
             case 1:
             {
-                owner.resVersionManager.checkVersion(owner.m_hInstall, 1);
-                owner.resVersionManager.checkVersion(owner.m_hInstall, 0);
+                owner.resVersionManager.loadVersionInfo(owner.m_hInstall, 1);
+                owner.resVersionManager.loadVersionInfo(owner.m_hInstall, 0);
             }
     		break;
 
             case 21:
             {
-                if (msg.obj.equals(owner.resVersionInfo.getVersionKey())) {
+                if (msg.obj.equals(owner.resVersionInfo.getMergedFileName())) {
                     owner.allResourceUpdate();
                 }
             }

@@ -21,7 +21,7 @@ public final class InterceptingListView extends ListView {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // The adapter sees every event, even those the list goes on to intercept.
         if (this.list.adapter != null) {
-            this.list.adapter.handleTouchEvent(ev);
+            this.list.adapter.onTouchEvent(ev);
         }
         
         // A move that touches no child view is taken by the list, so it scrolls instead of its

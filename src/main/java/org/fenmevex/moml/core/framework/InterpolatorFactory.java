@@ -115,15 +115,15 @@ public final class InterpolatorFactory {
     	new BackEaseInInterpolator();
     	new BackEaseOutInterpolator();
     	new BackEaseInOutInterpolator();
-    	new SplitEaseInterpolatorHFirst();
-    	new SplitEaseInterpolatorJFirst();
-    	new EaseIInterpolator();
-    	new EaseJInterpolator();
-    	new SplitEaseInterpolatorIFirst();
-    	new SplitEaseInterpolatorKFirst();
-    	new SplitEaseInterpolatorLFirst();
-    	new EaseKInterpolator();
-    	new EaseLInterpolator();
+    	new EaseOutInBackInterpolator();
+    	new EaseInOutBounceInterpolator();
+    	new EaseOutBounceInterpolator();
+    	new EaseInBounceInterpolator();
+    	new EaseOutInBounceInterpolator();
+    	new EaseOutInElasticInterpolator();
+    	new EaseInOutElasticInterpolator();
+    	new EaseOutElasticInterpolator();
+    	new EaseInElasticInterpolator();
     	new ElasticOutInterpolator();
     }
 	

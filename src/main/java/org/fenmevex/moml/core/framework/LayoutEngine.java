@@ -107,7 +107,7 @@ public final class LayoutEngine {
             /** value kind에 따라 계산 메소드 호출 영역 분리*/
             float value = -99999.0f;
             if (ValueKind.NUM == kind) {
-                value = MOMLMisc.parseFloat(ActionHistoryManager.toNumberString(s.trim(),l, i));
+                value = MOMLMisc.parseFloat(ActionHistoryManager.toRelativeValue(s.trim(),l, i));
             } else if (ValueKind.SCRIPT == kind) {
                 value = MOMLUIFrameLayout.getLayoutValue(mctx,l,s, i);
             } else if (ValueKind.REFERENCE == kind) {
@@ -150,11 +150,11 @@ public final class LayoutEngine {
     private float resolveReference(final CallContext mctx, final MOMLUIFrameLayout l, final int which) {
         String ref = l.layoutValues[which];
         boolean bReady = true;
-        final ArrayList edges = ActionHistoryManager.splitReferences(ref);
+        final ArrayList edges = ActionHistoryManager.extractBoundFields(ref);
         final int size = edges.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                String viewName = ActionHistoryManager.getViewName((String)edges.get(i));
+                String viewName = ActionHistoryManager.stripLastSegment((String)edges.get(i));
                 MOMLUIFrameLayout ref_l = momlContext.findByMOMLViewForJni(mctx, viewName);
                 // A reference is resolved only when every referenced view exists and its named
                 // edge is already clean; otherwise the whole reference waits for a later pass.

@@ -14,6 +14,6 @@ final class LayoutReadyTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MOMLUIAgateWebView.getOverlayController(((LayoutAwareWebView) this.owner).agateWebView).relayoutOverlays();
+        MOMLUIAgateWebView.getOverlayController(((LayoutAwareWebView) this.owner).agateWebView).layoutAll();
     }
 }

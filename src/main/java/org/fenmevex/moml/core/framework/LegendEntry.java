@@ -15,4 +15,7 @@ class LegendEntry
     public Paint textPaint;
     public Paint strokePaint;
     public Paint fillPaint;
+    public Paint alphaPaint;
+    public int color;
+    public boolean blinking;
 }

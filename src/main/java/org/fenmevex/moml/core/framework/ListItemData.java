@@ -73,7 +73,7 @@ public final class ListItemData {
 						exp = exp.substring(start+1, end);
 					}
 					// check
-					if(ExpressionEvaluator.evaluateNumber(new CallContext(list), exp) == 1) {
+					if(ExpressionEvaluator.evalDoubleInContext(new CallContext(list), exp) == 1) {
 						layoutChoice = choice;
 						break;
 					}

@@ -18,7 +18,7 @@ public final class ListTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent event) {
         if (this.list.adapter != null) {
-            this.list.adapter.handleTouchEvent(event);
+            this.list.adapter.onTouchEvent(event);
         }
         
         switch(event.getAction()) {

@@ -17,6 +17,6 @@ final class LoadCallback implements ResultCallback
   {
     if (ret)
       manager.onNodeChange();
-    manager.context.getBusyCounter().decrement();
+    manager.context.getBusyCounter().decrement2();
   }
 }

@@ -51,7 +51,7 @@ public final class MOMLGLSurfaceView extends GLSurfaceView {
 			// Layout is saved only on the first resume while the surface state is false, before
 			// the flag is set.
 			if (!this.renderer.control.getMomlContext().surfaceManager.getSurfaceViewState()) {
-				this.renderer.control.saveLayoutAttr();
+				((ControlView) this.renderer.control).saveLayoutAttr();
 			}
 
 			this.renderer.control.getMomlContext().surfaceManager.setSurfaceViewState(true);

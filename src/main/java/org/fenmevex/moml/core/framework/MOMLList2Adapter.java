@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.fenmevex.ageteApiDemo.R;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
 import org.fenmevex.moml.framework.pub.datasource.XpathManager;
@@ -117,7 +118,7 @@ public final class MOMLList2Adapter extends BaseAdapter {
 		// A full layout pass is run only when the chosen layout contains 'auto' sizes. Fixed
 		// layouts reuse the geometry they already have.
 		if(newItem.getLayoutChoice().hasAutoLayout(container)) {
-			Logger.log("LIST2", "LIST2 id:("+list.id+") LISTLAYOUT has layout 'auto' values.");
+			Logger.logDebug("LIST2", "LIST2 id:("+list.id+") LISTLAYOUT has layout 'auto' values.");
 			LayoutEngine engine = new LayoutEngine(list.getMomlContext());
 			engine.layout((MOMLUIContainer)container);
 			engine.updateAll(container);

@@ -223,49 +223,49 @@ public class MOMLUIFrameLayoutBase extends FrameLayout {
 		}
 		int len = values.length;
 		for(int i = 0; i < len; i++) {
-			if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.VERTICAL.ordinal()])) {
+			if(values[i].equals(LayoutEngine.valueNames[LayoutValue.VERTICAL.ordinal()])) {
 				alignOption |= 0x10000000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.HORIZONTAL.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.HORIZONTAL.ordinal()])) {
 				// horizontal adds no flag
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.WIDESIDE.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.WIDESIDE.ordinal()])) {
 				alignOption |= 0x20000000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.NARROWSIDE.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.NARROWSIDE.ordinal()])) {
 				alignOption |= 0x40000000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.CENTER.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.CENTER.ordinal()])) {
 				alignOption |= 0x101;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.VCENTER.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.VCENTER.ordinal()])) {
 				alignOption |= 1;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.HCENTER.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.HCENTER.ordinal()])) {
 				alignOption |= 0x100;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.LEFT.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.LEFT.ordinal()])) {
 				alignOption |= 0x700;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.RIGHT.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.RIGHT.ordinal()])) {
 				alignOption |= 0x1900;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.HFILL.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.HFILL.ordinal()])) {
 				alignOption |= 0x1f00;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.HJUSTIFY.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.HJUSTIFY.ordinal()])) {
 				alignOption |= 0xc00;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.TOP.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.TOP.ordinal()])) {
 				alignOption |= 7;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.BOTTOM.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.BOTTOM.ordinal()])) {
 				alignOption |= 0x19;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.VFILL.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.VFILL.ordinal()])) {
 				alignOption |= 0x1f;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.VJUSTIFY.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.VJUSTIFY.ordinal()])) {
 				alignOption |= 0xc;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.FILL.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.FILL.ordinal()])) {
 				alignOption |= 0x1f1f;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.JUSTIFY.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.JUSTIFY.ordinal()])) {
 				alignOption |= 0xc0c;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.SUBCENTER.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.SUBCENTER.ordinal()])) {
 				alignOption |= 0xc0000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.SUBLEFT.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.SUBLEFT.ordinal()])) {
 				alignOption |= 0x70000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.SUBRIGHT.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.SUBRIGHT.ordinal()])) {
 				alignOption |= 0x190000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.SUBTOP.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.SUBTOP.ordinal()])) {
 				alignOption |= 0xe00000;
-			} else if(values[i].equals(LayoutEngine.alignFlags[AlignFlag.SUBBOTTOM.ordinal()])) {
+			} else if(values[i].equals(LayoutEngine.valueNames[LayoutValue.SUBBOTTOM.ordinal()])) {
 				alignOption |= 0x3200000;
 			}
 		}
@@ -344,7 +344,7 @@ public class MOMLUIFrameLayoutBase extends FrameLayout {
 	
 	public MOMLUIObjectHandler findUIObjectHandler() {
 		String fullId = getFullId();
-		return momlContext.getMomlViewInternal().findUIObjectHandler(fullId);
+		return momlContext.getMomlViewInternal().findHandler(fullId);
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class MOMLUIFrameLayoutBase extends FrameLayout {
 			view = findArrayIndexedView(token);
 		} else if(token.equals("root")) {
 			// from root
-			view = momlContext.getMomlViewInternal().getRootLayout();
+			view = momlContext.getMomlViewInternal().getRootContainer();
 		} else if(token.equals("caller")) {
 			view = (MOMLUIFrameLayout) this;
 		} else if(token.equals("parent")) {
@@ -993,7 +993,7 @@ public class MOMLUIFrameLayoutBase extends FrameLayout {
 	 * under the full id then overrides it, and only after that does onCreate fire, so it reaches
 	 * the final handler and object.
 	 */
-	public void onInitialUpdate() {
+	protected void onInitialUpdate() {
 		if(uiObject == null) {
 			uiObject = new MOMLUIObject((MOMLUIFrameLayout) this);
 		}

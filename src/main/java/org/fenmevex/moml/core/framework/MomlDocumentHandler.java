@@ -246,7 +246,7 @@ public final class MomlDocumentHandler extends DefaultHandler {
 
 				ErrorInfo e = new ErrorInfo("ui.invalidTarget", targetName);
 
-				context.getErrorManager().reportError(e);
+				context.getErrorManager().setError(e);
 			} else {
 				found = true;
 			}
@@ -255,7 +255,7 @@ public final class MomlDocumentHandler extends DefaultHandler {
 
 			ErrorInfo e = new ErrorInfo("ui.invalidTarget", targetName);
 
-			context.getErrorManager().reportError(e);
+			context.getErrorManager().setError(e);
 		}
 		return found;
 	}

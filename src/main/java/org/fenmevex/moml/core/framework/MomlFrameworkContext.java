@@ -538,7 +538,7 @@ public class MomlFrameworkContext {
 	}
 
 	public MOMLView getMomlView() { 
-		return momlViewInternal.getMomlView();
+		return momlViewInternal.getView();
 	}
 
 	public MomlViewHolder getMomlViewInternal() { 

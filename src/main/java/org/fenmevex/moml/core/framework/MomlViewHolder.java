@@ -91,13 +91,13 @@ public final class MomlViewHolder {
 
 	public static boolean invokeMethod(String className, String methodName,
 			String paramTypes, Object paramObject) {
-		return ComponentRegistry.getInstance().registerComponent(className, methodName,
+		return ElementRegistry.getInstance().registerComponent(className, methodName,
 				paramTypes, paramObject);
 	}
 
 	public static boolean invokeCallback(String fqcn, String methodName,
 			String callbackType, Object paramObject) {
-		return ComponentRegistry.getInstance().registerObject(fqcn, methodName,
+		return ElementRegistry.getInstance().registerObject(fqcn, methodName,
 				callbackType, paramObject);
 	}
 
@@ -118,12 +118,12 @@ public final class MomlViewHolder {
 	 * Both always return false; the registry instance is fetched and discarded.
 	 */
 	public static boolean isLicensed() {
-		ComponentRegistry.getInstance();
+		ElementRegistry.getInstance();
 		return false;
 	}
 
 	public static boolean isFreeBuild() {
-		ComponentRegistry.getInstance();
+		ElementRegistry.getInstance();
 		return false;
 	}
 
@@ -463,7 +463,7 @@ public final class MomlViewHolder {
 			if (!foreground) {
 				momlContext.objectManager.saveVariable.save();
 			}
-			momlContext.getActivityEventManager().onActivate(foreground);
+			momlContext.getActivityEventManager().setEnabled(foreground);
 			MOMLSound s = (MOMLSound) momlContext.objectManager.findObject("sound");
 
 			if (s != null) {
@@ -542,7 +542,7 @@ public final class MomlViewHolder {
 		rootContainer.loadContainers(rootContainer);
 
 		LayoutEngine layoutEngine = new LayoutEngine(rootContainer.getMomlContext());
-		layoutEngine.initialLayout(rootContainer);
+		layoutEngine.layout(rootContainer);
 		layoutEngine.updateAll(rootContainer);
 
 		rootContainer.initialUpdate();

@@ -150,9 +150,9 @@ public final class NavigationWindowManager
 
       // Loading is asynchronous. LoadCallback.onDone decrements this counter, and runs
       // onNodeChange only on success.
-      context.getBusyCounter().increment();
+      context.getBusyCounter().increment2();
 
-      eval.loadUrl(window.uiElement.getRelativePath(), url, new LoadCallback(this));
+      eval.processAttrWithCallback(window.uiElement.getRelativePath(), url, new LoadCallback(this));
 
       eval.updateLayout();
 
@@ -222,7 +222,7 @@ public final class NavigationWindowManager
       // TransitionCallback3. The animation waits until the busy counter is idle, so pending loads
       // finish first.
       window.getMomlContext().getApplicationInfo().showTransparentLockScreen("navigation");
-      context.getBusyCounter().runWhenIdle(new TransitionRunnable(this).configure(type, dir, prev, next));
+      context.getBusyCounter().enqueue(new TransitionRunnable(this).configure(type, dir, prev, next));
 
     }
   }
@@ -590,7 +590,7 @@ public final class NavigationWindowManager
   {
     if (path != null)
     {
-      String newPath = new ExpressionEvaluator(this.context, callCtx).evaluate(path);
+      String newPath = new ExpressionEvaluator(this.context, callCtx).evaluateAttr(path);
       if (resolveNode(currentItem, newPath) != null)
       {
         currentPath = newPath;

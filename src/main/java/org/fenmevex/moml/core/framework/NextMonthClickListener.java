@@ -20,6 +20,6 @@ public final class NextMonthClickListener implements View.OnClickListener {
 		MOMLUICalendar.getCalendarState(calendar).year = cal.get(java.util.Calendar.YEAR);
 		// Calendar.MONTH is zero-based; adding 1 stores December as 12.
 		MOMLUICalendar.getCalendarState(calendar).month  = (cal.get(java.util.Calendar.MONTH) + 1);
-		MOMLUICalendar.getListenerHub(calendar).getListener().onClickedNextDateForCalendar(MOMLUICalendar.getCalendarState(calendar));
+		MOMLUICalendar.getListenerHub(calendar).getCalendarListener().onClickedNextDateForCalendar(MOMLUICalendar.getCalendarState(calendar));
 	}
 }

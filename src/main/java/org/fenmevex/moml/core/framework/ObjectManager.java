@@ -114,10 +114,11 @@ public class ObjectManager{
 	private void loadObjectDefinitions(){
 		try{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			CallContext context = new CallContext(momlContext.getMomlView().getRootContainer());
 			ExpressionEvaluator ee = new ExpressionEvaluator(momlContext, context);
-			InputStream eins = ee.openStream("embed:/org_fenmevex_moml_framework/agate/objects.xml");
+			InputStream eins = ee.openResource("embed:/org_fenmevex_moml_framework/agate/objects.xml");
 			ObjectDefinitionParser handler = new ObjectDefinitionParser();
 			parser.parse(eins, handler);
 			this.jsNames = handler.getDefinitions();
@@ -385,6 +386,11 @@ public class ObjectManager{
 		MOMLUIWebView webView = aob.getWebView();
 		CallContext webViewContext = new CallContext(webView);
 		this.eventManager.addEventListener(webViewContext, resolveObjectName(jsName), eventName, funcName);
+	}
+
+	// For listeners that MOML objects and overlay controls add (MomlFrameworkContext.addEventListenerToWebKit).
+	public final void addEventListener(String objName, String eventName, String funcName){
+		this.eventManager.addEventListener(null, objName, eventName, funcName);
 	}
 
 	public final void injectScripts(MOMLUIWebView webView){

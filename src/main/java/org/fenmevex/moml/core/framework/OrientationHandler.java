@@ -58,11 +58,11 @@ public final class OrientationHandler {
     }
 
     final MOMLView getView() {
-        return this.host.getMomlView();
+        return this.host.getView();
     }
     
     final MOMLUIContainer getContainer() {
-    	return this.host.getContainer();
+    	return this.host.getRootContainer();
     }
 
     /**
@@ -71,7 +71,7 @@ public final class OrientationHandler {
      */
     private void ensureStrategy() {
     	if (strategy == null) {
-    		String effect = this.host.getContainer().getMomlContext().getDeviceInfo().getOrientationChangedEffect(Build.MODEL);
+    		String effect = this.host.getRootContainer().getMomlContext().getDeviceInfo().getOrientationChangedEffect(Build.MODEL);
     		if ("rotate".equals(effect)) {
     			if ("rotate|resize".equals(mode)) {
     				mode = "resize";
@@ -82,9 +82,9 @@ public final class OrientationHandler {
 	        if (mode.equals("resize")) {
 	        	strategy = new ResizeOrientationStrategy(this, '\0');
 	        } else if (mode.equals("rotate")) {
-	        	strategy = new RotateOrientationStrategy(this, (byte) 0);
+	        	strategy = new RotateOrientationStrategy(this);
 	        } else if (mode.equals("rotate|resize")) {
-	        	strategy = new RotateResizeOrientationStrategy(this, (byte) 0);
+	        	strategy = new RotateResizeOrientationStrategy(this);
 	        } else {
 	        	strategy = new NoneOrientationStrategy(this, (byte) 0);
 	        }

@@ -82,7 +82,7 @@ public final class OverlayUpdateTask implements Runnable {
         elementBuildInfo2.addAttr("layout", "0,0," + this.width + "," + this.height);
         elementBuildInfo2.addAttr("align", "relative:");
         elementBuildInfo2.setDocumentId(elementBuildInfo.getDocumentId());
-        MOMLUIContainer momlUIContainer = (MOMLUIContainer) elementBuildInfo2.createView(MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject)).getMomlContext(), null);
+        MOMLUIContainer momlUIContainer = (MOMLUIContainer) elementBuildInfo2.createLayout(MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject)).getMomlContext(), null);
         momlUIContainer.setDefaultLayout(momlUIContainer.uiElement.getAttrValue("layout"));
         // Parent links are set both ways so the container is part of the web container's tree
         // before joining the WebView.
@@ -132,7 +132,7 @@ public final class OverlayUpdateTask implements Runnable {
                 }
                 if (findElementByClass != null) {
                     OverlayEntry createOverlay = createOverlay(findElementByClass);
-                    MOMLWebViewOverlayController.runLayoutElement(OverlayLayoutScriptObject.getController(this.scriptObject), createOverlay);
+                    MOMLWebViewOverlayController.applyLayout(OverlayLayoutScriptObject.getController(this.scriptObject), createOverlay);
                     findLayoutFrame = createOverlay;
                 } else {
                     // With no element for the class nothing is created.
@@ -160,7 +160,7 @@ public final class OverlayUpdateTask implements Runnable {
                 findLayoutFrame.y = this.top;
                 findLayoutFrame.width = this.width;
                 findLayoutFrame.height = this.height;
-                MOMLWebViewOverlayController.runLayoutElement(OverlayLayoutScriptObject.getController(this.scriptObject), findLayoutFrame);
+                MOMLWebViewOverlayController.applyLayout(OverlayLayoutScriptObject.getController(this.scriptObject), findLayoutFrame);
             }
         }
     }

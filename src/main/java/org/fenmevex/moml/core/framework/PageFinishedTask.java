@@ -14,6 +14,6 @@ final class PageFinishedTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MOMLUIAgateWebView.getOverlayController(this.owner.webView).refreshOverlays();
+        MOMLUIAgateWebView.getOverlayController(this.owner.webView).refreshLayout();
     }
 }

@@ -25,7 +25,7 @@ public final class PieChartView extends ChartView {
 	public PieChartView(Context context) {
 		super(context);
 		
-		paints.label.setColor(Color.rgb(0, 0, 0));
+		paints.labelPaint.setColor(Color.rgb(0, 0, 0));
 		setLegendMode(1);
 		hideAxis();
 	}
@@ -157,7 +157,7 @@ public final class PieChartView extends ChartView {
 	}
 	
 	/**
-	 * Returns the selected slice index; onDraw uses it to choose which slice gets selectedPaint.
+	 * Returns the selected slice index; onDraw uses it to choose which slice gets the stroke paint.
 	 */
 	private int measureMaxLabelWidth() {
 		return selectedIndex;
@@ -306,7 +306,7 @@ public final class PieChartView extends ChartView {
 	    			// Draws only the part of the sweep reached so far, capped at the slice's own
 	    			// size.
 	    			if (360 * animProgress > degreeSum - 270)
-	    				body.drawArc(rect, degreeSum, Math.min(sliceDeg, 360 * animProgress - (degreeSum - 270)), true, legendEntry.sidePaint);
+	    				body.drawArc(rect, degreeSum, Math.min(sliceDeg, 360 * animProgress - (degreeSum - 270)), true, legendEntry.alphaPaint);
 	            	
 	            	degreeSum += sliceDeg;
 				}
@@ -346,10 +346,10 @@ public final class PieChartView extends ChartView {
 				canvas.drawArc(temp, degreeSum, value, true, legendEntry.fillPaint);
 				
 				if (animProgress == 1 && measureMaxLabelWidth() == j)
-					canvas.drawArc(temp, degreeSum, value, true, legendEntry.selectedPaint);
+					canvas.drawArc(temp, degreeSum, value, true, legendEntry.strokePaint);
 	        	
 				if (legendEntry.blinking)
-					canvas.drawArc(temp, degreeSum, value, true, paints.highlight);
+					canvas.drawArc(temp, degreeSum, value, true, paints.highlightPaint);
 			}
             
 			// Idle sweep: a fan of lines from the center, fading over the last 30 degrees behind
@@ -364,13 +364,13 @@ public final class PieChartView extends ChartView {
 						float x = pieRect.width() / 2 * (float) Math.sin(wave_ / 180 * Math.PI);
 						float y = pieRect.width() / 2 * (float) Math.cos(wave_ / 180 * Math.PI) * -1;
 						
-						paints.highlight.setAlpha(0 + (int)(155 * (30 - w) / 30));
-						canvas.drawLine(temp.centerX(), temp.centerY(), temp.centerX() + x, temp.centerY() + y, paints.highlight);
+						paints.highlightPaint.setAlpha(0 + (int)(155 * (30 - w) / 30));
+						canvas.drawLine(temp.centerX(), temp.centerY(), temp.centerX() + x, temp.centerY() + y, paints.highlightPaint);
 					}
 				}
 				
 				// Restores the highlight alpha changed by the fade loop.
-				paints.highlight.setAlpha(128);
+				paints.highlightPaint.setAlpha(128);
 			}
 			
 			degreeSum += sliceDeg;
@@ -416,11 +416,11 @@ public final class PieChartView extends ChartView {
 		    		// Percentage rounded to nearest; e.g. 90 degrees gives 25%.
 		    		String text = (int) (100 * sliceDeg / 360 + 0.5) + "%";
 		    		
-					paints.label.setTextSize(textSize);
-					paints.labelShadow.setTextSize(textSize);
+					paints.labelPaint.setTextSize(textSize);
+					paints.outlinePaint.setTextSize(textSize);
 		    		
-		    		canvas.drawText(text, x + 1, y + textSize / 2 + 2, paints.labelShadow);
-		    		canvas.drawText(text, x, y + textSize / 2, paints.label);
+		    		canvas.drawText(text, x + 1, y + textSize / 2 + 2, paints.outlinePaint);
+		    		canvas.drawText(text, x, y + textSize / 2, paints.labelPaint);
 				}
 			}
 			

@@ -20,6 +20,6 @@ public final class PreMonthClickListener implements View.OnClickListener {
 		MOMLUICalendar.getCalendarState(calendar).year = cal.get(java.util.Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so the state holds 1-12.
 		MOMLUICalendar.getCalendarState(calendar).month  = (cal.get(java.util.Calendar.MONTH) + 1);
-		MOMLUICalendar.getListenerHub(calendar).getListener().onClickedPreDateForCalendar(MOMLUICalendar.getCalendarState(calendar));
+		MOMLUICalendar.getListenerHub(calendar).getCalendarListener().onClickedPreDateForCalendar(MOMLUICalendar.getCalendarState(calendar));
 	}
 }

@@ -11,6 +11,6 @@ final class ProgressUpdateTask implements Runnable {
 	}
 
 	public final void run() {
-		MOMLUIAgateWebView.getContentLayout(chromeClient.agateView).refresh();
+		MOMLUIAgateWebView.getOverlayController(chromeClient.agateView).refreshLayout();
 	}
 }

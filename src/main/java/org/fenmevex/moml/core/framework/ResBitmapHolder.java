@@ -781,12 +781,12 @@ public final class ResBitmapHolder {
 			if (resource.isSticky()) {
 				
 				saveDir = context.getResFileManager().
-					getResVersionInfo().getBaseDir() + "RealTime/";
+					getResVersionInfo().getInternetCacheDir() + "RealTime/";
 				fileName = uniqueFileName(saveDir, MOMLMisc.encodeForFileName(filePath2));
 			} else {
 				
 				saveDir = context.getResFileManager().
-					getResVersionInfo().getBaseDir() + "Static/";
+					getResVersionInfo().getInternetCacheDir() + "Static/";
 				fileName = MOMLMisc.encodeForFileName(filePath2);
 			}
 			

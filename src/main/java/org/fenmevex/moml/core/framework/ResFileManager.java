@@ -41,7 +41,7 @@ public class ResFileManager {
             mContext = mContext2.getMomlView().getContext();
             String packageName = mContext.getPackageName();
             int versionCode = mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-            xBundle = ActionHistoryManager.openProvider(mContext, versionCode, versionCode);
+            xBundle = ActionHistoryManager.openObbFiles(mContext, versionCode, versionCode);
         }catch(Exception ex){
 
         }
@@ -85,8 +85,8 @@ public class ResFileManager {
 
     public boolean initMOMLResFileManager() {
         boolean bPreInstalled = false;
-        if (FileUtil.exists(resVersionInfo.getVersionFilePath())) {
-            resVersionManager.checkVersion(m_hStartApp, 0);
+        if (FileUtil.fileExists(resVersionInfo.getMergedFilePath())) {
+            resVersionManager.loadVersionInfo(m_hStartApp, 0);
             bPreInstalled = true;
         }
         else { // re-install
@@ -99,7 +99,7 @@ public class ResFileManager {
 
     public void startMOMLResFileManager() {
         bUpdating = true;
-        if (FileUtil.exists(resVersionInfo.getVersionFilePath())) {
+        if (FileUtil.fileExists(resVersionInfo.getMergedFilePath())) {
             ResUpdateThread updateThread = new ResUpdateThread(this, 1);
             updateThread.setDaemon(true);
             updateThread.start();
@@ -157,8 +157,8 @@ public class ResFileManager {
     private void startResUpdate(int nTaskId, Handler handler) {
         String sUpdateXmlPath = resVersionInfo.getUpdateXmlPath();
         ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2);
-        resUpdateTask.setup(nTaskId, sUpdateXmlPath, handler);
-        resUpdateTask.execute();
+        resUpdateTask.connectSingle(nTaskId, sUpdateXmlPath, handler);
+        resUpdateTask.start2();
     }
 
     public void allResourceUpdate() {
@@ -170,7 +170,7 @@ public class ResFileManager {
         }
         ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                 4, paths, resourceHandler);
-        resUpdateTask.execute();
+        resUpdateTask.start2();
     }
 
     private Handler resourceHandler = new ResourceHandler(this);
@@ -178,7 +178,7 @@ public class ResFileManager {
     public void renewResource(Handler httpHandler, ArrayList paths) {
         ArrayList real_paths = new ArrayList();
         for( int i = 0 ; i < paths.size() ; i ++ ){
-            if( resVersionManager.isUpdateNeeded( (String)paths.get( i ) ) ){
+            if( resVersionManager.checkResourceUpdate( (String)paths.get( i ) ) ){
             	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
                 real_paths.add( (String)paths.get( i ));
             }
@@ -192,7 +192,7 @@ public class ResFileManager {
             new StringBuilder("get_paths.size : ").append(real_paths.size()).toString();
             ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                     2, real_paths, resourceHandler);
-            resUpdateTask.execute();
+            resUpdateTask.start2();
         }
         else{
             ProgressActivity p = (ProgressActivity) ProgressActivity.getContext();
@@ -212,17 +212,17 @@ public class ResFileManager {
     }
 
     public String getResourcePath(Handler httpHandler, String sUrl) {
-        return this.resVersionManager.getResourcePath(httpHandler, sUrl);
+        return this.resVersionManager.getLocalPath(httpHandler, sUrl);
     }
 
     public String getResourcePath(String sUrl) {
-        return this.resVersionManager.getResourcePath(null, sUrl);
+        return this.resVersionManager.getLocalPath(null, sUrl);
     }
 
     public void multiResourceUpdate(Handler httpHandler, ArrayList paths) {
         ArrayList real_paths = new ArrayList();
         for( int i = 0 ; i < paths.size() ; i ++ ){
-            if( resVersionManager.isUpdateNeeded( (String)paths.get( i ) ) ){
+            if( resVersionManager.checkResourceUpdate( (String)paths.get( i ) ) ){
             	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
                 real_paths.add( (String)paths.get( i ));
             }
@@ -230,7 +230,7 @@ public class ResFileManager {
         if( real_paths.size() > 0 ){
             ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                     2, real_paths, resourceHandler);
-            resUpdateTask.execute();
+            resUpdateTask.start2();
         }
     }
 
@@ -242,23 +242,23 @@ public class ResFileManager {
 
         boolean bNetworkDownloadNeeded = false;
         if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path)) {
-            if (!resVersionManager.isManaged(path)) {
+            if (!resVersionManager.hasResource(path)) {
                 if(isRealTimeUrl(path)){
                     bNetworkDownloadNeeded = true;
                 }
                 else{
-                    String staticPath = mContext2.getResFileManager().getResVersionInfo().getCacheDirPath();
+                    String staticPath = mContext2.getResFileManager().getResVersionInfo().getInternetCacheDir();
                     staticPath += "Static/";
                     String fileName = MOMLMisc.encodeForFileName(path);
 
-                    if (!FileUtil.exists(staticPath + fileName)) {
+                    if (!FileUtil.fileExists(staticPath + fileName)) {
                         bNetworkDownloadNeeded = true;
                     }
                 }
             }
             else {
-                String localPath = resVersionManager.getLocalPath(path);
-                if (null != localPath && !FileUtil.exists(localPath)) {
+                String localPath = resVersionManager.resolveLocalPath(path);
+                if (null != localPath && !FileUtil.fileExists(localPath)) {
                     bNetworkDownloadNeeded = true;
                 }
             }
@@ -286,7 +286,7 @@ public class ResFileManager {
         }
 
         if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path)) {
-            if (!resVersionManager.isManaged(path) && isRealTimeUrl(path))
+            if (!resVersionManager.hasResource(path) && isRealTimeUrl(path))
                 return true;
         }
         return false;
@@ -313,27 +313,27 @@ public class ResFileManager {
     }
 
     public boolean existsMediaMounted() {
-        return FileUtil.existsMediaMounted();
+        return FileUtil.isExternalStorageMounted();
     }
 
     public boolean existsDir(String sPath) {
-        return FileUtil.existsDir(sPath);
+        return FileUtil.isDirectory2(sPath);
     }
 
     public void deleteTempFolder() {
         // 같은 data 폴더를 사용하는 Unit이 이미 Load된 경우, TempFolder는 삭제하지 않는다.
         if (sameDataFolderIsLoaded(mContext2))  return;
 
-        FileUtil.deleteDir(resVersionInfo.getTempDirPath());
-        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "ImageCache/");
-        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "InternetCache/");
-        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "RealTime/");
-        FileUtil.deleteDir(resVersionInfo.getDataDirPath() + "Static/");
-        FileUtil.deleteDir(resVersionInfo.getWorkDirPath());
-        FileUtil.deleteDir(resVersionInfo.getCacheDirPath());
-        FileUtil.deleteDir(resVersionInfo.getStaticCacheDirPath());
-        FileUtil.deleteDir(resVersionInfo.getRealTimeCacheDirPath());
-        FileUtil.deleteDir(Environment.getExternalStorageDirectory() + "/temp/");
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir());
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir() + "ImageCache/");
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir() + "InternetCache/");
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir() + "RealTime/");
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir() + "Static/");
+        FileUtil.deleteDirectory(resVersionInfo.getTempDir());
+        FileUtil.deleteDirectory(resVersionInfo.getInternetCacheDir());
+        FileUtil.deleteDirectory(resVersionInfo.getStaticCacheDir());
+        FileUtil.deleteDirectory(resVersionInfo.getRealTimeCacheDir());
+        FileUtil.deleteDirectory(Environment.getExternalStorageDirectory() + "/temp/");
     }
 
     private static boolean sameDataFolderIsLoaded(MOMLContext p) {
@@ -378,8 +378,8 @@ public class ResFileManager {
         InputStream is = null;
         is = httpClientManager.fetchStream(sPath);
         if (is != null) {
-            if (FileUtil.saveStream(sCacheDirPath + fileName, is)) {
-                InputStream fileIs = FileUtil.openFile(sCacheDirPath, fileName);
+            if (FileUtil.writeStream(sCacheDirPath + fileName, is)) {
+                InputStream fileIs = FileUtil.readFile2(sCacheDirPath, fileName);
                 try {
                     is.close();
                 } catch (Exception e) {
@@ -415,7 +415,7 @@ public class ResFileManager {
         String sStoragePath = "";
         if (sAbsolutePath == null || sAbsolutePath.length() == 0)   return sAbsolutePath;
 
-        String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageRootPath();
+        String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageDir();
         if (sAbsolutePath.indexOf(resFilePath) != -1) {
             sStoragePath = "storage:" + sAbsolutePath.substring(resFilePath.length());
         } else {
@@ -436,7 +436,7 @@ public class ResFileManager {
                 // A path that is already absolute is returned as is.
                 if (sAbsolutePath.startsWith("/"))  return sAbsolutePath;
             }
-            String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageRootPath();
+            String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageDir();
             sAbsolutePath = resFilePath + sAbsolutePath;
         }
 
@@ -561,15 +561,15 @@ public class ResFileManager {
         String sCacheDirPath = "";
 
         if (isRealTimeUrl(sPath)) {
-            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getRealTimeCacheDirPath();
+            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getRealTimeCacheDir();
             String fileName = Thread.currentThread().getName() + MOMLMisc.encodeForFileName(sPath);
             is = openStreamOnMainThread(sPath, sCacheDirPath, fileName);
         }
         else {
-            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getStaticCacheDirPath();
+            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getStaticCacheDir();
             String fileName = MOMLMisc.encodeForFileName(sPath);
-            if (FileUtil.exists(sCacheDirPath + fileName)) {
-                is = FileUtil.openFile(sCacheDirPath, fileName);
+            if (FileUtil.fileExists(sCacheDirPath + fileName)) {
+                is = FileUtil.readFile2(sCacheDirPath, fileName);
             }
 
             if (is == null) {

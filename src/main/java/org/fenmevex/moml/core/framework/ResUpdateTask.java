@@ -36,8 +36,7 @@ public final class ResUpdateTask {
       this.connectors = new ArrayList<>();
       this.callbackHandler = handler;
       this.finishedCount = 0;
-      // With an empty path list nothing is started and no completion message can arrive, so the
-      // callback never receives 34.
+      // With an empty path list nothing is started; start2 then completes the task at once.
       this.pathCount = paths.size();
       String tempstring = "setConnector() : paths.size : " + this.pathCount;
 
@@ -65,6 +64,12 @@ public final class ResUpdateTask {
          connector = this.singleConnector;
          connector.start();
       } else if (this.connectors != null) {
+         if (this.pathCount == 0) {
+            ResVersionManager versionManager = this.context.getResFileManager().getResVersionManager();
+            versionManager.updateAllVersionInfo();
+            versionManager.saveServerVersionInfo();
+            this.callbackHandler.sendEmptyMessage(34);
+         }
          for(int i = 0; i < this.pathCount; ++i) {
             connector = (ResourceDownloader)this.connectors.get(i);
             connector.start();

@@ -50,6 +50,14 @@ public final class ResVersionInfo {
       return String.valueOf(this.context.getApplicationInfo().getDataPath()) + "UpdateInfo/" + this.serverVersionFileName;
    }
 
+   /**
+    * The path of the server's version list relative to the BASE url: the url of the app info's
+    * UPDATEINFO element.
+    */
+   public final String getUpdateXmlPath() {
+      return this.context.getApplicationInfo().getUpdateInfoUrl();
+   }
+
    protected final String getTempDir() {
       return String.valueOf(this.context.getApplicationInfo().getDataPath()) + "Temp/";
    }

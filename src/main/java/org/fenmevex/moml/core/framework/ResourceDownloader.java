@@ -112,14 +112,14 @@ public final class ResourceDownloader extends Thread {
             in = conn.getInputStream();
          } catch (FileNotFoundException fnfe) {
             ErrorInfo error = new ErrorInfo("res.fileNotFound", urlStr);
-            this.context.getErrorManager().addError(error);
+            this.context.getErrorManager().setError(error);
          } catch (Exception unknownException) {
             StringBuffer strerror = new StringBuffer(urlStr);
             strerror.append(" (");
             strerror.append(unknownException.toString());
             strerror.append(")");
             ErrorInfo error = new ErrorInfo("network", strerror.toString());
-            this.context.getErrorManager().addError(error);
+            this.context.getErrorManager().setError(error);
          }
       
       return in;
@@ -182,10 +182,10 @@ public final class ResourceDownloader extends Thread {
                if (this.mode == 3)
                   FileUtil.writeStream("Temp/" + this.path, in);
                else
-                  FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getRootPath() + this.path, in);
+                  FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getResDir() + this.path, in);
                 
                if (this.mode == 2) 
-                  this.context.getResFileManager().getResVersionManager().setDownloaded(this.path);
+                  this.context.getResFileManager().getResVersionManager().markUpdated(this.path);
     
                // Message 33 carries the path, not the stream.
                this.sendToHandler(Message.obtain(this.handler, 33, this.path));
@@ -193,10 +193,10 @@ public final class ResourceDownloader extends Thread {
                if (this.mode == 0) {
                   // Mode 0 writes the new version file and, if that succeeds, copies it over the
                   // current version file.
-                  if (FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getNewVersionFilePath(), in))
-                     FileUtil.copyFile(this.context.getResFileManager().getResVersionInfo().getVersionFilePath(), this.context.getResFileManager().getResVersionInfo().getNewVersionFilePath());
+                  if (FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getServerVersionFilePath(), in))
+                     FileUtil.copyFile(this.context.getResFileManager().getResVersionInfo().getMergedFilePath(), this.context.getResFileManager().getResVersionInfo().getServerVersionFilePath());
                } else if (this.mode == 1) {
-                  FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getNewVersionFilePath(), in);
+                  FileUtil.writeStream(this.context.getResFileManager().getResVersionInfo().getServerVersionFilePath(), in);
                }
                
                // The stream is passed to the handler after it has already been read into a file.

@@ -83,7 +83,7 @@ final class RotateResizeOrientationStrategy extends ResizeOrientationStrategy {
 	}
 	
 	RotateResizeOrientationStrategy( OrientationHandler host ) {
-		super( host);
+		super( host, (byte) 0);
 		this.host = host;
 	}
 	

@@ -78,7 +78,7 @@ public final class RubHotspot {
 	public final void showImage(String url) {
 
 		// The requested image size is the area's pixel size at the current view dimensions.
-		MOMLUIRubView.getImgCache(this.rubView).loadImage(this.rubView.getMomlContext(),
+		MOMLUIRubView.getImgCache(this.rubView).requestImage(this.rubView.getMomlContext(),
 				this.imageName,
 				url,
 				(int) (this.rubView.getWidth() * this.widthPercent / 100),

@@ -15,7 +15,7 @@ final class StartAppHandler extends Handler {
         switch(msg.what) {
             case 20:
             {
-                if (msg.obj.equals(owner.resVersionInfo.getVersionKey())) {
+                if (msg.obj.equals(owner.resVersionInfo.getMergedFileName())) {
                     owner.installApplication();
                 }
             }
@@ -23,17 +23,26 @@ final class StartAppHandler extends Handler {
 
             case 21:
             {
-                if (msg.obj.equals(owner.resVersionInfo.getVersionKey())) {
-                    owner.resVersionManager.updateCtsFile();      // start update CTS file.
+                if (msg.obj.equals(owner.resVersionInfo.getMergedFileName())) {
+                    owner.resVersionManager.saveMobileVersionInfo();      // start update CTS file.
                     owner.renewAllResources();
                 }
             }
             break;
 
+            case -1:
+            case 31:
+                // The version list could not be fetched: the app starts with its local copy.
+                if (owner.listener != null) {
+                    owner.bUpdating = false;
+                    owner.listener.process();
+                }
+                break;
+
             case 1:
             {
-                owner.resVersionManager.checkVersion(owner.m_hStartApp, 1);
-                owner.resVersionManager.checkVersion(owner.m_hStartApp, 0);
+                owner.resVersionManager.loadVersionInfo(owner.m_hStartApp, 1);
+                owner.resVersionManager.loadVersionInfo(owner.m_hStartApp, 0);
             }
             break;
 

@@ -63,11 +63,11 @@ public final class StateDrawableBuilder {
                 image = "";
             }
             if (overlaySpecs.startsWith("gradation")) {
-                result = DrawableFactory.createGradation(image, this.shape, this.cornerRadii, width, height, this.scale);
+                result = ActionHistoryManager.createLinearGradientDrawable(image, this.shape, this.cornerRadii, width, height, this.scale);
             } else if (overlaySpecs.startsWith("color")) {
-                result = DrawableFactory.createColor(overlaySpecs, this.shape, this.cornerRadii, width, height, this.scale);
+                result = ActionHistoryManager.createColorDrawable(overlaySpecs, this.shape, this.cornerRadii, width, height, this.scale);
             } else if (overlaySpecs.startsWith("image")) {
-                result = DrawableFactory.createImage(this.layout.getMomlContext(), overlaySpecs, this.layout.uiElement.getRelativePath(), this.shape, this.cornerRadii, width, height, this.scale);
+                result = ActionHistoryManager.createImageDrawable(this.layout.getMomlContext(), overlaySpecs, this.layout.uiElement.getRelativePath(), this.shape, this.cornerRadii, width, height, this.scale);
             }
         }
         return result;
@@ -94,7 +94,7 @@ public final class StateDrawableBuilder {
             for (int i4 = 0; i4 < layerCount; i4++) {
                 pressedLayers[i4] = layers[i4];
             }
-            pressedLayers[layerCount] = DrawableFactory.createPressedOverlay(this.cornerRadii, this.shape, i, i2, this.scale);
+            pressedLayers[layerCount] = ActionHistoryManager.createDimmedDrawable(this.cornerRadii, this.shape, i, i2, this.scale);
             pressedDrawable = new LayerDrawable(pressedLayers);
         } else {
             Drawable defaultDrawable = (Drawable) this.drawables.get("default");
@@ -169,14 +169,14 @@ public final class StateDrawableBuilder {
             float[] fArr = this.cornerRadii;
             int i = this.width;
             int i2 = this.height;
-            DrawableFactory.setCornerRadii(drawable, fArr);
+            ActionHistoryManager.applyCornerRadii(drawable, fArr);
         }
     }
 
     private void applyShape() {
         Iterator it = this.drawables.values().iterator();
         while (it.hasNext()) {
-            DrawableFactory.setShape((Drawable) it.next(), this.shape, this.width, this.height, this.scale);
+            ActionHistoryManager.applyShape((Drawable) it.next(), this.shape, this.width, this.height, this.scale);
         }
     }
 
@@ -225,15 +225,15 @@ public final class StateDrawableBuilder {
         int[] params = parseBorder(style);
         Drawable borderDrawable = null;
         if (params != null) {
-            borderDrawable = DrawableFactory.createBorder(params, this.shape, this.cornerRadii, this.width, this.height, this.scale);
+            borderDrawable = ActionHistoryManager.createStrokeDrawable(params, this.shape, this.cornerRadii, this.width, this.height, this.scale);
         } else {
             Drawable defaultDrawable = (Drawable) this.drawables.get("default");
             if (defaultDrawable == null) {
-                DrawableFactory.applyBorder(style, (Drawable) this.drawables.get("overlay1"));
+                ActionHistoryManager.applyMaskFilter(style, (Drawable) this.drawables.get("overlay1"));
             } else {
-                DrawableFactory.applyBorder(style, defaultDrawable);
+                ActionHistoryManager.applyMaskFilter(style, defaultDrawable);
             }
-            DrawableFactory.applyBorder(style, (Drawable) this.drawables.get("pressed"));
+            ActionHistoryManager.applyMaskFilter(style, (Drawable) this.drawables.get("pressed"));
         }
         this.drawables.put("border", borderDrawable);
     }
@@ -300,7 +300,7 @@ public final class StateDrawableBuilder {
      * The border is recomputed because a non-solid style is applied to the new default drawable.
      */
     public final void setDefaultDrawable(Drawable drawable) {
-        this.drawables.put("default", DrawableFactory.wrapDrawable(drawable, this.cornerRadii, this.shape, this.width, this.height, this.scale));
+        this.drawables.put("default", ActionHistoryManager.wrapDrawableWithShape(drawable, this.cornerRadii, this.shape, this.width, this.height, this.scale));
         setBorderStyle(this.borderStyle);
         this.defaultDrawable = drawable;
     }
@@ -315,7 +315,7 @@ public final class StateDrawableBuilder {
     }
 
     public final void setPressedDrawable(Drawable drawable) {
-        this.drawables.put("pressed", DrawableFactory.wrapDrawable(drawable, this.cornerRadii, this.shape, this.width, this.height, this.scale));
+        this.drawables.put("pressed", ActionHistoryManager.wrapDrawableWithShape(drawable, this.cornerRadii, this.shape, this.width, this.height, this.scale));
         setBorderStyle(this.borderStyle);
         this.pressedDrawable = drawable;
     }
@@ -445,7 +445,7 @@ public final class StateDrawableBuilder {
             this.shadowEnabled = enabled;
             if (this.shadowEnabled.equalsIgnoreCase("true")) {
                 int i = this.width;
-                this.shadowDrawable = DrawableFactory.createShadow(this.height, this.shape, this.scale);
+                this.shadowDrawable = ActionHistoryManager.createGradientDrawable(this.height, this.shape, this.scale);
             } else if (this.shadowEnabled.equalsIgnoreCase("false")) {
                 this.shadowDrawable = null;
             }

@@ -31,7 +31,7 @@ final class StreamBitmapSupplier
     }
 
     @Override
-    public final Object get()
+    public final Object call()
     {
         Bitmap bm = decodeBitmap();
 

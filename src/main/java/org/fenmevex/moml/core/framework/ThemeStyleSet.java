@@ -145,10 +145,10 @@ public final class ThemeStyleSet {
 					} else {
 						// A style with parent but no element takes the parent's styles for every
 						// built-in and custom element name.
-						for (int i = 0; i < ElementBuildInfo.ELEMENT_NAMES.length; i++)
+						for (int i = 0; i < ElementBuildInfo.elementTypeNames.length; i++)
 							applyParent(findElement(parent + "\""
-									+ ElementBuildInfo.ELEMENT_NAMES[i]), index);
-						String[] customElements = ElementRegistry.getInstance().getCustomElementNames();
+									+ ElementBuildInfo.elementTypeNames[i]), index);
+						String[] customElements = ElementRegistry.getInstance().getComponentNames();
 						for (String ce : customElements)
 							applyParent(findElement(parent + "\"" + ce), index);
 						changed |= inheritFrom(findElement(parent + "\""), index);
@@ -233,12 +233,12 @@ public final class ThemeStyleSet {
 			// An element value of "all" is replaced by one copy per built-in and custom element
 			// name, each with the same id.
 			if ("all".equals(element)) {
-				for (int i = 0; i < ElementBuildInfo.ELEMENT_NAMES.length; i++) {
+				for (int i = 0; i < ElementBuildInfo.elementTypeNames.length; i++) {
 					HashMap newStyle = new HashMap(style);
-					newStyle.put("element", ElementBuildInfo.ELEMENT_NAMES[i]);
-					elements.put(id + "\"" + ElementBuildInfo.ELEMENT_NAMES[i], newStyle);
+					newStyle.put("element", ElementBuildInfo.elementTypeNames[i]);
+					elements.put(id + "\"" + ElementBuildInfo.elementTypeNames[i], newStyle);
 				}
-				String[] customElements = ElementRegistry.getInstance().getCustomElementNames();
+				String[] customElements = ElementRegistry.getInstance().getComponentNames();
 				for (String elem : customElements) {
 					HashMap newStyle = new HashMap(style);
 					newStyle.put("element", elem);

@@ -13,13 +13,13 @@ final class ThemeValueProvider implements ValueSupplier {
     }
     
     private ThemeElements findTheme() {
-        // A null handler yields null instead of a theme, so getValue may return null.
-        ThemeSaxHandler handler = (ThemeSaxHandler) ExpressionEvaluator.access$600(evaluator, 1, key);
+        // A null handler yields null instead of a theme, so call may return null.
+        ThemeSaxHandler handler = (ThemeSaxHandler) evaluator.parseXml(1, key);
         return handler == null ? null : handler.getTheme();
     }
     
     @Override
-    public final Object getValue() {
+    public final Object call() {
         return findTheme();
     }
 }

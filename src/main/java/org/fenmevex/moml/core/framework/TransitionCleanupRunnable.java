@@ -1,5 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 final class TransitionCleanupRunnable implements Runnable

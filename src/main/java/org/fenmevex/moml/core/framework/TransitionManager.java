@@ -225,7 +225,7 @@ public final class TransitionManager {
         surfaceView.setRenderer(renderer);
         surfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         container.addView(surfaceView, width, height);
-        renderer.setDuration(getDuration(param));
+        renderer.startTransition(getDuration(param));
     }
 
     /**

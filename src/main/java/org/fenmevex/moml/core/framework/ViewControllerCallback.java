@@ -10,6 +10,6 @@ public final class ViewControllerCallback {
    
 
    public final void process() {
-      MomlViewHolder.refresh(this.controller);
+      MomlViewHolder.startUp(this.controller);
    }
 }

@@ -15,12 +15,12 @@ final class ViewControllerTickTask implements Runnable {
    
    @Override
    public final void run() {
-      if (this.controller.needsUpdate)
-         this.controller.update();
+      if (this.controller.startLoaded)
+         this.controller.setupRoot();
       // Both flags are checked separately, so one tick may do both an update and a refresh.
-      if (this.controller.needsRefresh) {
-         MomlViewHolder.access$1500(this.controller);
-         MomlViewHolder.refresh(this.controller);
+      if (this.controller.waitingForSize) {
+         this.controller.waitingForSize = false;
+         MomlViewHolder.startUp(this.controller);
       }
    }
 }

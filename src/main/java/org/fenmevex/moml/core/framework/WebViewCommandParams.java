@@ -58,7 +58,7 @@ public final class WebViewCommandParams {
 		this.onStart = (String) paramMap.get("onStart");
 		this.onFinish = (String) paramMap.get("onFinish");
 		
-		if (MOMLWebViewClient.getMomlContext(this.webViewClient).isAgate()) {
+		if (MOMLWebViewClient.getWebView(this.webViewClient).isAgate()) {
 			// Outside Agate, delay keeps 0 and jsPlugin null.
 			this.delay = MOMLMisc.parseInt((String) paramMap.get("delay"));
 			this.jsPlugin = (String) paramMap.get("jsPlugin");

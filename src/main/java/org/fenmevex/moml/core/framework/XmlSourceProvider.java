@@ -38,15 +38,15 @@ final class XmlSourceProvider implements ValueSupplier {
             }
             InputStream in = null;
             try {
-                in = evaluator.openInputStream(MOMLMisc.resolveUrl(baseUrl, path));
+                in = evaluator.openResource(MOMLMisc.resolveUrl(baseUrl, path));
                 if (in != null) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
                     StringBuilder builder = new StringBuilder();
-                    // Lines are joined with no separator, so line breaks are dropped from the
-                    // result.
+                    // Line breaks are kept, so a tag whose attributes continue on the next line
+                    // stays well-formed.
                     while ((line = reader.readLine()) != null) {
-                        builder.append(line);
+                        builder.append(line).append('\n');
                     }
                     content = builder.toString();
                 }
@@ -66,7 +66,7 @@ final class XmlSourceProvider implements ValueSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object call() {
         return readSource();
     }
 }

@@ -1,13 +1,16 @@
 package org.fenmevex.moml.webkit.ui;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
 
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
 import org.fenmevex.moml.core.framework.LayoutEngine;
-import org.fenmevex.moml.core.framework.LayoutFrame;
+import org.fenmevex.moml.core.framework.OverlayAddTask;
 import org.fenmevex.moml.core.framework.OverlayElementHolder;
+import org.fenmevex.moml.core.framework.OverlayEntry;
+import org.fenmevex.moml.core.framework.OverlayUpdateTask;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIWebView;
@@ -18,16 +21,16 @@ public final class MOMLWebViewOverlayController {
 	private MOMLUIWebView webContainer;
 	private String classNames;
 	private ArrayList overlayElements = new ArrayList();		// ArrayList<OverlayElementHolder>
-	private ArrayList layoutFrames = new ArrayList();		// ArrayList<LayoutFrame>
+	private ArrayList layoutFrames = new ArrayList();		// ArrayList<OverlayEntry>
 	private ArrayList otherElements = new ArrayList();			// ArrayList<OverlayElementHolder>
 	// use 2-stage queue for post-commit removal
 	private ArrayList elementsToRemove;
-	private ArrayList pendingElements = new ArrayList(); // ArrayList<LayoutFrame>
+	private ArrayList pendingElements = new ArrayList(); // ArrayList<OverlayEntry>
 
 	public MOMLWebViewOverlayController(MOMLUIWebView webContainer) {
 		this.webContainer = webContainer;
 		
-		getWebView().addJavascriptInterface(new MOMLWebViewOverlayController$OverlayLayoutScriptObject(this, this), "mwoverlay");
+		getWebView().addJavascriptInterface(new OverlayLayoutScriptObject(this, this), "mwoverlay");
 	}
 
 	private String joinOtherClassNames() {
@@ -239,7 +242,7 @@ public final class MOMLWebViewOverlayController {
 	public final void layoutAll() {
 		final int size = layoutFrames.size();
 		for (int i = 0; i < size; i++) {
-			LayoutFrame frame = (LayoutFrame) layoutFrames.get(i);
+			OverlayEntry frame = (OverlayEntry) layoutFrames.get(i);
 			layoutElement(frame);
 		}
 	}
@@ -255,7 +258,7 @@ public final class MOMLWebViewOverlayController {
 		if (elementsToRemove != null) {
 			final int size = elementsToRemove.size();
 			for (int i = 0; i < size; i++) {
-				LayoutFrame frame = (LayoutFrame) elementsToRemove.get(i);
+				OverlayEntry frame = (OverlayEntry) elementsToRemove.get(i);
 				getWebView().removeView(frame.view);
 				layoutFrames.remove(frame);
 				if (frame.view instanceof MOMLUIFrameLayout) {
@@ -275,11 +278,11 @@ public final class MOMLWebViewOverlayController {
 		return owner.classNames;
 	}
 
-	public static void applyLayout(MOMLWebViewOverlayController owner, LayoutFrame frame) {
+	public static void applyLayout(MOMLWebViewOverlayController owner, OverlayEntry frame) {
 		owner.layoutElement(frame);
 	}
 
-	private void layoutElement(LayoutFrame frame) {
+	private void layoutElement(OverlayEntry frame) {
 		if ((frame.view instanceof MOMLUIContainer) && !hasDetachedAncestor((MOMLUIFrameLayout) frame.view)) {
 			final MOMLUIContainer container = (MOMLUIContainer) frame.view;
 			container.setLayoutValue("0,0,"+frame.width+","+frame.height);
@@ -348,15 +351,77 @@ public final class MOMLWebViewOverlayController {
 		return owner.layoutFrames;
 	}
 
-	public final LayoutFrame findLayoutFrame(String elementId) {
-		LayoutFrame ret = null;
+	public final OverlayEntry findLayoutFrame(String elementId) {
+		OverlayEntry ret = null;
 		final int size = layoutFrames.size();
 		for (int i = 0; i < size; i++) {
-			if (elementId.equals(((LayoutFrame) layoutFrames.get(i)).name)) {
-				ret = (LayoutFrame) layoutFrames.get(i);
+			if (elementId.equals(((OverlayEntry) layoutFrames.get(i)).name)) {
+				ret = (OverlayEntry) layoutFrames.get(i);
 				break;
 			}
 		}
 		return ret;
+	}
+
+	public static class OverlayLayoutScriptObject {
+		private MOMLWebViewOverlayController controller;
+		private MOMLWebViewOverlayController owner;
+	
+		public OverlayLayoutScriptObject(MOMLWebViewOverlayController controller,
+				MOMLWebViewOverlayController owner) {
+			this.controller = controller;
+			this.owner = owner;
+		}
+
+		public void updateTest(String value) {
+		}
+	
+		@JavascriptInterface
+		public void updateLayout(String name, String id, String className, int xVal, int yVal, int widthVal, int heightVal) {
+			if (MOMLWebViewOverlayController.getWebContainer(controller) != null && MOMLWebViewOverlayController.getWebContainer(controller).getHandler() != null) {
+				MOMLWebViewOverlayController.getWebContainer(controller).getHandler().post(new OverlayUpdateTask(this).setArguments(name, id, className, xVal, yVal, widthVal, heightVal));
+			}
+		}
+	
+		@JavascriptInterface
+		public void refresh() {
+			owner.removeCommittedElements();
+			owner.getOverlayElements2().clear();
+			owner.injectLayoutScript();
+			owner.startLayoutObserver();
+		}
+	
+		@JavascriptInterface 
+		public String getTargetClassNames() {
+			return owner.buildTargetClassNames();
+		}
+
+		/** Add overlay UI component */
+		@JavascriptInterface 
+		public void addUICompoent(String element, String name) {
+			if (MOMLWebViewOverlayController.getWebContainer(controller) != null && MOMLWebViewOverlayController.getWebContainer(controller).getHandler() != null &&
+					name != null && !name.equals("")) {
+				MOMLWebViewOverlayController.getWebContainer(controller).getHandler().post(new OverlayAddTask(this).setArguments(element, name));
+			}
+		}
+	
+		public static int randomValue() {
+			int random = randomByte();
+			return random;
+		}
+
+		private static int randomByte() {
+			return (int)(255.0 * Math.random());
+		}
+	
+		public static MOMLWebViewOverlayController getOwner(
+				OverlayLayoutScriptObject scriptObject) {
+			return scriptObject.owner;
+		}
+
+		public static MOMLWebViewOverlayController getController(
+				OverlayLayoutScriptObject scriptObject) {
+			return scriptObject.controller;
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.core;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -93,7 +94,7 @@ public class MOMLActivity extends Activity implements IMOMLBaseActivityProxy {
 
 	@Override
 	public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callbacks) {
-		baseActivity.registerActivityLifecycleCallbacks(callbacks);
+		baseActivity.unregisterActivityLifecycleCallbacks(callbacks);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.core;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
@@ -180,7 +181,7 @@ public class MOMLBaseActivity {
 		// getInstance binds the helper to this view's context before the static stopSync call. The
 		// returned instance is not used.
 		CookieHelper.getInstance(MOMLContextManager.getInstance().findMomlContext(momlView));
-		CookieHelper.stopSync();
+		CookieHelper.stopSync2();
         proxy.superOnResume();
 		notifyActivityResumed(this.activity);
 	}

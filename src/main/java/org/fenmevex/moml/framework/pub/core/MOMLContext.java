@@ -69,7 +69,7 @@ public class MOMLContext extends MomlFrameworkContext {
 			
 			ErrorInfo errorInfo = new ErrorInfo("script.exceptionInFunction", desc);
 			MOMLContextManager mgr = MOMLContextManager.getInstance();
-			mgr.getMomlContext(this.getId()).getErrorManager().addError(errorInfo);
+			mgr.getMomlContext(this.getId()).getErrorManager().setError(errorInfo);
         } catch (Exception e) {
         	e.printStackTrace();
         	
@@ -77,7 +77,7 @@ public class MOMLContext extends MomlFrameworkContext {
 			
 			ErrorInfo errorInfo = new ErrorInfo("script.exceptionInFunction", desc);
 			MOMLContextManager mgr = MOMLContextManager.getInstance();
-			mgr.getMomlContext(this.getId()).getErrorManager().addError(errorInfo);
+			mgr.getMomlContext(this.getId()).getErrorManager().setError(errorInfo);
         }
         return null;
 	}
@@ -138,7 +138,7 @@ public class MOMLContext extends MomlFrameworkContext {
     			String desc = "object: " + findViewClass(base) + "." + funcName + "(" + params.length + " parameters)" + "\n" + "error: " + e.getLocalizedMessage();
     			ErrorInfo errorInfo = new ErrorInfo("script.exceptionInFunction", desc);
     			MOMLContextManager mgr = MOMLContextManager.getInstance();
-    			mgr.getMomlContext(this.getId()).getErrorManager().addError(errorInfo);
+    			mgr.getMomlContext(this.getId()).getErrorManager().setError(errorInfo);
     			ret = false;
             }
         }
@@ -156,7 +156,7 @@ public class MOMLContext extends MomlFrameworkContext {
 	 */
 	private Object[] callObject(CallContext caller, Object base, String funcName, Object[] argsArray, Object[] paramValues) {
         Object tmpRet = null;
-        Object[] retVal = new Object[UrlSchemePrefixes.REGISTER_SIZE];
+        Object[] retVal = new Object[UrlSchemePrefixes.valueThree];
         retVal[0] = 0;
         boolean handled = false;
         
@@ -169,9 +169,9 @@ public class MOMLContext extends MomlFrameworkContext {
 	            }
             }
             
-           	Method m = MethodCache.getMethod(base.getClass(), null, "callObjectFunction", new Class[] {String.class, FunctionHandler$Return.class, Object[].class});
+           	Method m = MethodCache.getMethod(base.getClass(), null, "callObjectFunction", new Class[] {String.class, FunctionHandler.Return.class, Object[].class});
            	if (m != null) {
-           		FunctionHandler$Return fret = new FunctionHandler$Return();
+           		FunctionHandler.Return fret = new FunctionHandler.Return();
 	           	handled = (Boolean) m.invoke(base, funcName, fret, paramValues);
 	           	setRetValue(retVal, fret.value, argsArray);
            	}
@@ -205,7 +205,7 @@ public class MOMLContext extends MomlFrameworkContext {
 	 */
 	private Object[] invokeMethod(CallContext caller, Object base, String funcName, Object[] argsArray, Object[] paramValues, Method m) {
 
-		Object[] retVal = new Object[UrlSchemePrefixes.REGISTER_SIZE];
+		Object[] retVal = new Object[UrlSchemePrefixes.valueThree];
         retVal[0] = 0;
 
 		if (m != null) {
@@ -228,7 +228,7 @@ public class MOMLContext extends MomlFrameworkContext {
 	            	desc += findViewClass(base) + "." + funcName + "(" + tmpargsArray.length + " parameters)" + "\n" + "error: " + e.getLocalizedMessage();
 					ErrorInfo errorInfo = new ErrorInfo("script.exceptionInFunction", desc);
 					MOMLContextManager mgr = MOMLContextManager.getInstance();
-					mgr.getMomlContext(this.getId()).getErrorManager().addError(errorInfo);
+					mgr.getMomlContext(this.getId()).getErrorManager().setError(errorInfo);
 	            }
 	            setRetValue(retVal, tmpRet, argsArray);
 	        } catch (Exception e) {
@@ -244,7 +244,7 @@ public class MOMLContext extends MomlFrameworkContext {
             		desc += findViewClass(base) + "." + funcName + "(" + paramValues.length + " parameters)";
 					ErrorInfo errorInfo = new ErrorInfo("script.methodNotFound", desc);
 					MOMLContextManager mgr = MOMLContextManager.getInstance();
-					mgr.getMomlContext(this.getId()).getErrorManager().addError(errorInfo);
+					mgr.getMomlContext(this.getId()).getErrorManager().setError(errorInfo);
 		    	}
         	} catch (Exception e) {
             	e.printStackTrace();
@@ -356,11 +356,11 @@ public class MOMLContext extends MomlFrameworkContext {
 	
 	
 	public int nativeShowErrorMessage(String errorId, String errorDescHint, String errorDetailString) {
-		return getErrorManager().addError(new ErrorInfo(errorId, errorDescHint, errorDetailString));
+		return getErrorManager().setError(new ErrorInfo(errorId, errorDescHint, errorDetailString));
 	}
 	
 	public int setDeprecatedError(String errorId, String errorDescHint) {
-		return getErrorManager().addDeprecatedError(errorId, errorDescHint);
+		return getErrorManager().reportDeprecated(errorId, errorDescHint);
 	}
 
 	public void setError(String errorId, String errorDesc, String errorDetail) {
@@ -379,7 +379,7 @@ public class MOMLContext extends MomlFrameworkContext {
 			errorDetail = srcFileInfo + ": " + errorDetail;
 		}
 		ErrorInfo errorInfo = new ErrorInfo(errorId, errorDesc, errorDetail);
-		getErrorManager().addError(errorInfo);
+		getErrorManager().setError(errorInfo);
 	}
 
 	public void updateLayout(MOMLUIFrameLayout frameLayout) {
@@ -389,7 +389,7 @@ public class MOMLContext extends MomlFrameworkContext {
     	if (isUpdate() && !updateCompleted()) {
     		setUpdateCompleted(true);
             Handler handler = new Handler();
-            LayoutUpdateRunnable lur = new LayoutUpdateRunnable(this).setFrameLayout(frameLayout);
+            Runnable lur = new LayoutUpdateRunnable(this).setFrameLayout(frameLayout);
     		handler.postDelayed(lur, 0);
     	}
 	}

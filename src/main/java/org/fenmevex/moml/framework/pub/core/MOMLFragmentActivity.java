@@ -136,8 +136,6 @@ public class MOMLFragmentActivity extends FragmentActivity implements
 
 	@Override
 	public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
-		// Forwards to the register method of the delegate, the same as
-		// registerActivityLifecycleCallbacks.
-		this.baseActivity.registerActivityLifecycleCallbacks(callback);
+		this.baseActivity.unregisterActivityLifecycleCallbacks(callback);
 	}
 }

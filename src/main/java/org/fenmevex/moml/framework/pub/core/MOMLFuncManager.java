@@ -4,11 +4,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.fenmevex.moml.core.framework.ContextElement;
-import org.fenmevex.moml.core.framework.DelayedRunnable;
+import org.fenmevex.moml.core.framework.CommandBlockRunner;
 import org.fenmevex.moml.core.framework.ExpressionEvaluator;
 import org.fenmevex.moml.core.framework.FunctionResolver;
 import org.fenmevex.moml.core.framework.FunctionTable;
-import org.fenmevex.moml.core.framework.LoopState;
+import org.fenmevex.moml.core.framework.LoopCounter;
 import org.fenmevex.moml.core.framework.UrlSchemePrefixes;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
@@ -47,7 +47,7 @@ public class MOMLFuncManager extends FunctionResolver {
 	 * A null loopState starts a fresh LOOP; a non-null one resumes a loop continued by a delayed
 	 * task, so the setup attributes are read only once.
 	 */
-	public final FlowControl executeFunctionWithLoop(CallContext context, ContextElement contextElem, LoopState loopState) {
+	public final FlowControl executeFunctionWithLoop(CallContext context, ContextElement contextElem, LoopCounter loopState) {
 
 		FlowControl flowControl;
 		boolean cmd;
@@ -56,7 +56,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		boolean isLoop;
 		boolean keepLooping;
 		boolean thisTimeFirst;
-		LoopState currentLoopState;
+		LoopCounter currentLoopState;
 		String condition;
 		String increment;
 		String temp;
@@ -89,7 +89,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		if (contextElem.getName().equals("LOOP")) {
 			if (currentLoopState == null) {
 				thisTimeFirst = true;
-				currentLoopState = new LoopState();
+				currentLoopState = new LoopCounter();
 
 				indexStr = contextElem.getAttrValue("index");
 				if (MOMLMisc.isNotEmpty(indexStr)) {
@@ -97,45 +97,45 @@ public class MOMLFuncManager extends FunctionResolver {
 					// attribute overrides that start.
 					trimPos = indexStr.indexOf('=');
 					if (trimPos >= 0) {
-						currentLoopState.variableName = indexStr.substring(0, trimPos).trim();
+						currentLoopState.label = indexStr.substring(0, trimPos).trim();
 						indexStr2 = indexStr.substring(trimPos +1);
 						if (MOMLMisc.isNotEmpty(indexStr2)) {
-							currentLoopState.from = (float) ExpressionEvaluator.evaluateNumber(newContext, indexStr2);
+							currentLoopState.start = (float) ExpressionEvaluator.evalDoubleInContext(newContext, indexStr2);
 						}
 					} else {
-						currentLoopState.variableName = indexStr;
+						currentLoopState.label = indexStr;
 					}
 				}
 				fromStr = contextElem.getAttrValue("from");
 				if (MOMLMisc.isNotEmpty(fromStr)) {
-					currentLoopState.from = (float) ExpressionEvaluator.evaluateNumber(newContext, fromStr);
+					currentLoopState.start = (float) ExpressionEvaluator.evalDoubleInContext(newContext, fromStr);
 				}
 				stepStr = contextElem.getAttrValue("step");
 				if (MOMLMisc.isNotEmpty(stepStr)) {
-					currentLoopState.step = (float) ExpressionEvaluator.evaluateNumber(newContext, stepStr);
+					currentLoopState.step = (float) ExpressionEvaluator.evalDoubleInContext(newContext, stepStr);
 				} else {
 					currentLoopState.step = 1;
 				}
 				toStr = contextElem.getAttrValue("to");
 				if (MOMLMisc.isNotEmpty(toStr)) {
-					currentLoopState.to = (float) ExpressionEvaluator.evaluateNumber(newContext, toStr);
+					currentLoopState.limit = (float) ExpressionEvaluator.evalDoubleInContext(newContext, toStr);
 				} else {
-					// NaN marks to and count as absent, for LoopState to tell them apart from real
+					// NaN marks to and count as absent, for LoopCounter to tell them apart from real
 					// bounds.
-					currentLoopState.to = Float.NaN;
+					currentLoopState.limit = Float.NaN;
 				}
 				countStr = contextElem.getAttrValue("count");
 				if (MOMLMisc.isNotEmpty(countStr)) {
-					currentLoopState.count = (float) ExpressionEvaluator.evaluateNumber(newContext, countStr);
+					currentLoopState.maxCount = (float) ExpressionEvaluator.evalDoubleInContext(newContext, countStr);
 				} else {
-					currentLoopState.count = Float.NaN;
+					currentLoopState.maxCount = Float.NaN;
 				}
-				currentLoopState.current = currentLoopState.from;
-				currentLoopState.iterations = 0;
-				if (currentLoopState.variableName != null) {
+				currentLoopState.value = currentLoopState.start;
+				currentLoopState.count = 0;
+				if (currentLoopState.label != null) {
 					// Seeds the loop variable in the caller's context, not the copy, so it stays
 					// visible after the loop ends.
-					ExpressionEvaluator.evaluate(context, currentLoopState.variableName + "=" + currentLoopState.current);
+					ExpressionEvaluator.evaluate(context, currentLoopState.label + "=" + currentLoopState.value);
 				}
 				initStr = contextElem.getAttrValue("init");
 				if (MOMLMisc.isNotEmpty(initStr)) {
@@ -155,7 +155,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		while (true) {
 			cmd = true;
 			if (currentLoopState != null) {
-				cmd = currentLoopState.hasNext();
+				cmd = currentLoopState.canContinue();
 			}
 			if (cmd && condition != null) {
 				// a condition may be wrapped in braces
@@ -204,18 +204,18 @@ public class MOMLFuncManager extends FunctionResolver {
 			if (! thisTimeFirst) {
 				delay = contextElem.getAttrValue("delay");
 				if (delay != null && delay.length() > 0) {
-					delayMillis = ExpressionEvaluator.evaluateLong(newContext, delay);
+					delayMillis = ExpressionEvaluator.evalLongInContext(newContext, delay);
 				}
 			}
 
 			if (delayMillis > 0) {
 				// The generation and a cloned local symbol table travel with the delayed task so
 				// it can run with the state of this moment.
-				int generation = ExpressionEvaluator.getGeneration();
+				int generation = ExpressionEvaluator.saveParameters();
 				boolean loopCmd = isLoop && cmd;
 				int symbolTableId = MOMLScriptManager.cloneLocalSymbolTable();
 
-				momlContext.mainUIHandler.postDelayed(new DelayedRunnable(this, newContext, cmdStr, generation, symbolTableId, loopCmd, cmd, contextElem, currentLoopState), delayMillis);
+				momlContext.mainUIHandler.postDelayed(new CommandBlockRunner(this, newContext, cmdStr, generation, symbolTableId, loopCmd, cmd, contextElem, currentLoopState), delayMillis);
 
 				// the delayed task continues the loop
 				keepLooping = false;
@@ -259,7 +259,7 @@ public class MOMLFuncManager extends FunctionResolver {
 				currentLoopState.advance(newContext);
 				// Advances before the increment expression so increment sees the next value only
 				// when another pass will occur.
-				keepLooping = currentLoopState.hasNext();
+				keepLooping = currentLoopState.canContinue();
 			}
 
 			if (keepLooping && MOMLMisc.isNotEmpty(increment)) {
@@ -303,7 +303,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		FunctionTable table;
 		table = getFunctions(context, name);
 		if (table != null) {
-			executeFunctionsInOrder(context, table.getFunctionItems());
+			executeFunctionsInOrder(context, table.getHandlers());
 		}
 		return "";
 	}
@@ -312,7 +312,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		FunctionTable table;
 		// Slot 0 stays 0 unless the function is found and run; then it holds the string type and
 		// the last result.
-		Object[] resultArray = new Object[UrlSchemePrefixes.RESULT_SIZE];
+		Object[] resultArray = new Object[UrlSchemePrefixes.valueThree];
 		resultArray[0] = Integer.valueOf(0);
 		lastResult = "";
 		try {
@@ -321,15 +321,15 @@ public class MOMLFuncManager extends FunctionResolver {
 			if (table == null) {
 				momlContext.setError("script.functionNotFound", null, "function." + name);
 			} else {
-				List contexts = table.getFunctionItems();
+				List contexts = table.getHandlers();
 				if (contexts != null) {
 					executeFunctionsInOrder(context, contexts);
 					found = true;
 				}
 				if (found) {
-					resultArray[0] = UrlSchemePrefixes.TYPE_STRING;
-					resultArray[UrlSchemePrefixes.TYPE_NAME_INDEX] = lastResult.getClass().getName();
-					resultArray[UrlSchemePrefixes.VALUE_INDEX] = lastResult;
+					resultArray[0] = UrlSchemePrefixes.valueFour;
+					resultArray[UrlSchemePrefixes.valueOne] = lastResult.getClass().getName();
+					resultArray[UrlSchemePrefixes.valueTwo] = lastResult;
 				}
 			}
 		} catch (Exception e) {
@@ -352,7 +352,7 @@ public class MOMLFuncManager extends FunctionResolver {
 
 		table = getFunctions(context, name);
 		if (table != null) {
-			index = table.getParameterIndex(paramName);
+			index = table.indexOfArg(paramName);
 		}
 		return index;
 	}

@@ -1,5 +1,6 @@
 package org.fenmevex.moml.framework.pub.core;
 
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -120,6 +121,6 @@ public class MOMLMapActivity extends MapActivity implements IMOMLBaseActivityPro
     }
 
     public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callbacks) {
-        base.registerActivityLifecycleCallbacks(callbacks);
+        base.unregisterActivityLifecycleCallbacks(callbacks);
     }
 }

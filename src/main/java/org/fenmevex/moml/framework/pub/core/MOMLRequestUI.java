@@ -15,7 +15,9 @@ import org.xml.sax.XMLReader;
 public class MOMLRequestUI {
     public void requestUIXMLParser(MOMLContext momlContext, CallContext callContext, String callScript, String classIdPrefix, InputStream is, DownLoadNativeListener downLoadNativeListener) {
         try {
-            XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
+            XMLReader xr = spf.newSAXParser().getXMLReader();
             try {
                 // External general and parameter entities are turned off so the document cannot
                 // pull in outside files or URLs; parsers that reject these features keep their

@@ -27,6 +27,6 @@ public class ResourceManager extends ResFileManager {
     }
 
     public String getInternetTempDir() {
-        return getResVersionInfo().getInternetTempDir();
+        return getResVersionInfo().getInternetCacheDir();
     }
 }

@@ -3,7 +3,7 @@ package org.fenmevex.moml.framework.pub.datasource;
 import java.util.ArrayList;
 
 import org.fenmevex.moml.core.framework.DataSourceItem;
-import org.fenmevex.moml.core.framework.DataSourceLoader;
+import org.fenmevex.moml.core.framework.DataSourceLoadTask;
 import org.fenmevex.moml.core.framework.ExpressionEvaluator;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.DownLoadNativeListener;
@@ -38,7 +38,7 @@ public class DataSourceManager extends DataSourceNative {
 	public static void addDataSource(MOMLContext context, CallContext ctx, String layoutId, String refId, String selNode, String data) {
 		synchronized (syncObj) {
 			ExpressionEvaluator eval = new ExpressionEvaluator(context, ctx);
-			String evaluatedSelNode = eval.evaluate(refId, selNode);
+			String evaluatedSelNode = eval.evaluateAttr(selNode);
 			DataSourceNative.addDataSource(context.getId(), context, layoutId, refId, selNode, data, evaluatedSelNode); 
 		}	
 	}
@@ -75,7 +75,7 @@ public class DataSourceManager extends DataSourceNative {
 	public void loadAllDataSource(MOMLUIContainer container, DownLoadNativeListener listener) {
 		this.listener = listener;
 		context.getApplicationInfo().showProgressLockScreen("dataSource");
-		Runnable runnable = new DataSourceLoader(this).createRunnable(container); 
+		Runnable runnable = new DataSourceLoadTask(this).bind(container); 
 		
 		Thread t = new Thread(runnable); //look! a worker thread
 		t.setName("dataSource");

@@ -20,7 +20,7 @@ public class XmlProcessingManager extends XmlProcessingNative {
 		
 		String relativePath = getCallerRelativePath(ctx);
 		ExpressionEvaluator eval = new ExpressionEvaluator(context, ctx);
-		String evaluatedXpathStr = eval.evaluate(relativePath, xpathStr);		
+		String evaluatedXpathStr = eval.evaluateAttr(xpathStr);		
 		return super.groupByOrder(this.context, relativePath, xpathStr, attributeName, sequence, targetAttributeName, evaluatedXpathStr);		
 	}	
 }

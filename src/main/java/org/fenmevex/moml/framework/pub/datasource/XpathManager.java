@@ -13,7 +13,7 @@ public class XpathManager extends XpathNative {
 			DataSourceManager result = null;		
 			context.getUIManager();
 				
-			MOMLUIFrameLayout topContainer = LayoutResolver.findLayout(ctx, "container", false);
+			MOMLUIFrameLayout topContainer = LayoutResolver.findCallerUIView(ctx, "container", false);
 			if(topContainer!=null && topContainer instanceof MOMLUIContainer)
 				result = ((MOMLUIContainer)topContainer).getDataSourceNativeList();
 			

@@ -13,8 +13,8 @@ import java.util.Collections;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.fenmevex.moml.core.framework.EventDispatcher;
-import org.fenmevex.moml.core.framework.FilePathComparator;
-import org.fenmevex.moml.core.framework.FileReadTask;
+import org.fenmevex.moml.core.framework.NaturalOrderComparator;
+import org.fenmevex.moml.core.framework.FileResourceReader;
 import org.fenmevex.moml.core.framework.FileUtil;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -88,7 +88,7 @@ public class File extends EventDispatcher {
 		}
 		
 		
-		Collections.sort(inner, new FilePathComparator((byte) 0));
+		Collections.sort(inner, new NaturalOrderComparator((byte) 0));
 		return createXmlList(inner, "FILES", "FILE", "path");
 	}
 	
@@ -458,7 +458,7 @@ public class File extends EventDispatcher {
 			}
 		} else {
 			result = 
-				(String)MOMLMisc.runOnNewThreadAndWait(new FileReadTask(this, resUrl));
+				(String)MOMLMisc.runOnNewThreadAndWait(new FileResourceReader(this, resUrl));
 		}
 		return result;
 	}
@@ -466,7 +466,7 @@ public class File extends EventDispatcher {
 	public boolean write(String fileName, String fileContent) {
 		boolean result = false;   
 		fileName = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(fileName);
-		FileUtil.makeParentDirs(fileName);
+		FileUtil.createParentDirs(fileName);
 		java.io.File absolutePath = new java.io.File(fileName);
 		
 		if (!absolutePath.exists()) {

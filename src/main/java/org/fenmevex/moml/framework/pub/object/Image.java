@@ -76,13 +76,13 @@ public class Image extends EventDispatcher
     {
     	getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout target = LayoutResolver.findLayout(ctx, id, false);
+		MOMLUIFrameLayout target = LayoutResolver.findCallerUIView(ctx, id, false);
     	
     	String tempPath = String.format("%s/%d.png", "storage:temp", System.currentTimeMillis());
     	String path = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(tempPath);
     	
     	// The target file is made ready before it is opened for writing.
-    	FileUtil.prepareFile(path);
+    	FileUtil.createParentDirs(path);
     	
     	float scaleX = target.getParentWidthRatio();
     	float scaleY = target.getParentHeightRatio();

@@ -56,16 +56,16 @@ public class MOMLAnimation extends EventDispatcher
 	
 	private void enqueue(AnimationParams aInfo)
 	{
-		int actionId = aInfo.getActionId();
+		int actionId = aInfo.getType();
 		
 		// Valid action ids are 1 to 34. Anything else, or a missing target, is dropped without
 		// notice.
-		if (aInfo.getTargetId() == null || actionId <= 0 || actionId > 34)
+		if (aInfo.getName() == null || actionId <= 0 || actionId > 34)
 			return;
 		
 		ensureAnimationQueue();
 		
-		animationQueue.add(aInfo);
+		animationQueue.addItem(aInfo);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class MOMLAnimation extends EventDispatcher
 	{
 		String idRef = typeName;
 		
-		int actionId = ActionHistoryManager.toActionId(actionName, actionType);
+		int actionId = ActionHistoryManager.getAnimationType(actionName, actionType);
 		
 		// The idRef and action checks come before the layout lookup, so a bad action never touches
 		// the UI.
@@ -91,7 +91,7 @@ public class MOMLAnimation extends EventDispatcher
 		
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, idRef, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, idRef, false);
 		
 		if (layout == null)
 			return;
@@ -104,8 +104,8 @@ public class MOMLAnimation extends EventDispatcher
 		
 		AnimationParams aInfo = new AnimationParams();
 		// The seventh argument, 0, is passed as a fixed zero.
-		aInfo.init(fullId, actionId, a, b, c, d, 0, mode, timingFunc, duration, new ScriptObject(ctx, events));
-		animationQueue.add(aInfo);
+		aInfo.setOffsets(fullId, actionId, a, b, c, d, 0, mode, timingFunc, duration, new ScriptObject(ctx, events));
+		animationQueue.addItem(aInfo);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class MOMLAnimation extends EventDispatcher
 		
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, typeName, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, typeName, false);
 		
 		if (layout == null)
 			return;
@@ -196,10 +196,10 @@ public class MOMLAnimation extends EventDispatcher
 		String fullId = layout.getFullId();
 		
 		// Rotate uses an empty action type. The action-id range check happens inside enqueue.
-		int actionId = ActionHistoryManager.toActionId("rotate", "");
+		int actionId = ActionHistoryManager.getAnimationType("rotate", "");
 		
 		AnimationParams aInfo = new AnimationParams();
-		aInfo.init(fullId, actionId, interval, duration, degree, timingFunc, delay, new ScriptObject(ctx, events));
+		aInfo.setScaleParams(fullId, actionId, interval, duration, degree, timingFunc, delay, new ScriptObject(ctx, events));
 		
 		enqueue(aInfo);
 	}
@@ -208,18 +208,18 @@ public class MOMLAnimation extends EventDispatcher
 	{
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, name, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, name, false);
 		
 		if (layout == null)
 			return;
 		
 		String fullId = layout.getFullId();
 		
-		int actionId = ActionHistoryManager.toActionId("poly", "ins");
+		int actionId = ActionHistoryManager.getAnimationType("poly", "ins");
 		
 		AnimationParams aInfo = new AnimationParams();
 		// Mode-based poly animations pass zero for all destination and control points.
-		aInfo.init(fullId, actionId, mode, interval, duration, 0, 0, 0, 0, 0, 0, timingFunc, delay, new ScriptObject(ctx, events));
+		aInfo.setPoints(fullId, actionId, mode, interval, duration, 0, 0, 0, 0, 0, 0, timingFunc, delay, new ScriptObject(ctx, events));
 		
 		enqueue(aInfo);
 	}
@@ -228,17 +228,17 @@ public class MOMLAnimation extends EventDispatcher
 	{
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, name, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, name, false);
 		
 		if (layout == null)
 			return;
 		
 		String fullId = layout.getFullId();
 		
-		int actionId = ActionHistoryManager.toActionId("poly", "outs");
+		int actionId = ActionHistoryManager.getAnimationType("poly", "outs");
 		
 		AnimationParams aInfo = new AnimationParams();
-		aInfo.init(fullId, actionId, mode, interval, duration, 0, 0, 0, 0, 0, 0, timingFunc, delay, new ScriptObject(ctx, events));
+		aInfo.setPoints(fullId, actionId, mode, interval, duration, 0, 0, 0, 0, 0, 0, timingFunc, delay, new ScriptObject(ctx, events));
 		
 		enqueue(aInfo);
 	}
@@ -247,19 +247,19 @@ public class MOMLAnimation extends EventDispatcher
 	{
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, typeName, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, typeName, false);
 		
 		if (layout == null)
 			return;
 		
 		String fullId = layout.getFullId();
 		
-		int actionId = ActionHistoryManager.toActionId("poly", "in");
+		int actionId = ActionHistoryManager.getAnimationType("poly", "in");
 		
 		AnimationParams aInfo = new AnimationParams();
 		// Explicit-path poly animations use mode "none", with a destination and two control
 		// points.
-		aInfo.init(fullId, actionId, "none", interval, duration, destX, destY, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, timingFunc, delay, new ScriptObject(ctx, events));
+		aInfo.setPoints(fullId, actionId, "none", interval, duration, destX, destY, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, timingFunc, delay, new ScriptObject(ctx, events));
 		
 		enqueue(aInfo);
 	}
@@ -268,17 +268,17 @@ public class MOMLAnimation extends EventDispatcher
 	{
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, typeName, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, typeName, false);
 		
 		if (layout == null)
 			return;
 		
 		String fullId = layout.getFullId();
 		
-		int actionId = ActionHistoryManager.toActionId("poly", "out");
+		int actionId = ActionHistoryManager.getAnimationType("poly", "out");
 		
 		AnimationParams aInfo = new AnimationParams();
-		aInfo.init(fullId, actionId, "none", interval, duration, destX, destY, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, timingFunc, delay, new ScriptObject(ctx, events));
+		aInfo.setPoints(fullId, actionId, "none", interval, duration, destX, destY, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, timingFunc, delay, new ScriptObject(ctx, events));
 		
 		enqueue(aInfo);
 	}
@@ -289,7 +289,7 @@ public class MOMLAnimation extends EventDispatcher
 		
 		getMomlContext().getUIManager();
 		
-		MOMLUIFrameLayout layout = LayoutResolver.findLayout(ctx, typeName, false);
+		MOMLUIFrameLayout layout = LayoutResolver.findCallerUIView(ctx, typeName, false);
 		
 		if (layout == null)
 			return;

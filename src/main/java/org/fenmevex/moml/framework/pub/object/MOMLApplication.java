@@ -9,12 +9,12 @@ import java.io.FileWriter;
 
 import org.fenmevex.moml.core.framework.EventDispatcher;
 import org.fenmevex.moml.core.framework.ExpressionEvaluator;
-import org.fenmevex.moml.core.framework.ProgressBarHandler;
-import org.fenmevex.moml.core.framework.ShowProgressLockScreenTask;
-import org.fenmevex.moml.core.framework.ShowTransparentLockScreenTask;
-import org.fenmevex.moml.core.framework.LockScreenTouchListener;
-import org.fenmevex.moml.core.framework.HideProgressLockScreenTask;
-import org.fenmevex.moml.core.framework.HideTransparentLockScreenTask;
+import org.fenmevex.moml.core.framework.AppMessageHandler;
+import org.fenmevex.moml.core.framework.AppLockTask;
+import org.fenmevex.moml.core.framework.AppUnlockTask;
+import org.fenmevex.moml.core.framework.ConsumeTouchListener;
+import org.fenmevex.moml.core.framework.AppProgressShowTask;
+import org.fenmevex.moml.core.framework.AppProgressHideTask;
 import org.fenmevex.moml.core.framework.Logger;
 import org.fenmevex.moml.core.framework.UrlScheme;
 import org.fenmevex.moml.framework.core.MOMLElement;
@@ -170,7 +170,7 @@ public class MOMLApplication extends EventDispatcher
     return lockCount;
   }
   
-  private android.os.Handler handler = new ProgressBarHandler(this);
+  private android.os.Handler handler = new AppMessageHandler(this);
   
 
   @Override
@@ -310,7 +310,7 @@ public class MOMLApplication extends EventDispatcher
     if (isOnMainThread()) {
       releaseLockScreen(true);
     } else {
-      getMomlContext().mainUIHandler.post(new HideProgressLockScreenTask(this, evalContextStr));
+      getMomlContext().mainUIHandler.post(new AppProgressShowTask(this, evalContextStr));
     }
   }
   
@@ -321,7 +321,7 @@ public class MOMLApplication extends EventDispatcher
     if (isOnMainThread()) {
       releaseLockScreen(false);
     } else {
-      getMomlContext().mainUIHandler.post(new HideTransparentLockScreenTask(this, evalContextStr));
+      getMomlContext().mainUIHandler.post(new AppProgressHideTask(this, evalContextStr));
     }
   }
   
@@ -471,7 +471,7 @@ public class MOMLApplication extends EventDispatcher
         if (getMomlContext().getResFileManager().isResourceExist(userAbsoluteUrl)) {
           themeSrc = userTheme;
         } else {
-          Logger.log("MOMLApplication", "userTheme ('" + userTheme + "') file not found.");
+          Logger.logDebug("MOMLApplication", "userTheme ('" + userTheme + "') file not found.");
         }
       }
     }
@@ -536,17 +536,16 @@ public class MOMLApplication extends EventDispatcher
   }
   
   /**
-   * Clears cached resources before saving the theme, then reloads the current URL so the next load
-   * picks up the saved userTheme.
+   * Saves the theme, then reloads the application: the app info applies the saved userTheme
+   * (themes are loaded only at start) and the start page loads with it.
    */
   public void loadTheme(String userTheme)
   {
-    getMomlContext().getMomlViewInternal().getResourceCache().clear();
     writeSetting("userTheme", userTheme);
     
 
-    String viewState = getMomlContext().getMomlViewInternal().getCurrentUrl();
-    getMomlContext().getMomlViewInternal().loadUrl(viewState);
+    org.fenmevex.moml.core.framework.MomlViewHolder holder = getMomlContext().getMomlViewInternal();
+    holder.reload(holder.getAppPath());
   }
   
 
@@ -588,7 +587,7 @@ public class MOMLApplication extends EventDispatcher
       
       android.widget.FrameLayout.LayoutParams frameParams = new android.widget.FrameLayout.LayoutParams(
         -1, -1);
-      lockScreenLayout.setOnTouchListener(new LockScreenTouchListener());
+      lockScreenLayout.setOnTouchListener(new ConsumeTouchListener());
       
 
       momlView.addView(lockScreenLayout, frameParams);
@@ -706,7 +705,7 @@ public class MOMLApplication extends EventDispatcher
     if (isOnMainThread()) {
       acquireLockScreen(true);
     } else {
-      getMomlContext().mainUIHandler.post(new ShowProgressLockScreenTask(this, evalContextStr));
+      getMomlContext().mainUIHandler.post(new AppLockTask(this, evalContextStr));
     }
   }
   
@@ -717,7 +716,7 @@ public class MOMLApplication extends EventDispatcher
     if (isOnMainThread()) {
       acquireLockScreen(false);
     } else {
-      getMomlContext().mainUIHandler.post(new ShowTransparentLockScreenTask(this, evalContextStr));
+      getMomlContext().mainUIHandler.post(new AppUnlockTask(this, evalContextStr));
     }
   }
   

@@ -2,9 +2,9 @@ package org.fenmevex.moml.framework.pub.object;
 
 import org.fenmevex.moml.core.framework.AudioCapture;
 import org.fenmevex.moml.core.framework.EventDispatcher;
-import org.fenmevex.moml.core.framework.DefaultAudioCaptureListener;
-import org.fenmevex.moml.core.framework.CheckValueAudioCaptureListener;
-import org.fenmevex.moml.core.framework.AudioErrorTask;
+import org.fenmevex.moml.core.framework.IgnoringRecordCallback;
+import org.fenmevex.moml.core.framework.RecordCompletionCallback;
+import org.fenmevex.moml.core.framework.AudioFunctionTask;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -55,7 +55,7 @@ public class MOMLAudioRecord
     
     // The capture buffer is bufferSize * bufferMultiplier, which is 256 samples at 8000 Hz with
     // the defaults.
-    recorder.start(sampleRate, bufferSize * bufferMultiplier, new DefaultAudioCaptureListener());
+    recorder.start(sampleRate, bufferSize * bufferMultiplier, new IgnoringRecordCallback());
   }
   
   public void stop()
@@ -81,7 +81,7 @@ public class MOMLAudioRecord
   {
     // Null or empty messages are dropped silently.
     if ((errorMessage != null) && (!errorMessage.equals(""))) {
-      handler.post(new AudioErrorTask(this).withMessage(errorMessage));
+      handler.post(new AudioFunctionTask(this).bind(errorMessage));
     }
   }
   
@@ -96,7 +96,7 @@ public class MOMLAudioRecord
   {
     this.callContext = callContext;
     ensureRecorder();
-    recorder.start(sampleRate, bufferSize * bufferMultiplier, new CheckValueAudioCaptureListener(this, errorMessage, bufStep, bufFailErrorMessage));
+    recorder.start(sampleRate, bufferSize * bufferMultiplier, new RecordCompletionCallback(this, errorMessage, bufStep, bufFailErrorMessage));
   }
   
   public static ObjectApiInfo objApiInfo = null;

@@ -37,9 +37,9 @@ public class MOMLContact extends EventDispatcher {
 		helper = new ContactManager(getWindowContext());
 	}
 	
-	public void getXmlData(String xmlDataType) {
+	public String getXmlData(String xmlDataType) {
 		initHelper();
-		helper.getContactsJson(xmlDataType);
+		return helper.getContactsJson(xmlDataType);
 	}
 	
 	public void updateXmlData(String jsonData) {

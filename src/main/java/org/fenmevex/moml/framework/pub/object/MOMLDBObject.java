@@ -18,6 +18,11 @@ public class MOMLDBObject extends EventDispatcher {
 		super(context);
 		dbHelper = new DatabaseManager(context);
 	}
+
+	@Override
+	public String getName() {
+		return OBJ_NAME;
+	}
 	
 
 	public static ObjectApiInfo getObjectApiInfo() {

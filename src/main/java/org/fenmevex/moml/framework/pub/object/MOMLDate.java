@@ -124,6 +124,11 @@ public class MOMLDate extends EventDispatcher {
 		super(context);
 	}
 
+	@Override
+	public String getName() {
+		return OBJ_NAME;
+	}
+
 	private static long baseMillis = -1;
 	private static long getBaseTimeMillis() {
 		if (baseMillis != -1) return baseMillis;

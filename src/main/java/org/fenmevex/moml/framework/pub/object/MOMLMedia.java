@@ -36,16 +36,16 @@ public class MOMLMedia extends EventDispatcher {
 	 * @param source
 	 * 			  사용되지 않음
 	 */
-	public void imageList(String source) {
-		this.listMedia("image");
+	public String imageList(String source) {
+		return this.listMedia("image");
 	}
 	
-	public void audioList(String source) {
-		this.listMedia("audio");
+	public String audioList(String source) {
+		return this.listMedia("audio");
 	}
 	
-	public void videoList(String source) {
-		this.listMedia("video");
+	public String videoList(String source) {
+		return this.listMedia("video");
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package org.fenmevex.moml.framework.pub.object;
 
 import java.util.ArrayList;
 
-import org.fenmevex.moml.core.framework.ComponentRegistry;
+import org.fenmevex.moml.core.framework.ElementRegistry;
 import org.fenmevex.moml.core.framework.EventDispatcher;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLObject;
@@ -31,7 +31,7 @@ public class MOMLObjectComponent extends EventDispatcher {
 		}
 		
 		// baseComponent must already exist, since the new component receives it.
-		component = ComponentRegistry.getInstance().createComponent(context.getMomlView().getContext(), name, baseComponent, obj);
+		component = ElementRegistry.getInstance().createComponent(context.getMomlView().getContext(), name, baseComponent, obj);
 	}
 
 	public String callFunction(String callName, ArrayList argument) {

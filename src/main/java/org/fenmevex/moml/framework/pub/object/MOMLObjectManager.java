@@ -65,7 +65,7 @@ public class MOMLObjectManager {
 	public MOMLObjectManager(MOMLContext context) {
 
 		this.context = context;
-		int momlViewId = context.getId();
+		String momlViewId = context.getId();
 
 		application	= new MOMLApplication(context);
 		userVariable = new MOMLUserVariable();
@@ -116,6 +116,7 @@ public class MOMLObjectManager {
         createBaseObject("MOMLDateTimePicker");
         createBaseObject("MOMLJson");
         createBaseObject("MOMLBase64");
+        createBaseObject("MOMLContact");
 
 		{
 			try {

@@ -19,18 +19,18 @@ public class MOMLUserVariable {
 	 * long and double all come back as Double. Type 5 gives success with no type or value set.
 	 */
 	public Object[] getValue(String folderId, String name, Object[] data) {
-		Object[] rv = new Object[UrlSchemePrefixes.RESULT_SIZE];
+		Object[] rv = new Object[UrlSchemePrefixes.valueThree];
 		rv[0] = 0;
 		Bundle bundle = (Bundle) variables.get(name);
 		if (bundle != null) {
-			rv[0] = UrlSchemePrefixes.FUNC_SUCCESS;
+			rv[0] = UrlSchemePrefixes.valueFour;
 			// type codes: 0 string, 1 int, 2 long, 3 double, 5 binary
 			int type = bundle.getInt("type");
 			if(type == 0) {
-				rv[UrlSchemePrefixes.TYPE_INDEX] = String.class.getName();
-				rv[UrlSchemePrefixes.VALUE_INDEX] = bundle.getString("value");
+				rv[UrlSchemePrefixes.valueOne] = String.class.getName();
+				rv[UrlSchemePrefixes.valueTwo] = bundle.getString("value");
 			} else if(1 == type || 2 == type || 3 == type) {
-				rv[UrlSchemePrefixes.TYPE_INDEX] = Double.class.getName();
+				rv[UrlSchemePrefixes.valueOne] = Double.class.getName();
 				double number;
 				if(type == 1) {
 					number = bundle.getInt("value");
@@ -39,7 +39,7 @@ public class MOMLUserVariable {
 				} else {
 					number = bundle.getDouble("value");
 				}
-				rv[UrlSchemePrefixes.VALUE_INDEX] = Double.valueOf(number);
+				rv[UrlSchemePrefixes.valueTwo] = Double.valueOf(number);
 			}
 		
 		}
@@ -47,9 +47,9 @@ public class MOMLUserVariable {
 	}
 
 	public Object[] setValue(String folderId, String name, Object value){
-		Object[] rv = new Object[UrlSchemePrefixes.RESULT_SIZE];
+		Object[] rv = new Object[UrlSchemePrefixes.valueThree];
 		
-		rv[0] = UrlSchemePrefixes.FUNC_SUCCESS;
+		rv[0] = UrlSchemePrefixes.valueFour;
 		
 		// A null value reports success and leaves any earlier value in place.
 		if(value != null) {

@@ -599,7 +599,7 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 				
 				if ( dayInfo != null ) {
 					if ( dayInfo.isHoliday() )// 휴일
-						item.setDayTextColor(metrics.getColorLight());
+						item.setDayTextColor(metrics.getColorAccent());
 					
 					item.setSubText(dayInfo.getName());
 				}

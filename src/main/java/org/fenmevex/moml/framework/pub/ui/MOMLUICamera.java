@@ -133,7 +133,7 @@ public class MOMLUICamera extends ControlView {
 			cameraIcon.setLayoutParams(new FrameLayout.LayoutParams(100,100));
 			// The icon is requested under the name "camera". updateImage puts it on cameraIcon
 			// when an image with that name arrives.
-			imgCache.loadImage(context, "embed:/org_fenmevex_moml_framework/camera/camera.png", "camera",100, 100, "SHOW");
+			imgCache.requestImage(context, "embed:/org_fenmevex_moml_framework/camera/camera.png", "camera",100, 100, "SHOW");
 			overlayLayout.addView(cameraIcon);
 			// The click listener is set on the whole overlay, not just the icon, so a tap anywhere
 			// on it reaches the listener.

@@ -406,11 +406,11 @@ public class MOMLUIContainer extends MOMLUIWindow {
 			this.uiFunctionCallManager.executeInOrder();
 		}
 
-		backgroundSoundManager = getMomlContext().getMomlViewInternal().getBackgroundSoundManager();
+		backgroundSoundManager = getMomlContext().getMomlViewInternal().getBackgroundSound();
 		// Only the first window, depth-first, with a non-empty backgroundSound plays. The outer
 		// loop stops as soon as one starts.
 		if(backgroundSoundManager != null) {
-			MOMLUIContainer	windowDrawee = getMomlContext().getMomlViewInternal().getWindowDrawee();
+			MOMLUIContainer	windowDrawee = getMomlContext().getMomlViewInternal().getRootContainer();
 			int size = windowDrawee.childViews.size();
 			for(int i=0; i<size; i++) {
 				if(playBackgroundSound((MOMLUIFrameLayout)windowDrawee.childViews.get(i))) break;
@@ -454,8 +454,8 @@ public class MOMLUIContainer extends MOMLUIWindow {
 		
 		// Precedence: the container's own themes, then the app theme, then the global theme.
 		themeAttr = findContainerTheme(params);
-		if(themeAttr == null)		themeAttr = getMomlContext().getThemeManager().getAppTheme().getElement(params);			// 2. APP theme
-		if(themeAttr == null)		themeAttr = getMomlContext().getThemeManager().getGlobalTheme().getElement(params);			// 3. Global theme
+		if(themeAttr == null)		themeAttr = getMomlContext().getThemeManager().getRootTheme().getElement(params);			// 2. APP theme
+		if(themeAttr == null)		themeAttr = getMomlContext().getThemeManager().getDefaultTheme().getElement(params);			// 3. Global theme
 
 		return themeAttr;		
 	}

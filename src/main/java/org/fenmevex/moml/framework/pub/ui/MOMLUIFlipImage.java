@@ -89,11 +89,11 @@ public class MOMLUIFlipImage extends ControlView {
 		// Empty paths were normalised to "" in setMOMLAttribute, so this skips loading when no
 		// image attribute was given.
 		if( frontPath != null && !frontPath.equals("") ) {
-			imgCache.loadImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
+			imgCache.requestImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
 		}
 
 		if( backPath != null && !backPath.equals("") ) {
-			imgCache.loadImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
+			imgCache.requestImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
 		}
 	}
 
@@ -105,7 +105,7 @@ public class MOMLUIFlipImage extends ControlView {
 		// The path is resolved against the element's relative path before loading, so updateImage
 		// can match it against backPath.
 		backPath = MOMLMisc.resolveUrl(uiElement.getRelativePath(), path);
-		imgCache.loadImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
+		imgCache.requestImage(getMomlContext(), backPath, "backPath", getWidth(), getHeight(), "SHOW");
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MOMLUIFlipImage extends ControlView {
 	 */
 	public void setFrontImg(String path) {
 		frontPath = MOMLMisc.resolveUrl(uiElement.getRelativePath(), path);
-		imgCache.loadImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
+		imgCache.requestImage(getMomlContext(), frontPath, "frontPath", getWidth(), getHeight(), "SHOW");
 	}
 
 	@Override
@@ -221,4 +221,12 @@ public class MOMLUIFlipImage extends ControlView {
 			backImageView.setBackgroundDrawable(drawable);
 		}
 	}
+
+	public static ImageView getFrontImageView(MOMLUIFlipImage f) { return f.frontImageView; }
+	public static ImageView getBackImageView(MOMLUIFlipImage f) { return f.backImageView; }
+	public static float getBackStartAngle(MOMLUIFlipImage f) { return f.backStartAngle; }
+	public static float getBackEndAngle(MOMLUIFlipImage f) { return f.backEndAngle; }
+	public static float getCenterX(MOMLUIFlipImage f) { return f.centerX; }
+	public static float getCenterY(MOMLUIFlipImage f) { return f.centerY; }
+	public static int getDuration(MOMLUIFlipImage f) { return f.duration; }
 }

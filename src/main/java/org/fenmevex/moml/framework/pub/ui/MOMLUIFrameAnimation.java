@@ -119,7 +119,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 			}
 
 			ImageEntry cur = (ImageEntry) frames.get(currentFrame);
-			imgCache.loadImage(getMomlContext(), cur.name, "frameAnimation_"
+			imgCache.requestImage(getMomlContext(), cur.name, "frameAnimation_"
 					+ currentFrame, this.getLayoutParams().width, this.getLayoutParams().height, IMG_CACHE_SHOW);
 		}
 	}
@@ -135,7 +135,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 			hidden = true;
 			for (int i = 0; i < frameCount; i++) {
 				ImageEntry ae = (ImageEntry) frames.get(i);
-				imgCache.setImageStatus(ae.name, "frameAnimation_" + i, visibleStatus);
+				imgCache.loadImage(ae.name, "frameAnimation_" + i, visibleStatus);
 			}
 		}
 	}
@@ -207,7 +207,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 		// Frames without a loaded drawable are requested from the cache; applyImageUpdate draws
 		// them when they arrive.
 		if( cur.drawable == null ) {
-			imgCache.loadImage(getMomlContext(), cur.name, "frameAnimation_" + n, this.getLayoutParams().width, this.getLayoutParams().height, IMG_CACHE_SHOW);
+			imgCache.requestImage(getMomlContext(), cur.name, "frameAnimation_" + n, this.getLayoutParams().width, this.getLayoutParams().height, IMG_CACHE_SHOW);
 		} else {
 			setFrameDrawable(cur.drawable);
 		}
@@ -361,4 +361,9 @@ public class MOMLUIFrameAnimation extends ControlView {
 			applyImageUpdate(btnKey, drawable, path);
 		}
 	}
+
+	public static boolean isTimerPending(MOMLUIFrameAnimation a) { return a.timerPending; }
+	public static void clearTimerPending(MOMLUIFrameAnimation a) { a.timerPending = false; }
+	public static boolean isHidden(MOMLUIFrameAnimation a) { return a.hidden; }
+	public static void applyImageUpdate(MOMLUIFrameAnimation a, String key, Drawable d, String path) { a.applyImageUpdate(key, d, path); }
 }

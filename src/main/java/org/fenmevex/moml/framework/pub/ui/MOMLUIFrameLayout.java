@@ -51,7 +51,7 @@ public class MOMLUIFrameLayout extends MOMLUIFrameLayoutBase {
 
 
 		ExpressionEvaluator eval = new ExpressionEvaluator(dl.getMomlContext(), callCntx, null);
-		r = (float) eval.evaluate(ActionHistoryManager.toLayoutExpression( v, dl, r2 ));
+		r = (float) eval.evalDouble(ActionHistoryManager.convertUnitsInString( v, dl, r2 ));
 		// The evaluator is released only on a normal return; an exception thrown by evaluate skips
 		// this.
 		eval.release();

@@ -477,7 +477,7 @@ public class MOMLUIPaintView extends ControlView {
 		if (MOMLMisc.isNotEmpty(backImgPath) == true) {
 			String resolvedPath = MOMLMisc.resolveUrl(uiElement.getRelativePath(), getAttrValue("backImg"));
 			if (resolvedPath != null && resolvedPath.equals("") == false) {
-				imgCache.loadImage(getMomlContext(), resolvedPath, "paintImg", getWidth(), getHeight(), "SHOW");
+				imgCache.requestImage(getMomlContext(), resolvedPath, "paintImg", getWidth(), getHeight(), "SHOW");
 			}
 		}
 	}

@@ -202,7 +202,7 @@ public class MOMLUIRadioButton extends ControlView {
 	
 	private void applyFontSize(String fontSize) {
 		if(fontSize!=null) {
-			float toFontSize = ActionHistoryManager.parseFontSize(fontSize, this);
+			float toFontSize = ActionHistoryManager.getSizeRatio(fontSize, this);
 			// -1 signals an unparseable size; the current size is kept.
 			if(toFontSize != -1) {
 				((RadioButton)getCtrlView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, toFontSize);

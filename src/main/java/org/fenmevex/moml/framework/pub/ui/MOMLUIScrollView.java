@@ -218,7 +218,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	public void setChildElement(ElementBuildInfo childElement, String documentName, int outerDataRowPos) {
 		innerWindow.setChildElement(childElement, documentName, parentDataSourcePos);
 
-		Map<String, String> layoutAttrs = new HashMap<String, String>();
+		HashMap<String, String> layoutAttrs = new HashMap<String, String>();
 
 		String alignVal = getAttrValue("align");
 		layoutAttrs.put("align", alignVal);

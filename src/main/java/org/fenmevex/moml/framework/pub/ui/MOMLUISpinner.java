@@ -312,8 +312,8 @@ public class MOMLUISpinner extends ControlView implements AdapterView.OnItemSele
 	}
 	
 	public void setFontSize(String fontSize) {
-		float newFontSize = ActionHistoryManager.parseFontSize(fontSize, this);
-		// -1 from parseFontSize marks an unusable size; the attribute and the current size stay
+		float newFontSize = ActionHistoryManager.getSizeRatio(fontSize, this);
+		// -1 from getSizeRatio marks an unusable size; the attribute and the current size stay
 		// unchanged.
 		if (newFontSize == -1) {
 			return;

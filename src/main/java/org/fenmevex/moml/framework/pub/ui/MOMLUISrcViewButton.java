@@ -85,7 +85,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements View.OnClickLis
 	
 	private void buildToolbar() {
 		Context context = this.getMomlContext().getMomlView().getContext();
-		MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findObjectById("root");
+		MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findRootUIView("root");
 		toolbar = new LinearLayout(context);
 		// The toolbar is as wide as the control with id "root"; the cast fails if that object is
 		// not a MOMLUIContainer.
@@ -136,7 +136,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements View.OnClickLis
 	private void buildSourceView() {
 		Context context = this.getMomlContext().getMomlView().getContext();
 
-		MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findObjectById("root");
+		MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findRootUIView("root");
 
 		sourceContainer = new FrameLayout(context);
 		sourceContainer.setLayoutParams(new FrameLayout.LayoutParams( rootContainer.getWidth(), rootContainer.getHeight()));
@@ -179,7 +179,7 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements View.OnClickLis
 		// The overlay is built once; later clicks only toggle its visibility in onClick.
 		if (parentView == null) {
 
-	        MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findObjectById("root");
+	        MOMLUIContainer rootContainer = (MOMLUIContainer)this.getMomlContext().getUIManager().findRootUIView("root");
 			parentView = (FrameLayout) this.getMomlContext().getMomlView().getParent();
     		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams( rootContainer.getWidth(), rootContainer.getHeight());
     		container =  new LinearLayout(this.getWindowContext());

@@ -726,11 +726,11 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 		controlButton.setBackgroundColor(Color.BLUE);
 		controlLayout.addView(controlButton);
 		controlButton.setOnClickListener(new VideoPlayClickListener(this));
-		controlImages = new VideoControlStates();
+		controlImages = new VideoControlStates((byte) 0);
 
-		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/start.png", controlImages.start.resPath, 100, 100, "SHOW");
-		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/pause.png", controlImages.pause.resPath, 100, 100, "SHOW");
-		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/stop.png", controlImages.stop.resPath, 100, 100, "SHOW");
+		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/start.png", controlImages.start.name, 100, 100, "SHOW");
+		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/pause.png", controlImages.pause.name, 100, 100, "SHOW");
+		imgCache.requestImage(getMomlContext(), "embed:/org_fenmevex_moml_framework/video/stop.png", controlImages.stop.name, 100, 100, "SHOW");
 
 		addView(captionView, params);
 
@@ -812,12 +812,12 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 	public void updateImage(String resPath, Drawable dw, String nonCacheFullPath) {
 		super.updateImage(resPath, dw, nonCacheFullPath);
 
-		if (resPath.equals(controlImages.start.resPath)) {
-			controlImages.start.drawable = dw;
-		} else if (resPath.equals(controlImages.pause.resPath)) {
-			controlImages.pause.drawable = dw;
-		} else if (resPath.equals(controlImages.stop.resPath)) {
-			controlImages.stop.drawable = dw;
+		if (resPath.equals(controlImages.start.name)) {
+			controlImages.start.icon = dw;
+		} else if (resPath.equals(controlImages.pause.name)) {
+			controlImages.pause.icon = dw;
+		} else if (resPath.equals(controlImages.stop.name)) {
+			controlImages.stop.icon = dw;
 		}
 
 		updateControlImage();
@@ -828,7 +828,7 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 		// Only the start image is ever applied; the pause and stop drawables are stored but never
 		// set on the button.
 		if (playState == PlayerState.IDLE || playState == PlayerState.PAUSED) {
-			controlButton.setBackgroundDrawable(controlImages.start.drawable);
+			controlButton.setBackgroundDrawable(controlImages.start.icon);
 		}
 	}
 
@@ -847,4 +847,10 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 		}
 	}
 
+	public static MediaPlayer getMediaPlayer(MOMLUIVideo v) { return v.mediaPlayer; }
+	public static String captionTextOf(MOMLUIVideo v, int msec) { return v.captionTextAt(msec); }
+	public static TextView getCaptionView(MOMLUIVideo v) { return v.captionView; }
+	public static PlayerState getPlayState(MOMLUIVideo v) { return v.playState; }
+	public static void refreshVideoLayout(MOMLUIVideo v) { v.fitVideoSurface(); }
+	public static void reloadCaptions(MOMLUIVideo v) { v.loadCaptionFile(); }
 }

@@ -365,7 +365,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
     }
     
     public void destroyView() {
-        getMomlContext().getActionHistoryManager().removeAction("WEBVIEW_PAGE", this);
+        getMomlContext().getActionHistoryManager().removeEntry("WEBVIEW_PAGE", this);
         onPauseWebView();
         if(lifecycleCallbacks != null && MOMLContextManager.getInstance().getActivity(getMomlContext().getMomlView()) instanceof IMOMLBaseActivityProxy ){
 		   IMOMLBaseActivityProxy activity = (IMOMLBaseActivityProxy) MOMLContextManager.getInstance().getActivity(getMomlContext().getMomlView());
@@ -710,7 +710,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
         super.setPreVisibility(target, visibility, gone, invisible);
 
         if (visibility == gone && visibility == invisible && visibility == 0) {
-            getMomlContext().getActionHistoryManager().addAction("WEBVIEW_PAGE", this);
+            getMomlContext().getActionHistoryManager().pushEntry("WEBVIEW_PAGE", this);
         }
     }
     
@@ -718,7 +718,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
         ExpressionEvaluator expressionEvaluator; 
         if(MOMLMisc.isNotEmpty(src) && src.charAt(0) != '<' && !src.startsWith("javascript:")){
     		expressionEvaluator = new ExpressionEvaluator(getMomlContext(), new CallContext(this), null);
-   		    src = expressionEvaluator.evaluate(src); 
+   		    src = expressionEvaluator.evaluateAttr(src); 
         }
         
         setAttrValue("src", src);
@@ -778,4 +778,19 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
 			}        
         }
     }
+
+    public static FrameLayout getCustomViewContainer(MOMLUIWebView v) { return v.customViewContainer; }
+    public static void setCustomViewContainer(MOMLUIWebView v, FrameLayout container) { v.customViewContainer = container; }
+    public static WebView getWebView(MOMLUIWebView v) { return v.webView; }
+    public static String getCurrentUrl(MOMLUIWebView v) { return v.clearedUrl; }
+    public static void notifyPageLoaded(MOMLUIWebView v) { v.clearedUrl = null; v.backForward(); }
+    public static boolean isBackgroundOn(MOMLUIWebView v) { return v.inFullScreen; }
+    public static void setBackgroundOn(MOMLUIWebView v, boolean on) { v.inFullScreen = on; }
+    public static Button getBackgroundTarget(MOMLUIWebView v) { return v.toggleButton; }
+    public static Bitmap getNormalBackground(MOMLUIWebView v) { return v.btn1Off; }
+    public static Bitmap getAltBackground(MOMLUIWebView v) { return v.btn1On; }
+    public static void updateToggleState(MOMLUIWebView v, boolean on) { v.setButtonsVisible(on); }
+    public static void downloadToFile(String url, String path) { downloadFile(url, path); }
+    public static void onDownloadComplete(MOMLUIWebView v, String url, String path, String mime) { v.openDownloadedFile(url, path, mime); }
+    public static boolean shouldHandleDownload(MOMLUIWebView v, String url, String mime) { return v.launchExternalIntent(url, mime); }
 }

@@ -63,7 +63,7 @@ public class MOMLWebViewClient extends WebViewClientDecorator {
     public void addHookUrl(String url, HashMap params) {
         // The URL pattern is stored as the script. A trailing "*" makes it a prefix match. Adding
         // the same pattern twice keeps both entries, and both fire.
-        WebViewCommandParams hookWebViewParams = new WebViewCommandParams(this);
+        WebViewCommandParams hookWebViewParams = new WebViewCommandParams(this, (byte) 0);
         hookWebViewParams.setScript(url);
         hookWebViewParams.applyParams(params);
         hookUrls.add(hookWebViewParams);
@@ -288,7 +288,7 @@ public class MOMLWebViewClient extends WebViewClientDecorator {
         }
         else {
             super.doUpdateVisitedHistory(view, url, isReload);
-            momlContext.getActionHistoryManager().addHistory("WEBVIEW_PAGE", (Object) webView);
+            momlContext.getActionHistoryManager().pushEntry("WEBVIEW_PAGE", (Object) webView);
         }
     }
     

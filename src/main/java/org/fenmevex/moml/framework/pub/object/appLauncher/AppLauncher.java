@@ -10,10 +10,10 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
-import org.fenmevex.moml.core.framework.ExecResultListener;
+import org.fenmevex.moml.core.framework.AppLauncherResultHandler;
 import org.fenmevex.moml.core.framework.EventDispatcher;
 import org.fenmevex.moml.core.framework.ExpressionEvaluator;
-import org.fenmevex.moml.core.framework.PlayStoreListener;
+import org.fenmevex.moml.core.framework.AppLaunchClickListener;
 import org.fenmevex.moml.core.framework.UriScheme;
 import org.fenmevex.moml.framework.core.MOMLElement;
 import org.fenmevex.moml.framework.pub.core.CallContext;
@@ -100,7 +100,7 @@ public class AppLauncher extends EventDispatcher {
 		if (uriSchemes == null) {
 			uriSchemes = new ArrayList();
 			ExpressionEvaluator ev = new ExpressionEvaluator(this.getMomlContext(), context);
-			ArrayList rootElements = ev.loadElements(embedPrefix, uriSchemesPath);
+			ArrayList rootElements = ev.parseElements(embedPrefix, uriSchemesPath);
 			ev.release();
 			
 			// The list has already been created, so an empty or missing file is never retried.
@@ -203,7 +203,7 @@ public class AppLauncher extends EventDispatcher {
 				// Only the proxy can route the result back to the Exec via the listener; a plain
 				// activity is started without any result handling.
 				if (activity instanceof IMOMLBaseActivityProxy) {
-					ExecResultListener listener = new ExecResultListener(this, exec);
+					AppLauncherResultHandler listener = new AppLauncherResultHandler(this, exec);
 			  	    ((IMOMLBaseActivityProxy)activity).startActivityForResult(listener, execIntent, getExecType(strExecType).ordinal());
 				} else
 					activity.startActivity(execIntent);
@@ -285,7 +285,7 @@ public class AppLauncher extends EventDispatcher {
 					new AlertDialog.Builder(getMomlContext().getMomlView().getContext())
 	            	.setTitle("Application is not found.")
 	            	.setMessage("Do you want to install \"" + uriScheme.name + "\"?")
-	            	.setPositiveButton("Go to Play Store", new PlayStoreListener(this, callContext).forPackage(uriScheme.androidPackageName))
+	            	.setPositiveButton("Go to Play Store", new AppLaunchClickListener(this, callContext).bind(uriScheme.androidPackageName))
 	            	.setNegativeButton("Cancel", null)
 	            	.create().show();
 				else if (MOMLMisc.hasOption(options, "goInstallPage"))

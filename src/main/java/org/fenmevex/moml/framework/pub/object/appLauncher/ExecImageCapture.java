@@ -25,7 +25,7 @@ public class ExecImageCapture extends Exec {
 		if (this.saveFile) {
 	        if (resultCode == Activity.RESULT_OK) {
 	        	String realPath = momlContext.getResFileManager().convertStoragePathToAbolutePath(this.outputPath);
-	        	if (FileUtil.exists(realPath)) {
+	        	if (FileUtil.fileExists(realPath)) {
 	        		this.resultParams.add(pathKey);
 	        		this.resultParams.add(momlContext.getResFileManager().convertAbsolutePathToStoragePath(realPath));
 	        	}
@@ -61,7 +61,7 @@ public class ExecImageCapture extends Exec {
 		if (this.saveFile) {
 			this.outputPath = this.buildOutputPath();
 			String realPath = momlContext.getResFileManager().convertStoragePathToAbolutePath(outputPath);
-			FileUtil.prepareFile(realPath);
+			FileUtil.createParentDirs(realPath);
 			File imgFile = new File(realPath);
 			uri = Uri.fromFile(imgFile);
 		}

@@ -10,7 +10,7 @@ import org.fenmevex.moml.core.framework.ChartBarView;
 import org.fenmevex.moml.core.framework.ChartView;
 import org.fenmevex.moml.core.framework.ControlView;
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
-import org.fenmevex.moml.core.framework.LineChartView;
+import org.fenmevex.moml.core.framework.DotChartView;
 import org.fenmevex.moml.core.framework.PieChartView;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -322,7 +322,7 @@ public class MOMLUIChart extends ControlView {
 			}
 		}
 		else if (strType.equals("line")) {
-			chartView = new LineChartView(getContext());
+			chartView = new DotChartView(getContext());
 			chartView.setLegendMode(0);
 			if (strLegendAlign.equals("auto")) {
 				chartView.setLayoutMode(1);

@@ -13,6 +13,6 @@ public class MOMLChart {
 		MOMLContext mctx = MOMLContextManager.getInstance().findMomlContext(momlview);
 		// The class is registered by its fully qualified name, so renaming or moving MOMLUIChart
 		// must update this string.
-		mctx.getUIManager().registerUIClass("CHART", "org.fenmevex.moml.framework.pub.ui.chart." + "MOMLUIChart");
+		mctx.getUIManager().registerElementClass("CHART", "org.fenmevex.moml.framework.pub.ui.chart." + "MOMLUIChart");
 	  }
 }

@@ -1,0 +1,9 @@
+package org.fenmevex.moml.core.framework;
+
+/**
+ * Kinds of attribute value that AttributeValidator checks.
+ */
+public enum AttributeType {
+	COLOR,
+	SIZE
+}

@@ -1,0 +1,26 @@
+package org.fenmevex.moml.core.framework;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs the battery script callback on the main thread after each battery change broadcast.
+ */
+final class BatteryReceiver extends BroadcastReceiver {
+	BatteryInfo owner;
+
+	BatteryReceiver(BatteryInfo owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onReceive(final Context context, final Intent intent) {
+		if (this.owner.callbackPath != null) {
+			new Handler(Looper.getMainLooper()).post(new BatteryCallbackTask(this));
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.fenmevex.moml.framework.pub.core.CallContext;
+import org.junit.Test;
+
+/**
+ * LIST and LIST2 build one row per data source row from their child elements.
+ */
+public class ListsListTest extends ListsPageBaseTest {
+
+	@Test
+	public void listShowsARowPerDataRowAndRebuildsThemForANewSource() throws Exception {
+		open("list.xml");
+		final MOMLUIList list = find(MOMLUIList.class);
+		idleUntil(() -> texts(list).size() == 3);
+		assertEquals(Arrays.asList("apple", "banana", "cherry"), texts(list));
+
+		list.setDataSource(new CallContext(list), "greens");
+		idleUntil(() -> texts(list).size() == 2);
+		assertEquals(Arrays.asList("kale", "leek"), texts(list));
+		assertEquals(2, list.adapter.getCount());
+	}
+
+	@Test
+	public void list2PicksTheFirstListLayoutWhoseConditionHolds() throws Exception {
+		open("list2.xml");
+		final MOMLUIList2 list = find(MOMLUIList2.class);
+		idleUntil(() -> texts(list).size() == 5);
+		assertEquals(Arrays.asList("Fruit", "- apple", "- pear", "Nuts", "- walnut"), texts(list));
+		assertEquals(0, list.adapter.getItemViewType(3));
+		assertEquals(1, list.adapter.getItemViewType(4));
+	}
+}

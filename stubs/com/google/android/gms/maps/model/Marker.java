@@ -1,0 +1,37 @@
+/*
+ * Stand-in, not Google Play services: a marker on the map; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+	private final LatLng position;
+	private final String title;
+	private final String snippet;
+	private boolean visible = true;
+
+	public Marker(MarkerOptions options) {
+		this.position = options.position;
+		this.title = options.title;
+		this.snippet = options.snippet;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+}
