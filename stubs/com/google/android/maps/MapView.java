@@ -6,6 +6,7 @@ package com.google.android.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
 
@@ -19,6 +20,7 @@ public class MapView extends ViewGroup {
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private ZoomButtonsController zoomButtonsController;
+	private boolean builtInZoomControls;
 
 	public MapView(Context context, String apiKey) {
 		super(context);
@@ -60,8 +62,16 @@ public class MapView extends ViewGroup {
 		return zoomButtonsController;
 	}
 
+	/** With built-in zoom controls on, a touch on the map shows the zoom buttons. */
 	public void setBuiltInZoomControls(boolean on) {
-		getZoomButtonsController().setVisible(on);
+		builtInZoomControls = on;
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		if (builtInZoomControls && event.getAction() == MotionEvent.ACTION_DOWN) {
+			getZoomButtonsController().setVisible(true);
+		}
+		return super.onTouchEvent(event);
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -16,8 +16,8 @@ public final class FontFitButton extends Button {
 	public FontFitButton(MOMLUIButton button, Context context) {
 		super(context);
 		this.button = button;
-		// The processor is installed here, but the overrides still null-check it because
-		// getFontFit can be read back as null.
+		// TextView's constructor already reports its initial empty text, before button is set, so
+		// onTextChanged checks button too.
 		button.setFontFit(new FontFitViewProcessor(button));
 	}
 	
@@ -39,7 +39,7 @@ public final class FontFitButton extends Button {
 
 	@Override
 	public final void onTextChanged(CharSequence charSequence, int index, int oldLength, int currentLength) {
-		if(button.getFontFit() != null) {
+		if(button != null && button.getFontFit() != null) {
 			button.getFontFit().onTextChanged(charSequence, index, oldLength, currentLength);
 		}
 	}

@@ -16,8 +16,8 @@ public final class FontFitLabelView extends TextView {
     public FontFitLabelView(MOMLUILabel label, Context context) {
         super(context);
         this.label = label;
-        // The processor is installed before any measure or text callback, although the null checks
-        // below still guard it.
+        // TextView's constructor already reports its initial empty text, before label is set, so
+        // onTextChanged checks label too.
         this.label.setFontFit(new FontFitViewProcessor(this.label));
     }
 
@@ -38,7 +38,7 @@ public final class FontFitLabelView extends TextView {
 
     @Override
     public final void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        if (this.label.getFontFit() != null) {
+        if (this.label != null && this.label.getFontFit() != null) {
             this.label.getFontFit().onTextChanged(text, start, lengthBefore, lengthAfter);
         }
     }

@@ -436,7 +436,7 @@ public final class ImageWorker extends Thread {
             }
 
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             String TAG = ImageWorker.TAG;
             String msg = e.getMessage();
         }

@@ -42,17 +42,20 @@ public class FontFitViewProcessor {
 	}
 
 	public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-		TextView view = (TextView) owner.getCtrlView();
-		if (view != null) {
-			fit(view.getWidth(), view.getHeight());
+		if (owner.ctrlView != null) {
+			fit(owner.ctrlView.getWidth(), owner.ctrlView.getHeight());
 		}
 	}
 
+	/**
+	 * Reads the control's text view through the field, so a call made while it is being created
+	 * does not create another.
+	 */
 	private void fit(int width, int height) {
-		TextView view = (TextView) owner.getCtrlView();
-		if (view == null || owner.getAutoSizeMode() != 0) {
+		if (!(owner.ctrlView instanceof TextView) || owner.getAutoSizeMode() != 0) {
 			return;
 		}
+		TextView view = (TextView) owner.ctrlView;
 		float current = view.getTextSize();
 		if (current != fittedSize) {
 			requestedSize = current;

@@ -152,6 +152,9 @@ public class MOMLUIBaseGallery extends View {
 	 * Drags move the strip; a tap (no drag) is not consumed, so it reaches the click listener.
 	 */
 	public boolean touchEvent(MotionEvent event) {
+		if (slots == null || slots.length == 0) {
+			return false;
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();

@@ -132,8 +132,12 @@ public class MOMLUILabel extends ControlView {
 		}
 	}
 
+	/**
+	 * The "text" attribute: the evaluated markup text, the text a script set, or for EDIT the typed
+	 * text without byte-order marks.
+	 */
 	public String getText() {
-		return getCtrlView().getText().toString();
+		return getAttrValue("text");
 	}
 
 	public void setText(String text) {

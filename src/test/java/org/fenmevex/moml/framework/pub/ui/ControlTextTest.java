@@ -1,0 +1,47 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+
+/**
+ * LABEL, BUTTON and EDIT on controls/text.xml.
+ */
+public class ControlTextTest extends ControlTest {
+
+	@Test
+	public void labelShowsItsTextAndAScriptChangesIt() throws Exception {
+		open("text.xml", "title");
+		MOMLUILabel title = find("title");
+		assertTrue(screenTexts().contains("Hello"));
+		assertEquals(Color.BLUE, title.getCtrlView().getCurrentTextColor());
+		assertEquals(20, title.getCtrlView().getTextSize(), 1);
+
+		title.runAction("title.text = 'Changed'");
+		assertEquals("Changed", title.getCtrlView().getText().toString());
+		assertTrue(screenTexts().contains("Changed"));
+		assertEquals("Changed", eval("{title.text}"));
+	}
+
+	@Test
+	public void buttonClickRunsItsOnClick() throws Exception {
+		open("text.xml", "ok");
+		MOMLUIButton ok = find("ok");
+		assertTrue(ok.getCtrlView().performClick());
+		assertEquals("Pressed Press", eval("{title.text}"));
+		assertTrue(screenTexts().contains("Pressed Press"));
+	}
+
+	@Test
+	public void editTakesTypedTextWithoutByteOrderMarks() throws Exception {
+		open("text.xml", "name");
+		MOMLUIEditText name = find("name");
+		name.getCtrlView().onCreateInputConnection(new EditorInfo()).commitText("\uFEFFAnn", 1);
+		assertEquals("Ann", eval("{name.text}"));
+		assertTrue(screenTexts().contains("Hi Ann"));
+	}
+}

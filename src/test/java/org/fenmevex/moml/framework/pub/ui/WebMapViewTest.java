@@ -1,0 +1,92 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import org.fenmevex.moml.core.framework.ElementBuildInfo;
+import org.fenmevex.moml.framework.pub.core.IMOMLBaseActivityProxy;
+import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLMapActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * MAPVIEW on both hosts: Maps v1 inside a map activity, Maps v2 (a fragment) elsewhere. The map
+ * services are stand-ins that draw nothing; what is checked is the project's side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebMapViewTest {
+
+	private static MOMLUIFrameLayout showMap(IMOMLBaseActivityProxy host, String zoomLevel) {
+		ElementBuildInfo element = new ElementBuildInfo();
+		element.setName("MAPVIEW");
+		element.addAttr("id", "map");
+		element.addAttr("layout", "0,0,320,480");
+		element.addAttr("latitude", "37.5665");
+		element.addAttr("longitude", "126.978");
+		element.addAttr("zoomLevel", zoomLevel);
+		MOMLUIContainer root = host.getMomlView().getRootContainer();
+		MOMLUIFrameLayout map = root.makeUIFromElements(root, element, null, -1);
+		map.initialUpdate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return map;
+	}
+
+	@Test
+	public void myPositionButtonCentresTheV1MapOnTheDevice() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity activity = Robolectric.buildActivity(MOMLMapActivity.class).setup().get();
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MOMLUIMapView map = (MOMLUIMapView) showMap((IMOMLBaseActivityProxy) activity, "12");
+		assertEquals(37.5665, map.getLatitude(), 1e-6);
+
+		findButton(map).performClick();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.1796);
+		here.setLongitude(129.0756);
+		shadowOf(locations).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(35.1796, map.getLatitude(), 1e-6);
+		assertEquals(129.0756, map.getLongitude(), 1e-6);
+		assertEquals(12, map.getZoomLevel());
+	}
+
+	@Test
+	public void v2MapOnAFragmentHostTakesTheLevelTheCameraShows() {
+		Activity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
+		// level 40 is past the closest zoom; the camera change reports the level the map shows
+		MOMLUIMapView2 map = (MOMLUIMapView2) showMap((IMOMLBaseActivityProxy) activity, "40");
+		assertEquals(21, map.getZoomLevel());
+		assertEquals(37.5665, map.getLatitude(), 1e-6);
+	}
+
+	private static ImageButton findButton(View v) {
+		if (v instanceof ImageButton) {
+			return (ImageButton) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ImageButton b = findButton(((ViewGroup) v).getChildAt(i));
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}
