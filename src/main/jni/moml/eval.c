@@ -191,7 +191,11 @@ static int from_java(evalctx *c, jobject o, value *out)
 	}
 	if ((*env)->IsInstanceOf(env, o, jc->c_float)) {
 		double d = 0;
-		ustr_leading_number(s, &d);
+		if (!ustr_leading_number(s, &d)) {
+			/* NaN, Infinity */
+			d = (*env)->CallDoubleMethod(env, o, jc->number_doubleValue);
+			jexc_clear(env);
+		}
 		*out = num_value(d);
 	} else {
 		*out = str_value(s);
@@ -403,10 +407,10 @@ static int read_var(evalctx *c, node *n, value *out)
 }
 
 /*
- * The target of a chain (section 6.4): with no path subscripts a script
- * object registered under the dotted path is tried first, then the control the
- * path names (subscripts written as digits). Reports script.unknownObject.
- * Returns a local reference in the caller's JNI frame.
+ * The target of a chain p.m (p = every segment but the last): with no path
+ * subscripts a script object registered under the dotted path is tried first,
+ * then the control the path names (subscripts written as digits). Reports
+ * script.unknownObject. Returns a local reference in the caller's JNI frame.
  */
 static jobject resolve_target(evalctx *c, node *n)
 {

@@ -3,10 +3,13 @@ package org.fenmevex.ageteApiDemo;
 import android.os.Bundle;
 
 import org.fenmevex.moml.framework.pub.core.MOMLActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 
 /**
- * The launcher: MOMLActivity creates the MOMLView and sets it as content, then the app info in
- * assets is loaded. An Intent extra "app" names another app info to load instead.
+ * The launcher: MOMLActivity creates the MOMLView and sets it as content; WEBVIEW is registered
+ * as the agate web view (native overlays and the JS bridge), then the app info in assets is
+ * loaded. An Intent extra "app" names another app info to load instead.
  */
 public class AgeteApiDemoActivity extends MOMLActivity {
 	public static final String APP_INFO = "embed:/app.xml";
@@ -14,6 +17,8 @@ public class AgeteApiDemoActivity extends MOMLActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MOMLContextManager.getInstance().findMomlContext(getMomlView()).getUIManager()
+				.registerElementClass("WEBVIEW", MOMLUIAgateWebView.class.getName());
 		String app = getIntent().getStringExtra("app");
 		loadApplication(app != null ? app : APP_INFO);
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.widget.FrameLayout;
 
@@ -40,24 +41,41 @@ public class MOMLBaseSwitch extends FrameLayout {
 		setOnTouchListener(new SwitchTouchListener(this));
 	}
 
+	/**
+	 * The strip: the on colour up to the knob's centre, the off colour after it, and the knob.
+	 */
 	private Bitmap createStrip() {
 		int slide = outImgWidth - knobWidth;
 		Bitmap strip = Bitmap.createBitmap(outImgWidth + slide, imgHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(strip);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		float radius = imgHeight / 2f;
+		float knobCenter = slide + knobWidth / 2f;
 
 		paint.setColor(Color.rgb(0x4C, 0xD9, 0x64));
-		canvas.drawRoundRect(new RectF(0, 0, slide + knobWidth, imgHeight), radius, radius, paint);
+		canvas.drawRect(0, 0, knobCenter, imgHeight, paint);
 		paint.setColor(Color.rgb(0xE5, 0xE5, 0xE5));
-		canvas.drawRoundRect(new RectF(slide, 0, outImgWidth + slide, imgHeight), radius, radius, paint);
+		canvas.drawRect(knobCenter, 0, outImgWidth + slide, imgHeight, paint);
 
 		paint.setColor(Color.WHITE);
-		canvas.drawCircle(slide + knobWidth / 2f, radius, radius - 1, paint);
+		canvas.drawCircle(knobCenter, radius, radius, paint);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.GRAY);
-		canvas.drawCircle(slide + knobWidth / 2f, radius, radius - 1, paint);
+		canvas.drawCircle(knobCenter, radius, radius - 1, paint);
 		return strip;
+	}
+
+	/**
+	 * The strip shows through a rounded window.
+	 */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		Path window = new Path();
+		window.addRoundRect(new RectF(0, 0, outImgWidth, imgHeight), imgHeight / 2f, imgHeight / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(window);
+		super.dispatchDraw(canvas);
+		canvas.restore();
 	}
 
 	public static float getSlideDistance(MOMLBaseSwitch sw) {

@@ -1,0 +1,49 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.fenmevex.moml.framework.ui.TwoDScrollView;
+import org.junit.Test;
+
+/**
+ * NAVIGATIONCONTAINER and a WINDOW scrolling both ways, on controls/windows.xml.
+ */
+public class ControlWindowTest extends ControlTest {
+
+	@Test
+	public void navigationGoesToAnItemAndBack() throws Exception {
+		open("windows.xml", "nav");
+		final MOMLUINavigationWindow nav = find("nav");
+		idleUntil(() -> screenTexts().contains("Home page"));
+		assertEquals("home", eval("{nav.currentPath}"));
+
+		nav.runAction("action:go('nav','detail')");
+		idleUntil(() -> screenTexts().contains("Detail page"));
+		assertTrue(screenTexts().contains("Detail page"));
+		assertFalse(screenTexts().contains("Home page"));
+
+		nav.runAction("action:back('nav')");
+		idleUntil(() -> screenTexts().contains("Home page"));
+		assertTrue(screenTexts().contains("Home page"));
+		assertFalse(screenTexts().contains("Detail page"));
+		// the first item has no item above it
+		assertFalse(nav.back(null));
+	}
+
+	@Test
+	public void windowScrollsBothWaysWithinItsContent() throws Exception {
+		open("windows.xml", "scroller");
+		MOMLUIScrollView scroller = find("scroller");
+		TwoDScrollView view = find(scroller, TwoDScrollView.class);
+		touch(view, 100, 80, 70, 60, 40, 20, 40, 20);
+		assertEquals(60, view.getScrollX());
+		assertEquals(60, view.getScrollY());
+
+		scroller.runAction("scroller.scrollTo(1000, 1000)");
+		assertEquals(view.getChildAt(0).getWidth() - view.getWidth(), view.getScrollX());
+		assertEquals(view.getChildAt(0).getHeight() - view.getHeight(), view.getScrollY());
+		assertTrue(view.getScrollX() > 60 && view.getScrollY() > 60);
+	}
+}
