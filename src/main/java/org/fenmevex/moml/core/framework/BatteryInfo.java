@@ -11,7 +11,7 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 
 /**
  * Reports battery state from the sticky ACTION_BATTERY_CHANGED intent, which is captured the first
- * time any getter is used.
+ * time any getter or setCallback is used and then follows each broadcast.
  */
 public final class BatteryInfo {
     MOMLContext context = null;
@@ -35,8 +35,8 @@ public final class BatteryInfo {
 	        receiver = new BatteryReceiver(this);
 	    	IntentFilter filter = new IntentFilter();
 	        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-	        // Registered once and never unregistered in this class. The getters still read
-	        // batteryIntent, which is captured only at setup.
+	        // Registered once and never unregistered in this class. It replaces batteryIntent on
+	        // each broadcast.
 	        ctx.registerReceiver(receiver, filter);   // 배터리 정보에 변화가 있을 때 마다 BroadcastReceiver의 onReceive()가 호출됨
     	}
     }
@@ -72,6 +72,8 @@ public final class BatteryInfo {
     public final void setCallback(CallContext context, String function) {
         callContext = context;
         this.callbackPath = function;
+        // The callback needs the receiver, which the getters would otherwise register first.
+        ensureReceiver();
     }
     
     public final int getLevel() {

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs the battery script callback on the main thread after each battery change broadcast.
+ * Keeps the battery state current and runs the battery script callback on the main thread after each
+ * battery change broadcast.
  */
 final class BatteryReceiver extends BroadcastReceiver {
 	BatteryInfo owner;
@@ -19,6 +20,8 @@ final class BatteryReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
+		// The getters read the latest broadcast.
+		this.owner.batteryIntent = intent;
 		if (this.owner.callbackPath != null) {
 			new Handler(Looper.getMainLooper()).post(new BatteryCallbackTask(this));
 		}

@@ -74,6 +74,7 @@ public final class LightSensor {
     public final void setCallback(CallContext callContext, String funcName) {
     	this.callContext = callContext;
     	callbackName = funcName;
+    	ensureSensor();
     }
     
     public final int getSamplingPeriod() {

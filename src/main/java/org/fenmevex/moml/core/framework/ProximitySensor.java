@@ -76,6 +76,7 @@ public final class ProximitySensor {
     public final void setCallback(CallContext callContext, String funcName) {
     	this.callContext = callContext;
     	callbackName = funcName;
+    	ensureSensor();
     }
     
     public final int getSamplingPeriod() {

@@ -27,7 +27,7 @@ public final class UsbStorageMonitor {
 	}
 
 	/**
-	 * Registers at most once, on first query; state changes that occur before this point are not
+	 * Registers at most once, on first query or callback; state changes that occur before this point are not
 	 * seen.
 	 */
 	private void registerReceiver() {
@@ -41,7 +41,7 @@ public final class UsbStorageMonitor {
 	}
 	
 	/**
-	 * The first call always returns an empty string, because the receiver is only registered here.
+	 * The first call always returns an empty string, unless setCallback has already registered the receiver.
 	 */
 	public final String getConnectionState() {
 		registerReceiver();
@@ -51,5 +51,6 @@ public final class UsbStorageMonitor {
 	public final void setCallback(CallContext callContext, String funcName) {
     	this.callContext = callContext;
     	callbackName = funcName;
+    	registerReceiver();
     }
 }

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,9 +93,9 @@ public class RenameResVersionTest {
 
         manager.startApplication();
         File merged = new File(info.getMergedFilePath());
-        for (int i = 0; i < 100 && !(read(merged).contains("b.png") && !read(merged).contains("\"true\"")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        for (int i = 0; i < 300 && !(read(merged).contains("b.png") && !read(merged).contains("\"true\"")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
 
         assertEquals("A2", read(new File(info.getResDir() + "a.png")));

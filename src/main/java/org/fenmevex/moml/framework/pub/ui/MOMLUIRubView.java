@@ -30,6 +30,9 @@ public class MOMLUIRubView extends MOMLUIWindow {
 		rubAreas = new ArrayList();
 		// Default hand is used when no HAND child is declared.
 		hand = new RubHotspot(this, 10, 10, 10, 10, "#FF0000");
+		RubHotspot.setImageView(hand, new ImageView(getContext()));
+		addView(RubHotspot.getImageView(hand));
+		RubHotspot.getImageView(hand).setVisibility(View.INVISIBLE);
 	}
 	
 	public static ImageLoader getImgCache(MOMLUIRubView view) {

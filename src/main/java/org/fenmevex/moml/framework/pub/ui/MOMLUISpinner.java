@@ -267,7 +267,9 @@ public class MOMLUISpinner extends ControlView implements AdapterView.OnItemSele
 		int oldSelected = this.getIndex();
 		
 		this.setAttrValue("index", String.valueOf(selected));
-		getCtrlView().setSelection(selected);
+		// The spinner reports a selection through onItemSelected, which comes back here.
+		if (getCtrlView().getSelectedItemPosition() != selected)
+			getCtrlView().setSelection(selected);
 		
 		// Out-of-range indexes still update the index attribute and the view but leave text and
 		// value as they were.

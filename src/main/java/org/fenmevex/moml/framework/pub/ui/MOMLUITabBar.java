@@ -44,9 +44,8 @@ public class MOMLUITabBar extends ControlView implements ViewMarker {
 	}
 	
 	private void parseGravity(String gravity) {
-		int tabNum = this.getChildCount();
 		if(tabs != null) {
-			for(int i = 0; i < tabNum; i++) {
+			for(int i = 0; i < tabs.size(); i++) {
 				if(((MOMLUITab)tabs.get(i)).id.equals(gravity)) {
 					((MOMLUITab)tabs.get(i)).setSelected(true);
 				}
@@ -103,9 +102,8 @@ public class MOMLUITabBar extends ControlView implements ViewMarker {
 	 * viewId is a tab index. That tab is selected and every other one is cleared.
 	 */
 	public void onUIClick(int viewId) {
-		int tabNum = this.getChildCount();
 		if(tabs != null) {
-			for(int i = 0; i < tabNum; i++) {
+			for(int i = 0; i < tabs.size(); i++) {
 				if(i == viewId) {
 					((MOMLUITab)tabs.get(i)).setSelected(true);
 				} else {

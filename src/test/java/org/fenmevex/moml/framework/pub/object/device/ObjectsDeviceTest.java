@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
+import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
+import org.fenmevex.moml.framework.pub.object.ObjectsAppTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
-public class ObjectsDeviceTest {
+public class ObjectsDeviceTest extends ObjectsAppTest {
 	private Activity activity;
 	private MOMLView view;
 
@@ -32,15 +36,24 @@ public class ObjectsDeviceTest {
 	}
 
 	@Test
-	public void batteryReadsTheBatteryBroadcast() {
-		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 42)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+	public void batteryCallbackRunsOnEachBatteryChange() throws Exception {
+		MOMLContext context = startApp("", "<FUNCTION id=\"onBattery()\"><CMD cmd=\"userVariable.levels = userVariable.levels + '[' + device.battery.level + ']'\"/></FUNCTION>",
+				"device.battery.setCallback('onBattery')");
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42));
+		assertEquals("[42]", awaitVariable(context, "levels", 1));
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 43));
+		assertEquals("[42][43]", awaitVariable(context, "levels", 2));
+	}
 
-		assertEquals(42, ((Number) view.findBaseObject("device.battery").functionCall("level")).intValue());
-		assertEquals("charging", view.findBaseObject("device.battery").functionCall("status"));
-		assertEquals("USB", view.findBaseObject("device.battery").functionCall("plugged"));
+	@Test
+	public void lightCallbackRunsOnEachReading() throws Exception {
+		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+		shadowOf(sensorManager).addSensor(sensor);
+		MOMLContext context = startApp("", "<FUNCTION id=\"onLight()\"><CMD cmd=\"userVariable.lux = userVariable.lux + '[' + device.light.value + ']'\"/></FUNCTION>",
+				"device.light.setCallback('onLight')");
+		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { 120f }).build());
+		assertEquals("[120]", awaitVariable(context, "lux", 1));
 	}
 
 	@Test
@@ -60,6 +73,10 @@ public class ObjectsDeviceTest {
 	@Test
 	public void networkReportsTheActiveNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
+		assertEquals("wifi", view.findBaseObject("device.network").functionCall("type"));
+		assertEquals("connected", view.findBaseObject("device.networkStatus").functionCall("status"));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("none", view.findBaseObject("device.network").functionCall("type"));
 		assertEquals("disconnected", view.findBaseObject("device.networkStatus").functionCall("status"));
