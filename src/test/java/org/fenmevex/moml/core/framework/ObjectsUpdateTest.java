@@ -81,10 +81,12 @@ public class ObjectsUpdateTest extends ObjectsAppTest {
 		assertEquals("A1", read(resDir + "data/a.txt"));
 		assertEquals("B1", read(resDir + "data/b.txt"));
 
-		files.put("ver.xml", versionList("data/a.txt", "2"));
+		files.put("ver.xml", versionList("data/a.txt", "2", "data/c.txt", "1"));
 		files.put("data/a.txt", "A2");
+		files.put("data/c.txt", "C1");
 		startApp();
 		assertEquals("A2", read(resDir + "data/a.txt"));
+		assertEquals("C1", read(resDir + "data/c.txt"));
 		assertTrue("a file the server no longer lists is deleted", !new File(resDir + "data/b.txt").exists());
 	}
 
