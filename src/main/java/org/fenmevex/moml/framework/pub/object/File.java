@@ -66,7 +66,7 @@ public class File extends EventDispatcher {
 		recursive = MOMLMisc.hasBooleanTrueParam(params, "recursive");
 		
 		ArrayList inner = new ArrayList();
-		if (absoluteResPath.startsWith("storage:/")) {
+		if (absoluteResPath.startsWith("storage:")) {
 			String path = absoluteResPath;
 			path = getMomlContext().getResFileManager().convertStoragePathToAbolutePath(path);
 			ArrayList outer = new ArrayList();

@@ -422,7 +422,7 @@ public class MOMLDate extends EventDispatcher {
 	/** 12시간 기준 (0:12시 ~ 11:11:59) **/
 	public void setHour12(int hour12) {
 		this.hour12 = hour12;
-		calendar.set( Calendar.HOUR_OF_DAY, this.hour12 );  // 다시 셋팅
+		calendar.set( Calendar.HOUR, this.hour12 );  // 다시 셋팅
 	}
 	
 	/** 날짜에서 12시간 기준 시간 추출 **/

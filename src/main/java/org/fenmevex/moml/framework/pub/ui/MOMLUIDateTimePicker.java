@@ -311,10 +311,12 @@ public class MOMLUIDateTimePicker extends ControlView{
 			minute=Integer.parseInt(minuteValue);
 		}
 		timePicker=new TimePicker(getWindowContext());
-		timePicker.setOnTimeChangedListener(timeChangedListener);
 		timePicker.setIs24HourView(false);
 		timePicker.setCurrentHour(hour);
 		timePicker.setCurrentMinute(minute);
+		// Set last, as the date picker's init does: the listener stores each change into the
+		// fields read above.
+		timePicker.setOnTimeChangedListener(timeChangedListener);
 	}
 	
 	/**

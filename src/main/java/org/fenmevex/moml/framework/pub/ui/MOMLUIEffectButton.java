@@ -64,7 +64,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 			objApiInfo = ObjectApiInfo.createObjectApiInfo(funcName, momlVer112, momlVer112, rtLocation, MOMLUIButton.class.getSuperclass());
 			
 			objApiInfo.registerProperty("borderStyle", null, momlVer114, momlVer114, null);
-			objApiInfo.registerProperty("gloss", null, momlVer114, momlVer114, null);
+			objApiInfo.registerProperty("gloss", "glossEffect", momlVer114, momlVer114, null);
 			objApiInfo.registerProperty("overlay1", null, momlVer112, momlVer112, null);
 			objApiInfo.registerProperty("overlay2", null, momlVer112, momlVer112, null);
 			objApiInfo.registerProperty("overlay3", null, momlVer112, momlVer112, null);

@@ -157,8 +157,8 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements View.OnClickLis
 		sourceEditor.setEnabled(false);
 		
 		// Before reading, refreshes the copy in the data path from the assets when source copying
-		// is on; the result is ignored.
-		getResourcePath(xmlPath);
+		// is on; the result is ignored. The copy takes the asset path, which toDataPath kept.
+		getResourcePath(relativePath);
 		String xmlText = readXml(xmlPath);		
 		sourceEditor.setText(xmlText);
 		

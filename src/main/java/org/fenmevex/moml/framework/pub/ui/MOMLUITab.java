@@ -40,13 +40,14 @@ public class MOMLUITab extends ControlView {
 	
 	@Override
 	protected void setMOMLAttribute() {
+		// The image view is added first so the text view, added after it, draws above it, and
+		// before super loads the images that updateImage puts on it.
+		nextId();
 		super.setMOMLAttribute();
 		getAttrValue("defaultImg");
 		getAttrValue("pressedImg");
 		getAttrValue("checkedImg");
 		getAttrValue("pressedCheckedImg");
-		// The image view is added first so the text view, added after it, draws above it.
-		nextId();
 		parseGravity(getAttrValue("text"));
 		// Font size is applied to the text view made in the previous step, so this order must
 		// stay.

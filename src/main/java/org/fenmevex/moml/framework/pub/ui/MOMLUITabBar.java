@@ -73,6 +73,8 @@ public class MOMLUITabBar extends ControlView implements ViewMarker {
 					params.leftMargin = w * i;
 					MOMLUITab tab = new MOMLUITab(getMomlContext(), this, tabUI, this, i);
 					tab.setLayoutParams(params);
+					tab.setLayoutAttrs(tabUI.getAttributes());
+					tab.updateLayoutMOMLAttribute();
 					tab.setTabClickListener(this);
 					tabs.add(tab);
 				} 
@@ -80,6 +82,11 @@ public class MOMLUITabBar extends ControlView implements ViewMarker {
 		}// if numTab
 	}
 	
+
+	/** The items are the tabs that createTabs builds. */
+	@Override
+	public void setChildElement(ElementBuildInfo element, String orientation, int secondaryScroll) {
+	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,

@@ -36,6 +36,8 @@ public abstract class ControlTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	protected AgeteApiDemoActivity activity;
+	/** More APPLICATION items for the app info that open writes, e.g. a DATAPATH. */
+	protected String appItems = "";
 	private String openedId;
 
 	/** Opens the page and waits until the control with that id is built and updated. */
@@ -44,7 +46,7 @@ public abstract class ControlTest {
 		File app = folder.newFile("app.xml");
 		FileOutputStream out = new FileOutputStream(app);
 		out.write(("<MOML><APPLICATION><NAME name=\"controls\" appFolder=\"controls\"/><START url=\"storage:" + pagePath
-				+ "\"/><THEME default=\"android\"/></APPLICATION></MOML>").getBytes("UTF-8"));
+				+ "\"/><THEME default=\"android\"/>" + appItems + "</APPLICATION></MOML>").getBytes("UTF-8"));
 		out.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgeteApiDemoActivity.class);
 		intent.putExtra("app", "storage:" + app.getAbsolutePath());

@@ -36,6 +36,6 @@ public class MOMLCpuDevice extends EventDispatcher {
 	}
 
 	public String getAbi() {
-		return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+		return Build.CPU_ABI;
 	}
 }

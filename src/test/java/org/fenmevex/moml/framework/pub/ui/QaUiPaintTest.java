@@ -1,0 +1,41 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+/**
+ * PAINT on qaui/paint.xml: the finger draws with the page's colour and thickness, and a script picks
+ * another colour and shape. Robolectric's canvas records what is drawn instead of painting pixels.
+ */
+public class QaUiPaintTest extends ControlTest {
+
+	@Test
+	public void fingerDrawsWithTheChosenColourAndShape() throws Exception {
+		open("../qaui/paint.xml", "pad");
+		MOMLUIPaintView pad = find("pad");
+		touch(pad.paintView, 10, 10, 100, 100, 200, 200);
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(pad.paintView.baseCanvas);
+		assertEquals(2, drawn.getPathPaintHistoryCount());
+		assertEquals(Color.RED, drawn.getDrawnPathPaint(1).getColor());
+		assertEquals(6, drawn.getDrawnPathPaint(1).getStrokeWidth(), 0);
+
+		pad.runAction("pad.color = '#0000FF'");
+		pad.runAction("pad.rectangle()");
+		touch(pad.paintView, 20, 20, 80, 60);
+		assertEquals(1, drawn.getRectPaintHistoryCount());
+		assertEquals(Color.BLUE, drawn.getDrawnRect(0).paint.getColor());
+		assertEquals(60, drawn.getDrawnRect(0).rect.width(), 0);
+
+		byte[] png = Base64.decode(eval("{pad.paintData}"), Base64.DEFAULT);
+		Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertEquals(pad.getWidth(), picture.getWidth());
+	}
+}

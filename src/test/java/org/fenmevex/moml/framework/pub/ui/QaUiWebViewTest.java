@@ -1,0 +1,28 @@
+package org.fenmevex.moml.framework.pub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * WEBVIEW on qaui/web.xml through the launcher: its page is loaded from beside the MOML page, and a
+ * script loads another.
+ */
+public class QaUiWebViewTest extends ControlTest {
+
+	@Test
+	public void webViewLoadsItsPageBesideTheMomlPage() throws Exception {
+		open("../qaui/web.xml", "web");
+		MOMLUIWebView web = find("web");
+		ShadowWebView page = shadowOf(web.getWebView());
+		String dir = getClass().getResource("/qaui/").toString().replace("file:/", "file:///");
+		assertEquals(dir + "page.html", page.getLastLoadedUrl());
+
+		web.runAction("web.src = 'next.html'");
+		assertEquals(dir + "next.html", page.getLastLoadedUrl());
+		assertTrue(eval("{web.url()}"), eval("{web.url()}").endsWith("next.html"));
+	}
+}
