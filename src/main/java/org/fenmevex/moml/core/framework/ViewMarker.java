@@ -1,5 +1,6 @@
 package org.fenmevex.moml.core.framework;
 
-/** Marker interface. */
+/** Told which tab index was tapped. */
 public interface ViewMarker {
+	void onUIClick(int viewId);
 }

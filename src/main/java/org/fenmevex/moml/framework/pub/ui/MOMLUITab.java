@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,11 +23,13 @@ public class MOMLUITab extends ControlView {
 	private boolean selected;
 	private ImageView img;
 	private TextView textView;
+	private int index;
 	
 	public MOMLUITab(MOMLContext context, MOMLUIFrameLayout parent, ElementBuildInfo ui, ViewMarker viewMarker, int index) {
 		super(context, parent, ui);
 		img = null;
 		selected = false;
+		this.index = index;
 		
 		if(ui != null) {
 			setTabClickListener(viewMarker);
@@ -127,8 +130,18 @@ public class MOMLUITab extends ControlView {
 		}
 	}
 
-	public void setTabClickListener(ViewMarker click) {
-		//TODO:Click Listener.
+	/**
+	 * The tab's only click listener: it selects the tab through the bar, then runs onClick as
+	 * ClickHandler would. The bar sets it after updateLayoutMOMLAttribute, so nothing replaces it.
+	 */
+	public void setTabClickListener(final ViewMarker click) {
+		setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				click.onUIClick(index);
+				fireEvent("onClick");
+			}
+		});
 	}
 	
 	@Override

@@ -32,4 +32,19 @@ public class QaUiTabBarTest extends ControlTest {
 		assertSame(news.checkedDw, news.getImg().getBackground().getCurrent());
 		assertSame(home.defaultDw, home.getImg().getBackground().getCurrent());
 	}
+
+	@Test
+	public void tappingATabSelectsItAndRunsItsOnClick() throws Exception {
+		open("../qaui/tabs.xml", "bar");
+		final MOMLUITab home = find("home");
+		final MOMLUITab news = find("news");
+		idleUntil(() -> home.getImg().getBackground() != null && news.checkedDw != null);
+		touch(home, 20, 20, 20, 20);
+		idle();
+		assertTrue(home.getSelected());
+		assertFalse(news.getSelected());
+		assertSame(home.checkedDw, home.getImg().getBackground().getCurrent());
+		assertSame(news.defaultDw, news.getImg().getBackground().getCurrent());
+		assertEquals("tapped home", ((MOMLUILabel) find("status")).getText());
+	}
 }
