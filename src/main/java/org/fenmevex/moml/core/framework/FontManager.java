@@ -3,7 +3,6 @@ package org.fenmevex.moml.core.framework;
 import android.graphics.Typeface;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -59,13 +58,9 @@ public final class FontManager {
 		if (in == null) return null;
 		// Typeface reads fonts only from assets or files, so the stream is copied to a cache file.
 		File file = new File(context.getMomlView().getContext().getCacheDir(), "font_" + Integer.toHexString(path.hashCode()) + path.substring(path.length() - 4));
-		FileOutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+			if (!FileUtil.writeStream(file.getPath(), in)) return null;
 		} finally {
-			out.close();
 			in.close();
 		}
 		return Typeface.createFromFile(file);

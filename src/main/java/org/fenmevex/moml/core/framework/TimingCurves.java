@@ -1,6 +1,7 @@
 package org.fenmevex.moml.core.framework;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import android.view.animation.Interpolator;
 
@@ -11,6 +12,8 @@ import android.view.animation.Interpolator;
  */
 public final class TimingCurves {
 	private static final HashMap<String, Interpolator> curves = new HashMap<String, Interpolator>();
+	/** Compiled once: get runs for every animation frame of a named curve. */
+	private static final Pattern SEPARATORS = Pattern.compile("[-_\\s]");
 
 	static {
 		put("linear", new IdentityInterpolator());
@@ -59,7 +62,7 @@ public final class TimingCurves {
 	}
 
 	private static String key(String name) {
-		return name.replaceAll("[-_\\s]", "").toLowerCase();
+		return SEPARATORS.matcher(name).replaceAll("").toLowerCase();
 	}
 
 	private static void put(String name, Interpolator interpolator) {

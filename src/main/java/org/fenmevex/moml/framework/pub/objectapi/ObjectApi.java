@@ -7,23 +7,14 @@ package org.fenmevex.moml.framework.pub.objectapi;
 public class ObjectApi {
 	private final String name;
 	private final String internalName;
-	private final boolean flag;
 	private final int parameterCount;
 	private final boolean property;
-	private final String version;
-	private final String minVersion;
-	private final String deprecatedVersion;
 
-	ObjectApi(String name, String internalName, boolean flag, int parameterCount, boolean property,
-			String version, String minVersion, String deprecatedVersion) {
+	ObjectApi(String name, String internalName, int parameterCount, boolean property) {
 		this.name = name;
 		this.internalName = internalName != null ? internalName : name;
-		this.flag = flag;
 		this.parameterCount = parameterCount;
 		this.property = property;
-		this.version = version;
-		this.minVersion = minVersion;
-		this.deprecatedVersion = deprecatedVersion;
 	}
 
 	/** The script-visible name. */
@@ -36,11 +27,6 @@ public class ObjectApi {
 		return internalName;
 	}
 
-	/** The boolean given to registerMethod; information only. */
-	public boolean getFlag() {
-		return flag;
-	}
-
 	/** Script arguments (a leading CallContext not counted); -1 for any number. */
 	public int getParameterCount() {
 		return parameterCount;
@@ -48,17 +34,5 @@ public class ObjectApi {
 
 	public boolean isProperty() {
 		return property;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
-	public String getMinVersion() {
-		return minVersion;
-	}
-
-	public String getDeprecatedVersion() {
-		return deprecatedVersion;
 	}
 }

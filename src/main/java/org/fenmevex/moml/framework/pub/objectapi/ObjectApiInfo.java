@@ -14,25 +14,18 @@ import java.util.List;
 public class ObjectApiInfo {
 	private static final String API_INFO_METHOD = "getObjectApiInfo";
 
-	private final String name;
-	private final String version;
-	private final String minVersion;
-	private final String location;
 	private final Class superClass;
 	private final ArrayList<ObjectApi> apis = new ArrayList<ObjectApi>();
 	private volatile ObjectApiInfo parent;
 	private volatile boolean parentResolved;
 
-	private ObjectApiInfo(String name, String version, String minVersion, String location, Class superClass) {
-		this.name = name;
-		this.version = version;
-		this.minVersion = minVersion;
-		this.location = location;
+	private ObjectApiInfo(Class superClass) {
 		this.superClass = superClass;
 	}
 
+	/** name, the versions and location describe the table only; lookups use superClass alone. */
 	public static ObjectApiInfo createObjectApiInfo(String name, String version, String minVersion, String location, Class superClass) {
-		return new ObjectApiInfo(name, version, minVersion, location, superClass);
+		return new ObjectApiInfo(superClass);
 	}
 
 	/** The public static no-argument getObjectApiInfo() of c (possibly inherited), or null. */
@@ -47,34 +40,19 @@ public class ObjectApiInfo {
 		}
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
-	public String getMinVersion() {
-		return minVersion;
-	}
-
-	public String getLocation() {
-		return location;
-	}
-
 	/** javaName null means scriptName; paramCount -1 means any number of arguments. */
 	public void registerMethod(String scriptName, String javaName, int paramCount, String version, String minVersion, String deprecatedVersion) {
 		registerMethod(scriptName, javaName, false, paramCount, version, minVersion, deprecatedVersion);
 	}
 
+	/** flag, which marks most methods taking a leading CallContext, and the versions do not take part in lookups. */
 	public void registerMethod(String scriptName, String javaName, boolean flag, int paramCount, String version, String minVersion, String deprecatedVersion) {
-		apis.add(new ObjectApi(scriptName, javaName, flag, paramCount, false, version, minVersion, deprecatedVersion));
+		apis.add(new ObjectApi(scriptName, javaName, paramCount, false));
 	}
 
 	/** A property p is read as p() through get + Cap(internalName) and written as setP(v) through set + Cap(internalName). */
 	public void registerProperty(String name, String internalName, String version, String minVersion, String deprecatedVersion) {
-		apis.add(new ObjectApi(name, internalName, false, 0, true, version, minVersion, deprecatedVersion));
+		apis.add(new ObjectApi(name, internalName, 0, true));
 	}
 
 	private static String capitalize(String s) {

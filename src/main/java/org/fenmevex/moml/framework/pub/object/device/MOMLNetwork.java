@@ -35,7 +35,7 @@ public class MOMLNetwork extends EventDispatcher {
 	}
 
 	public String getType() {
-		NetworkInfo info = activeNetwork();
+		NetworkInfo info = activeNetwork(getWindowContext());
 		if (info == null || !info.isConnected()) return "none";
 		switch (info.getType()) {
 		case ConnectivityManager.TYPE_WIFI: return "wifi";
@@ -46,12 +46,13 @@ public class MOMLNetwork extends EventDispatcher {
 	}
 
 	public String getSubtype() {
-		NetworkInfo info = activeNetwork();
+		NetworkInfo info = activeNetwork(getWindowContext());
 		return info != null ? info.getSubtypeName() : "";
 	}
 
-	private NetworkInfo activeNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) getWindowContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+	/** The active network, or null; device.networkStatus reads it too. */
+	static NetworkInfo activeNetwork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm != null ? cm.getActiveNetworkInfo() : null;
 	}
 }

@@ -1,7 +1,5 @@
 package org.fenmevex.moml.framework.pub.object.device;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.fenmevex.moml.core.framework.EventDispatcher;
@@ -33,12 +31,7 @@ public class MOMLNetworkStatus extends EventDispatcher {
 	}
 
 	public String getStatus() {
-		NetworkInfo info = activeNetwork();
+		NetworkInfo info = MOMLNetwork.activeNetwork(getWindowContext());
 		return info != null && info.isConnected() ? "connected" : "disconnected";
-	}
-
-	private NetworkInfo activeNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) getWindowContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm != null ? cm.getActiveNetworkInfo() : null;
 	}
 }
