@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
+import org.fenmevex.moml.framework.pub.ui.ControlTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +39,12 @@ public class StartApp {
 		}
 		AgeteApiDemoActivity activity = Robolectric.buildActivity(AgeteApiDemoActivity.class, intent).setup().get();
 		View screen = activity.getWindow().getDecorView();
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 100 && text.length() == 0; i++) {
+		List<String> texts = ControlTest.texts(screen);
+		for (int i = 0; i < 100 && texts.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			text.setLength(0);
-			collectText(screen, text);
+			texts = ControlTest.texts(screen);
 		}
-		System.out.println("Screen text:\n" + text);
+		System.out.println("Screen text:\n" + String.join("\n", texts));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File png = new File("target/screenshot.png");
@@ -53,19 +52,5 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screenshot: " + png.getAbsolutePath());
-	}
-
-	static void collectText(View v, StringBuilder text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			text.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectText(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
 	}
 }

@@ -24,14 +24,9 @@ public final class GoogleMap {
 	private final View view;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
 	private OnCameraChangeListener cameraChangeListener;
-	private OnInfoWindowClickListener infoWindowClickListener;
 
 	GoogleMap(View view) {
 		this.view = view;
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
 	}
 
 	/** The camera listener hears of the move once the map's view has been laid out. */
@@ -66,7 +61,7 @@ public final class GoogleMap {
 		cameraChangeListener = listener;
 	}
 
+	/** No info window is shown, so the listener is never called. */
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		infoWindowClickListener = listener;
 	}
 }

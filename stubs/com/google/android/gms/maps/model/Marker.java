@@ -7,7 +7,6 @@ public final class Marker {
 	private final LatLng position;
 	private final String title;
 	private final String snippet;
-	private boolean visible = true;
 
 	public Marker(MarkerOptions options) {
 		this.position = options.position;
@@ -27,11 +26,7 @@ public final class Marker {
 		return snippet;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
+	/** Nothing is drawn, so visibility changes nothing. */
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 }

@@ -8,8 +8,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -65,11 +65,7 @@ public class ObjectsUpdateTest extends ObjectsAppTest {
 	}
 
 	private static String read(String path) throws java.io.IOException {
-		FileInputStream in = new FileInputStream(path);
-		byte[] bytes = new byte[(int) new File(path).length()];
-		int n = in.read(bytes);
-		in.close();
-		return new String(bytes, 0, Math.max(n, 0), "UTF-8");
+		return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
 	}
 
 	@Test

@@ -104,6 +104,25 @@ public class ScriptEngineTest {
 	}
 
 	@Test
+	public void loopCountBoundAndDelayedPassesUseOneCounter() {
+		// A LOOP keeps its bounds in a LoopCounter; with a delay, each later pass is a
+		// CommandBlockRunner that carries the same counter on.
+		ContextElement evens = item("LOOP", "index", "i", "from", "0", "step", "2", "count", "3");
+		evens.addElement(item("CMD", "cmd", "s = s + i"));
+		defineFunction("evens()", item("CMD", "cmd", "s = 'x'"), evens, item("CMD", "cmd", "s"));
+		assertEquals("x024", attr("{function.evens()}"));
+
+		ContextElement slow = item("LOOP", "index", "j", "from", "1", "to", "3", "delay", "10");
+		slow.addElement(item("CMD", "cmd", "userVariable.seen = userVariable.seen + j"));
+		defineFunction("slow()", item("CMD", "cmd", "userVariable.seen = 'x'"), slow);
+		// the first pass runs at once, the others after their delay
+		attr("{function.slow()}");
+		assertEquals("x1", attr("{userVariable.seen}"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("x123", attr("{userVariable.seen}"));
+	}
+
+	@Test
 	public void localsAreKeptPerTableAndReleasedWithIt() {
 		assertEquals("5 6", attr("{x = 5} {x + 1}"));
 		assertEquals("", attr("{x}"));

@@ -23,7 +23,6 @@ import org.fenmevex.moml.core.framework.ImageLoader;
  */
 public class MOMLUIBaseGallery extends View {
 	private MOMLUIGallery owner;
-	private MOMLUIGallery changeListener;
 	private Drawable[] slots;
 	private String[] imageNames;
 	private int index = 0;
@@ -37,7 +36,6 @@ public class MOMLUIBaseGallery extends View {
 	public MOMLUIBaseGallery(MOMLUIGallery owner, Context context) {
 		super(context);
 		this.owner = owner;
-		this.changeListener = owner;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -84,8 +82,9 @@ public class MOMLUIBaseGallery extends View {
 		return g.scrollHandler;
 	}
 
+	/** The owner hears of each change of image. */
 	public static MOMLUIGallery getChangeListener(MOMLUIBaseGallery g) {
-		return g.changeListener;
+		return g.owner;
 	}
 
 	public static ControlView getOwnerControl(MOMLUIBaseGallery g) {
@@ -122,9 +121,7 @@ public class MOMLUIBaseGallery extends View {
 	}
 
 	public static void updateSelection(MOMLUIBaseGallery g, int index) {
-		if (g.changeListener != null) {
-			MOMLUIGallery.setCurrentIndex(g.changeListener, index);
-		}
+		MOMLUIGallery.setCurrentIndex(g.owner, index);
 	}
 
 	public int getIndex() {

@@ -12,15 +12,16 @@ import org.fenmevex.moml.core.framework.ControlView;
 
 /**
  * Bar of PROGRESSBAR, drawn for style "iOS" (thin rounded bar) or "android" (flat bar filling the
- * control). setMax and setProgress return false for a value they reject.
+ * control), and the value that it and SLIDER's MOMLUIBaseSeekBar keep. setMax and setProgress
+ * return false for a value they reject.
  */
 public class MOMLUIBaseProgressBar extends FrameLayout {
-	private boolean iOS;
-	private int max = 100;
-	private int progress = 0;
-	private float ratio;
-	private Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected boolean iOS;
+	protected int max = 100;
+	protected int progress = 0;
+	protected float ratio;
+	protected Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MOMLUIBaseProgressBar(ControlView parent, String style) {
 		super(parent.getWindowContext());

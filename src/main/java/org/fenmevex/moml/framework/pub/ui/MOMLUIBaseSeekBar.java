@@ -3,43 +3,30 @@ package org.fenmevex.moml.framework.pub.ui;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import org.fenmevex.moml.core.framework.ControlView;
 import org.fenmevex.moml.core.framework.SeekBarControl;
 import org.fenmevex.moml.core.framework.SeekBarTouchListener;
 
 /**
- * Slider of SLIDER, drawn for style "iOS" (thin rounded track, white knob) or "android" (flat
- * track, coloured knob). A drag or tap moves the value to the touched point and runs the
- * listener's change action. setMax and setProgress return false for a value they reject.
+ * Slider of SLIDER: the progress bar's value and track, drawn for style "iOS" (thin rounded
+ * track, white knob) or "android" (flat track, coloured knob). A drag or tap moves the value to
+ * the touched point and runs the listener's change action.
  */
-public class MOMLUIBaseSeekBar extends FrameLayout {
+public class MOMLUIBaseSeekBar extends MOMLUIBaseProgressBar {
 	public GestureDetector gestureDetector;
 
 	private SeekBarControl listener;
-	private boolean iOS;
-	private int max = 100;
-	private int progress = 0;
-	private float ratio;
-	private Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MOMLUIBaseSeekBar(ControlView parent, String style) {
-		super(parent.getWindowContext());
-		iOS = "iOS".equals(style);
-		ratio = Math.min(parent.getParentWidthRatio(), parent.getParentHeightRatio());
-		setWillNotDraw(false);
-		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-
-		trackPaint.setColor(iOS ? Color.rgb(0xB8, 0xB8, 0xB8) : Color.rgb(0x80, 0x80, 0x80));
-		progressPaint.setColor(iOS ? Color.rgb(0x00, 0x7A, 0xFF) : Color.rgb(0x33, 0xB5, 0xE5));
+		super(parent, style);
+		if (!iOS) {
+			trackPaint.setColor(Color.rgb(0x80, 0x80, 0x80));
+		}
 		thumbPaint.setColor(iOS ? Color.WHITE : Color.rgb(0x33, 0xB5, 0xE5));
 
 		gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -81,40 +68,6 @@ public class MOMLUIBaseSeekBar extends FrameLayout {
 
 	public void setProgressChangeListener(SeekBarControl listener) {
 		this.listener = listener;
-	}
-
-	/**
-	 * A maximum below 1 is rejected. A larger progress is lowered to the new maximum.
-	 */
-	public boolean setMax(int max) {
-		if (max < 1) {
-			return false;
-		}
-		this.max = max;
-		progress = Math.min(progress, max);
-		invalidate();
-		return true;
-	}
-
-	/**
-	 * A value outside 0..max is rejected.
-	 */
-	public boolean setProgress(int progress) {
-		if (progress < 0 || progress > max) {
-			return false;
-		}
-		this.progress = progress;
-		invalidate();
-		return true;
-	}
-
-	public int getProgress() {
-		return progress;
-	}
-
-	public void setProgressColorFilter(int color) {
-		progressPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-		invalidate();
 	}
 
 	@Override

@@ -54,6 +54,16 @@ public abstract class ObjectsAppTest {
 		return context;
 	}
 
+	/** The user variable's value as text ("null" when it has none). */
+	protected static String value(MOMLContext context, String name) {
+		return "" + context.getObjectManager().userVariable.getValue("", name, null)[2];
+	}
+
+	/** Starts the app on the page script and returns what it left in userVariable.r. */
+	protected static String run(String script) throws Exception {
+		return value(startApp("", "", script), "r");
+	}
+
 	/**
 	 * Runs the main looper, giving the app's threads real time, until the user variable holds at
 	 * least count entries ending in ']' (any value for 0). Returns the value, or null.

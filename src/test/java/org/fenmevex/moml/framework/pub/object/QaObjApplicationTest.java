@@ -2,14 +2,13 @@ package org.fenmevex.moml.framework.pub.object;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
+import org.fenmevex.moml.framework.pub.ui.ControlTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,7 @@ public class QaObjApplicationTest extends ObjectsAppTest {
 		MOMLContext context = startApp("", "<FUNCTION id=\"themeOnce\"><CMD condition=\"{application.themeSrc == ''}\" cmd=\"application.loadTheme('red.xml')\"/></FUNCTION>",
 				"userVariable.colors = userVariable.colors + '[' + out.textColor + ']'; function.themeOnce()");
 		assertEquals("[#000000][#ff0000]", awaitVariable(context, "colors", 2));
-		TextView text = textOf(context.getMomlViewInternal().getRootContainer().findUIViewById("out", true));
+		TextView text = ControlTest.find(context.getMomlViewInternal().getRootContainer().findUIViewById("out", true), TextView.class);
 		assertEquals(0xffff0000, text.getCurrentTextColor());
-	}
-
-	private static TextView textOf(View v) {
-		if (v instanceof TextView) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = textOf(((ViewGroup) v).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,21 +70,16 @@ public class QaObjDeviceDataTest extends ObjectsAppTest {
 		Robolectric.buildContentProvider(Provider.class).create("media");
 	}
 
-	private static String run(String expression) throws Exception {
-		MOMLContext context = startApp("", "", "userVariable.r = " + expression);
-		return "" + context.getObjectManager().userVariable.getValue("", "r", null)[2];
-	}
-
 	@Test
 	public void contactListsTheContacts() throws Exception {
-		String xml = run("contact.getXmlData('')");
+		String xml = run("userVariable.r = contact.getXmlData('')");
 		assertTrue(xml, xml.contains("<CONTACT><ID>1</ID><NAME>Kim</NAME><PHONENUMBERLIST><PHONENUMBER TYPE=\"Mobile\" NUMBER=\"010-1234\" />")
 				&& xml.contains("EMAILADDRESS=\"kim@example.org\""));
 	}
 
 	@Test
 	public void mediaListsTheImages() throws Exception {
-		String xml = run("media.imageList('')");
+		String xml = run("userVariable.r = media.imageList('')");
 		assertTrue(xml, xml.contains("<MEDIALIST><MEDIA><TITLE>A</TITLE><SRC>/sdcard/a.jpg</SRC></MEDIA></MEDIALIST>"));
 	}
 }

@@ -13,10 +13,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QaObjFileTest extends ObjectsAppTest {
-	private static String value(MOMLContext context, String name) {
-		return "" + context.getObjectManager().userVariable.getValue("", name, null)[2];
-	}
-
 	@Test
 	public void writesReadsAndRemoves() throws Exception {
 		MOMLContext context = startApp("", "", "file.write('storage:qa/a.txt', 'abc'); file.create('storage:qa/b.txt');"

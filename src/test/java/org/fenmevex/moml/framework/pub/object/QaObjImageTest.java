@@ -21,7 +21,7 @@ public class QaObjImageTest extends ObjectsAppTest {
 	@Test
 	public void captureWritesAPngOfTheControl() throws Exception {
 		MOMLContext context = startApp("", "", "userVariable.r = image.capture('out', 0, 0, 100, 30)");
-		String path = "" + context.getObjectManager().userVariable.getValue("", "r", null)[2];
+		String path = value(context, "r");
 		byte[] png = Files.readAllBytes(new File(context.getResFileManager().convertStoragePathToAbolutePath(path)).toPath());
 		assertEquals("\u0089PNG", new String(png, 0, 4, "ISO-8859-1"));
 	}

@@ -2,7 +2,6 @@ package org.fenmevex.moml.framework.pub.object;
 
 import static org.junit.Assert.assertEquals;
 
-import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +11,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QaObjLibraryTest extends ObjectsAppTest {
-	/** Runs the page script and returns what it left in userVariable.r. */
-	private static String run(String script) throws Exception {
-		MOMLContext context = startApp("", "", script);
-		return "" + context.getObjectManager().userVariable.getValue("", "r", null)[2];
-	}
-
 	@Test
 	public void mathComputes() throws Exception {
 		assertEquals("3|0.5|45|3|1|12|3", run("userVariable.r = math.abs(-3) + '|' + math.sind(30) + '|' + math.atan2d(1, 1)"

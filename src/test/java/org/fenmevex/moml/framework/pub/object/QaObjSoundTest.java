@@ -19,10 +19,6 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QaObjSoundTest extends ObjectsAppTest {
-	private static String value(MOMLContext context, String name) {
-		return "" + context.getObjectManager().userVariable.getValue("", name, null)[2];
-	}
-
 	@Test
 	public void soundPlaysPausesStopsAndReportsItsEnd() throws Exception {
 		File beep = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beep.mp3");

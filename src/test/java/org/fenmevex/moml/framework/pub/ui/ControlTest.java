@@ -42,7 +42,12 @@ public abstract class ControlTest {
 
 	/** Opens the page and waits until the control with that id is built and updated. */
 	protected void open(String page, final String id) throws Exception {
-		String pagePath = new File(getClass().getResource("/controls/" + page).toURI()).getAbsolutePath();
+		open(new File(getClass().getResource("/controls/" + page).toURI()), id);
+	}
+
+	/** The same for a page file anywhere. */
+	protected void open(File page, final String id) throws Exception {
+		String pagePath = page.getAbsolutePath();
 		File app = folder.newFile("app.xml");
 		FileOutputStream out = new FileOutputStream(app);
 		out.write(("<MOML><APPLICATION><NAME name=\"controls\" appFolder=\"controls\"/><START url=\"storage:" + pagePath
@@ -92,7 +97,7 @@ public abstract class ControlTest {
 	}
 
 	/** The first view of that type under v, or null. */
-	protected static <T extends View> T find(View v, Class<T> type) {
+	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) {
 			return type.cast(v);
 		}
@@ -115,8 +120,13 @@ public abstract class ControlTest {
 
 	/** The texts of the visible text views on the screen, in drawing order. */
 	protected List<String> screenTexts() {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The non-empty texts of the visible text views under v, in drawing order. */
+	public static List<String> texts(View v) {
 		List<String> texts = new ArrayList<String>();
-		collectTexts(activity.getWindow().getDecorView(), texts);
+		collectTexts(v, texts);
 		return texts;
 	}
 

@@ -45,17 +45,17 @@ public class ListsCalendarTest extends ControlTest {
 
 		// September 2023 starts on a Friday: five cells of August, 30 days, no trailing cell
 		assertEquals(35, grid.getAdapter().getCount());
-		assertEquals(Arrays.asList("27"), ListsListTest.texts(cell(grid, 0)));
-		assertEquals(Arrays.asList("1"), ListsListTest.texts(cell(grid, 5)));
+		assertEquals(Arrays.asList("27"), texts(cell(grid, 0)));
+		assertEquals(Arrays.asList("1"), texts(cell(grid, 5)));
 		// Chuseok is lunar 8/15; lunar 1st and 15th days also show the lunar date
-		assertEquals(Arrays.asList("29", "\ucd94\uc11d8.15"), ListsListTest.texts(cell(grid, 33)));
+		assertEquals(Arrays.asList("29", "\ucd94\uc11d8.15"), texts(cell(grid, 33)));
 
 		button(calendar, "RIGHT").performClick();
 		idle();
 		assertTrue(screenTexts().contains("2023\ub144 10\uc6d4"));
 		// October 2023 starts on a Sunday: 31 days and 4 cells of November
 		assertEquals(35, grid.getAdapter().getCount());
-		assertEquals(Arrays.asList("3", "\uac1c\ucc9c\uc808"), ListsListTest.texts(cell(grid, 2)));
-		assertEquals(Arrays.asList("1"), ListsListTest.texts(cell(grid, 31)));
+		assertEquals(Arrays.asList("3", "\uac1c\ucc9c\uc808"), texts(cell(grid, 2)));
+		assertEquals(Arrays.asList("1"), texts(cell(grid, 31)));
 	}
 }

@@ -2,13 +2,7 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.junit.Test;
@@ -17,20 +11,6 @@ import org.junit.Test;
  * LIST and LIST2 build one row per data source row from their child elements.
  */
 public class ListsListTest extends ControlTest {
-
-	/** The non-empty texts of the text views under v, in order. */
-	static List<String> texts(View v) {
-		List<String> texts = new ArrayList<String>();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
 
 	@Test
 	public void listShowsARowPerDataRowAndRebuildsThemForANewSource() throws Exception {

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
@@ -54,7 +52,7 @@ public class WebMapViewTest {
 		MOMLUIMapView map = (MOMLUIMapView) showMap((IMOMLBaseActivityProxy) activity, "12");
 		assertEquals(37.5665, map.getLatitude(), 1e-6);
 
-		findButton(map).performClick();
+		ControlTest.find(map, ImageButton.class).performClick();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(35.1796);
 		here.setLongitude(129.0756);
@@ -73,20 +71,5 @@ public class WebMapViewTest {
 		MOMLUIMapView2 map = (MOMLUIMapView2) showMap((IMOMLBaseActivityProxy) activity, "40");
 		assertEquals(21, map.getZoomLevel());
 		assertEquals(37.5665, map.getLatitude(), 1e-6);
-	}
-
-	private static ImageButton findButton(View v) {
-		if (v instanceof ImageButton) {
-			return (ImageButton) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ImageButton b = findButton(((ViewGroup) v).getChildAt(i));
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

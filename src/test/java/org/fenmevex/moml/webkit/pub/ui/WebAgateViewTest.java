@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 
@@ -20,6 +18,7 @@ import org.fenmevex.moml.core.framework.OverlayEntry;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
+import org.fenmevex.moml.framework.pub.ui.ControlTest;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 import org.fenmevex.moml.framework.pub.ui.MOMLUILabel;
 import org.fenmevex.moml.webkit.pub.core.AgateObject;
@@ -87,27 +86,12 @@ public class WebAgateViewTest {
 		WebView web = agate.getWebView();
 		assertSame(entry.view, web.getChildAt(web.getChildCount() - 1));
 		assertTrue(entry.view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams);
-		MOMLUILabel label = findLabel(entry.view);
+		MOMLUILabel label = ControlTest.find(entry.view, MOMLUILabel.class);
 		assertEquals("12 EUR", label.getText());
 
 		// a listener that the overlay's control gets is a function of the page
 		label.addEventListener(new CallContext(label), "onClick", "priceTapped");
 		label.dispatchEvent("onClick", new ArrayList(Arrays.asList("x", "1")));
 		assertEquals("javascript:{priceTapped({\"x\" : \"1\"});}", page.getLastLoadedUrl());
-	}
-
-	private static MOMLUILabel findLabel(View v) {
-		if (v instanceof MOMLUILabel) {
-			return (MOMLUILabel) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				MOMLUILabel label = findLabel(((ViewGroup) v).getChildAt(i));
-				if (label != null) {
-					return label;
-				}
-			}
-		}
-		return null;
 	}
 }
