@@ -2,16 +2,17 @@ package org.fenmevex.ageteApiDemo;
 
 import android.os.Bundle;
 
-import org.fenmevex.moml.framework.pub.core.MOMLActivity;
+import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.webkit.pub.ui.MOMLUIAgateWebView;
 
 /**
- * The launcher: MOMLActivity creates the MOMLView and sets it as content; WEBVIEW is registered
- * as the agate web view (native overlays and the JS bridge), then the app info in assets is
- * loaded. An Intent extra "app" names another app info to load instead.
+ * The launcher: MOMLFragmentActivity (the host that MAPVIEW's map fragment needs) creates the
+ * MOMLView and sets it as content; WEBVIEW is registered as the agate web view (native overlays
+ * and the JS bridge), then the app info in assets is loaded. An Intent extra "app" names another
+ * app info to load instead.
  */
-public class AgeteApiDemoActivity extends MOMLActivity {
+public class AgeteApiDemoActivity extends MOMLFragmentActivity {
 	public static final String APP_INFO = "embed:/app.xml";
 
 	@Override

@@ -29,6 +29,15 @@ public class StartTest extends ControlTest {
 	}
 
 	@Test
+	public void anIosThemedAppStartsWithNoErrorDialog() throws Exception {
+		theme = "ios";
+		open("../start/first.xml", "firstText");
+		idle();
+		assertTrue(screenTexts().contains("First page"));
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void pagesLoadIntoTargetsAndTheBackKeyReturnsThenAsksToQuit() throws Exception {
 		open("../start/nav.xml", "nav");
 		idleUntil(() -> screenTexts().contains("First page"));

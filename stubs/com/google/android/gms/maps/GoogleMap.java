@@ -1,10 +1,15 @@
 /*
  * Stand-in, not Google Play services: keeps the camera and the markers that the app sets, tells
- * the camera listener about each move, and draws no map.
+ * the camera listener about each move, and draws no map. A tap on a marker's place stands for a
+ * tap on its info window.
  */
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.ArrayList;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -24,9 +29,29 @@ public final class GoogleMap {
 	private final View view;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
 	private OnCameraChangeListener cameraChangeListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
+	private final ArrayList<Marker> markers = new ArrayList<Marker>();
 
 	GoogleMap(View view) {
 		this.view = view;
+		view.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				return event.getAction() != MotionEvent.ACTION_UP || tapMarker(event.getX(), event.getY());
+			}
+		});
+	}
+
+	/** A tap within 24 dp of a marker's place goes to the info-window listener. */
+	private boolean tapMarker(float x, float y) {
+		float reach = 24 * view.getResources().getDisplayMetrics().density;
+		for (int i = 0; i < markers.size() && infoWindowClickListener != null; i++) {
+			Point point = getProjection().toScreenLocation(markers.get(i).getPosition());
+			if (Math.hypot(point.x - x, point.y - y) <= reach) {
+				infoWindowClickListener.onInfoWindowClick(markers.get(i));
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The camera listener hears of the move once the map's view has been laid out. */
@@ -50,7 +75,9 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		return new Marker(options);
+		Marker marker = new Marker(options);
+		markers.add(marker);
+		return marker;
 	}
 
 	public Projection getProjection() {
@@ -61,7 +88,7 @@ public final class GoogleMap {
 		cameraChangeListener = listener;
 	}
 
-	/** No info window is shown, so the listener is never called. */
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		infoWindowClickListener = listener;
 	}
 }

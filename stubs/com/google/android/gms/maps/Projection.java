@@ -1,9 +1,11 @@
 /*
  * Stand-in, not Google Play services: works out the visible part of a north-up Web Mercator map
- * (256 dp tiles) from the camera and the size of the view that holds it.
+ * (256 dp tiles), and where a place shows in it, from the camera and the size of the view that
+ * holds it.
  */
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -36,6 +38,13 @@ public final class Projection {
 			east = 180.0;
 		}
 		return new VisibleRegion(new LatLngBounds(new LatLng(south, west), new LatLng(north, east)));
+	}
+
+	public Point toScreenLocation(LatLng location) {
+		double worldSize = 256.0 * Math.pow(2.0, camera.zoom) * view.getResources().getDisplayMetrics().density;
+		double dx = wrap(location.longitude - camera.target.longitude) / 360.0 * worldSize;
+		double dy = (mercatorY(location.latitude) - mercatorY(camera.target.latitude)) * worldSize;
+		return new Point((int) Math.round(view.getWidth() / 2.0 + dx), (int) Math.round(view.getHeight() / 2.0 + dy));
 	}
 
 	// Fraction of the world's height from its top edge (0) to its bottom edge (1).

@@ -20,6 +20,7 @@ import org.fenmevex.moml.core.framework.MapZoomListener;
 import org.fenmevex.moml.core.framework.MyLocationCenterTask;
 import org.fenmevex.moml.core.framework.MyLocationRecenterTask;
 import org.fenmevex.moml.core.framework.MyPositionClickListener;
+import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -118,6 +119,11 @@ public class MOMLUIMapView extends ControlView {
 			myLocationOverlay.disableMyLocation();
 		}
 		super.destroyView();
+	}
+
+	protected void setMOMLAttribute() {
+		super.setMOMLAttribute();
+		addEventListener(new CallContext(this), "onAnnTouched", getAttrValue("onAnnTouched"));
 	}
 
 	public void setChildElement(ElementBuildInfo item, String element, int pos) {

@@ -20,6 +20,7 @@ import org.fenmevex.moml.core.framework.CameraChangeListener;
 import org.fenmevex.moml.core.framework.ControlView;
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
 import org.fenmevex.moml.core.framework.InfoWindowClickListener;
+import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContextManager;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
@@ -115,6 +116,11 @@ public class MOMLUIMapView2 extends ControlView implements ActiveCallback {
 		if (map != null) {
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoomLevel));
 		}
+	}
+
+	protected void setMOMLAttribute() {
+		super.setMOMLAttribute();
+		addEventListener(new CallContext(this), "onAnnTouched", getAttrValue("onAnnTouched"));
 	}
 
 	public void setChildElement(ElementBuildInfo item, String element, int pos) {

@@ -38,6 +38,8 @@ public abstract class ControlTest {
 	protected AgeteApiDemoActivity activity;
 	/** More APPLICATION items for the app info that open writes, e.g. a DATAPATH. */
 	protected String appItems = "";
+	/** The THEME default that open writes. */
+	protected String theme = "android";
 	private String openedId;
 
 	/** Opens the page and waits until the control with that id is built and updated. */
@@ -51,7 +53,7 @@ public abstract class ControlTest {
 		File app = folder.newFile("app.xml");
 		FileOutputStream out = new FileOutputStream(app);
 		out.write(("<MOML><APPLICATION><NAME name=\"controls\" appFolder=\"controls\"/><START url=\"storage:" + pagePath
-				+ "\"/><THEME default=\"android\"/>" + appItems + "</APPLICATION></MOML>").getBytes("UTF-8"));
+				+ "\"/><THEME default=\"" + theme + "\"/>" + appItems + "</APPLICATION></MOML>").getBytes("UTF-8"));
 		out.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgeteApiDemoActivity.class);
 		intent.putExtra("app", "storage:" + app.getAbsolutePath());

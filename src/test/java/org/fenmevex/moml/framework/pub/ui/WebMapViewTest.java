@@ -13,29 +13,25 @@ import android.widget.ImageButton;
 
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
 import org.fenmevex.moml.framework.pub.core.IMOMLBaseActivityProxy;
-import org.fenmevex.moml.framework.pub.core.MOMLFragmentActivity;
 import org.fenmevex.moml.framework.pub.core.MOMLMapActivity;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * MAPVIEW on both hosts: Maps v1 inside a map activity, Maps v2 (a fragment) elsewhere. The map
- * services are stand-ins that draw nothing; what is checked is the project's side.
+ * MAPVIEW on both hosts: Maps v1 inside a map activity, Maps v2 (a fragment) on the launcher. The
+ * map services are stand-ins that draw nothing; what is checked is the project's side.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebMapViewTest {
+public class WebMapViewTest extends ControlTest {
 
-	private static MOMLUIFrameLayout showMap(IMOMLBaseActivityProxy host, String zoomLevel) {
+	private static MOMLUIFrameLayout showMap(IMOMLBaseActivityProxy host) {
 		ElementBuildInfo element = new ElementBuildInfo();
 		element.setName("MAPVIEW");
 		element.addAttr("id", "map");
 		element.addAttr("layout", "0,0,320,480");
 		element.addAttr("latitude", "37.5665");
 		element.addAttr("longitude", "126.978");
-		element.addAttr("zoomLevel", zoomLevel);
+		element.addAttr("zoomLevel", "12");
 		MOMLUIContainer root = host.getMomlView().getRootContainer();
 		MOMLUIFrameLayout map = root.makeUIFromElements(root, element, null, -1);
 		map.initialUpdate();
@@ -49,7 +45,7 @@ public class WebMapViewTest {
 		Activity activity = Robolectric.buildActivity(MOMLMapActivity.class).setup().get();
 		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		MOMLUIMapView map = (MOMLUIMapView) showMap((IMOMLBaseActivityProxy) activity, "12");
+		MOMLUIMapView map = (MOMLUIMapView) showMap((IMOMLBaseActivityProxy) activity);
 		assertEquals(37.5665, map.getLatitude(), 1e-6);
 
 		ControlTest.find(map, ImageButton.class).performClick();
@@ -65,11 +61,20 @@ public class WebMapViewTest {
 	}
 
 	@Test
-	public void v2MapOnAFragmentHostTakesTheLevelTheCameraShows() {
-		Activity activity = Robolectric.buildActivity(MOMLFragmentActivity.class).setup().get();
+	public void launcherShowsBothMapsAndAMarkerTapRunsOnAnnTouched() throws Exception {
+		open("../qaui/maps.xml", "map2");
 		// level 40 is past the closest zoom; the camera change reports the level the map shows
-		MOMLUIMapView2 map = (MOMLUIMapView2) showMap((IMOMLBaseActivityProxy) activity, "40");
-		assertEquals(21, map.getZoomLevel());
-		assertEquals(37.5665, map.getLatitude(), 1e-6);
+		idleUntil(() -> "21".equals(eval("{map.zoomLevel}")));
+		assertEquals("21 37.5665 126.978", eval("{map.zoomLevel} {map.latitude} {map.longitude}"));
+		assertEquals("12 35.1796 129.0756", eval("{map2.zoomLevel} {map2.latitude} {map2.longitude}"));
+
+		MOMLUIFrameLayout map = find("map");
+		touch(map, 160, 100, 160, 100);
+		assertEquals("City Hall", eval("{status.text}"));
+		MOMLUIFrameLayout map2 = find("map2");
+		touch(map2, 10, 10, 10, 10);
+		assertEquals("City Hall", eval("{status.text}"));
+		touch(map2, 160, 100, 160, 100);
+		assertEquals("Station", eval("{status.text}"));
 	}
 }
