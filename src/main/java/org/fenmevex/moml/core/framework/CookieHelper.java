@@ -108,7 +108,10 @@ public final class CookieHelper {
         StringBuffer cookieString = new StringBuffer();
         Set<Map.Entry> entries = cookiesMap.entrySet();
         for (Map.Entry entry : entries) {
-            // Entries are appended with no separator between pairs.
+            // Pairs are separated by "; ".
+            if (cookieString.length() != 0) {
+                cookieString.append("; ");
+            }
             cookieString.append(entry.getKey() + "=" + entry.getValue());
         }
         
@@ -153,8 +156,7 @@ public final class CookieHelper {
 	}
 	
 	/**
-	 * Returns null for a null or empty string. Only the first ';'-separated token is read because
-	 * of the if, so at most one entry is returned.
+	 * Returns null for a null or empty string; otherwise one entry for each ';'-separated token.
 	 */
 	private static Map parseCookies(String cookie) {
         if (cookie == null || cookie.length() == 0) {
@@ -162,7 +164,7 @@ public final class CookieHelper {
         }
         HashMap cookies = new HashMap();
         StringTokenizer st = new StringTokenizer(cookie, ";");
-        if (st.hasMoreTokens()) {
+        while (st.hasMoreTokens()) {
             String c = st.nextToken();
             String name = extractPart(c, AttrKind.NAME);
             String value = extractPart(c, AttrKind.VALUE);

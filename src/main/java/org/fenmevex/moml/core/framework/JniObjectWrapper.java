@@ -3,6 +3,7 @@ package org.fenmevex.moml.core.framework;
 import org.fenmevex.moml.framework.pub.core.CallContext;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
+import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
  * Bridges native calls to a target object. Calls run in the target's own frame when it is a
@@ -24,12 +25,18 @@ public class JniObjectWrapper {
     }
 
     public final int setAttr(String name, double value) {
-    	return setAttr(name, Double.valueOf(value));
+    	return setFloatAttr(name, value);
     }
     
     /**
-     * Value must be a String for ControlView targets. The double overload passes a Double, which
-     * fails this cast.
+     * The number goes in as attribute text, a whole number without a fraction: 3.0 gives "3".
+     */
+    public final int setFloatAttr(String name, double value) {
+    	return setAttr(name, (value == (int)value) ? Integer.toString((int)value) : Double.toString(value));
+    }
+    
+    /**
+     * Value must be a String for ControlView targets.
      */
     public final int setAttr(String name, Object value) {
     	if (target instanceof ControlView) {
@@ -56,13 +63,14 @@ public class JniObjectWrapper {
 	}
 
     /**
-     * Returns -1 when the attribute is missing. A present value must be a Float.
+     * Returns -1 when the attribute is missing. A present value is read as a number from its
+     * leading digits, e.g. "12.5px" gives 12.5.
      */
     public final double getFloatAttr(String name) {
     	Object value = getAttr(name);
     	if (value == null) {
     		return -1f;
     	}
-    	return ((Float)value).floatValue();
+    	return MOMLMisc.parseLeadingDouble((String)value);
     }
 }

@@ -32,7 +32,9 @@ final class StartAppHandler extends Handler {
 
             case -1:
             case 31:
-                // The version list could not be fetched: the app starts with its local copy.
+                // The version list could not be fetched: the app starts with its local copy, whose
+                // saved version list is loaded first; its result message needs no answer.
+                owner.resVersionManager.loadVersionInfo(new NoOpHandler(), 0);
                 if (owner.listener != null) {
                     owner.bUpdating = false;
                     owner.listener.process();

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts an app whose UPDATEINFO points at a resource server on this machine: the start waits for
- * the version list and the files it names, and the app starts whatever the server answers.
+ * the version list and the files it names, and the app starts whatever the server answers, or
+ * from its local copies when the server is down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectsUpdateTest extends ObjectsAppTest {
@@ -84,6 +85,11 @@ public class ObjectsUpdateTest extends ObjectsAppTest {
 		assertEquals("A2", read(resDir + "data/a.txt"));
 		assertEquals("C1", read(resDir + "data/c.txt"));
 		assertTrue("a file the server no longer lists is deleted", !new File(resDir + "data/b.txt").exists());
+
+		// with the server down, the app starts from its local copies
+		String baseUrl = "http://localhost:" + server.getAddress().getPort() + "/res/";
+		server.stop(0);
+		assertEquals("A2", new String(startApp().getResFileManager().getResource(baseUrl + "data/a.txt").readAllBytes(), "UTF-8"));
 	}
 
 	@Test

@@ -41,6 +41,6 @@ public class MOMLObject {
     }
 
     public void setPropertyFloat(String property, double value) {
-        internal.setAttr(property, value);
+        internal.setFloatAttr(property, value);
     }
 }

@@ -21,14 +21,18 @@ import org.junit.Test;
  */
 public class QaUiComponentWindowTest extends ControlTest {
 
-	/** A host's component: shows its level, takes setLevel and reports onChange to its window. */
+	/**
+	 * A host's component: shows its level, takes setLevel and reports onChange to its window; the
+	 * level is kept on the window as a number through the host API.
+	 */
 	public static class Gauge implements MOMLUIComponent {
 		private MOMLComponent base;
 		private TextView view;
-		private int level;
+		private MOMLObject object;
 
 		public void initBase(Context context, MOMLComponent base, Object data, MOMLObject object) {
 			this.base = base;
+			this.object = object;
 		}
 
 		public View createView(Context context) {
@@ -46,11 +50,11 @@ public class QaUiComponentWindowTest extends ControlTest {
 
 		public String callFunction(String name, ArrayList args) {
 			if (name.equals("setLevel")) {
-				level = (int) Double.parseDouble(String.valueOf(args.get(0)));
-				view.setText("level " + level);
+				object.setPropertyFloat("level", Double.parseDouble(String.valueOf(args.get(0))));
+				view.setText("level " + object.getPropertyFloat("level"));
 				onEvent("onChange");
 			}
-			return String.valueOf(level);
+			return (String) object.getProperty("level");
 		}
 
 		public boolean onEvent(String event) {
@@ -79,8 +83,8 @@ public class QaUiComponentWindowTest extends ControlTest {
 		MOMLUIComponentWindow gauge = find("gauge");
 		assertTrue(screenTexts().contains("gauge"));
 
-		gauge.runAction("gauge.setLevel(3)");
-		assertTrue(screenTexts().contains("level 3"));
-		assertEquals("level 3", eval("{status.text}"));
+		gauge.runAction("gauge.setLevel(1.5)");
+		assertTrue(screenTexts().contains("level 1.5"));
+		assertEquals("level 1.5", eval("{status.text}"));
 	}
 }

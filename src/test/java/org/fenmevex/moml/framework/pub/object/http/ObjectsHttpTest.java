@@ -47,6 +47,18 @@ public class ObjectsHttpTest extends ObjectsAppTest {
 				exchange.close();
 			}
 		});
+		// Sets two cookies and answers with the Cookie headers it got.
+		server.createContext("/cookie", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				java.util.List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+				byte[] body = (cookies != null ? String.join(" | ", cookies) : "none").getBytes("UTF-8");
+				exchange.getResponseHeaders().add("Set-Cookie", "a=1");
+				exchange.getResponseHeaders().add("Set-Cookie", "b=2");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
 		server.start();
 		echoUrl = "http://localhost:" + server.getAddress().getPort() + "/echo";
 	}
@@ -90,6 +102,17 @@ public class ObjectsHttpTest extends ObjectsAppTest {
 		assertTrue(answers[1], answers[1].contains("name=\"a\"\r\n\r\n1\r\n"));
 		assertTrue(answers[1], answers[1].contains("name=\"doc\"; filename=\"doc.txt\""));
 		assertTrue(answers[1], answers[1].contains("\r\n\r\nfile body\r\n"));
+	}
+
+	@Test
+	public void requestsSendEveryCookieOfTheStore() throws Exception {
+		String cookieUrl = echoUrl.replace("/echo", "/cookie");
+		// two cookies of a web page in the WebView store, two set by the server
+		android.webkit.CookieManager.getInstance().setCookie(cookieUrl, "web=3");
+		android.webkit.CookieManager.getInstance().setCookie(cookieUrl, "page=4");
+		answers("http.get(1, '" + cookieUrl + "', '')", 1);
+		// the JVM's cookie handler sends the server's, then the WebView store's follow after ';'
+		assertEquals("[2;1;200;b=2; a=1;web=3; page=4;]", answers("http.get(2, '" + cookieUrl + "', '')", 1)[0]);
 	}
 
 	@Test
