@@ -256,7 +256,13 @@ public class MOMLUIGallery extends ControlView {
 				row.getChildAt(i).getLayoutParams().height = size;
 				imgCache.requestImage(getMomlContext(), imagePaths[i], "thumb_" + i, size, size, "SHOW");
 			}
-			thumbnailScroll.requestLayout();
+			// from onSizeChanged this runs during layout, where a layout request is lost: post it
+			final View strip = thumbnailScroll;
+			post(new Runnable() {
+				public void run() {
+					strip.requestLayout();
+				}
+			});
 		}
 	}
 

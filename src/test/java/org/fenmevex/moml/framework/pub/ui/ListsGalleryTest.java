@@ -64,8 +64,11 @@ public class ListsGalleryTest extends ControlTest {
 		touch(strip, 40, 50, 40, 50);
 		idle();
 		assertTrue(MOMLUIGallery.isFlickEnabled(gallery));
+		// the strip is a fifth of the gallery high
+		ViewGroup thumbs = (ViewGroup) MOMLUIGallery.getThumbnailScroll(gallery);
+		assertEquals(gallery.getHeight() / 5, thumbs.getHeight());
 
-		View thumb = ((ViewGroup) ((ViewGroup) MOMLUIGallery.getThumbnailScroll(gallery)).getChildAt(0)).getChildAt(2);
+		View thumb = ((ViewGroup) thumbs.getChildAt(0)).getChildAt(2);
 		thumb.performClick();
 		idle();
 		assertEquals(2, strip.getIndex());
