@@ -9,6 +9,7 @@ import org.fenmevex.moml.core.framework.CoverFlowStarter;
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
 import org.fenmevex.moml.framework.pub.core.FunctionHandler;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
+import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
 
 /**
  * ACCELCOVERFLOW: a COVERFLOW scrolled by tilting the device. AccelerometerListener2 turns the
@@ -37,7 +38,11 @@ public class MOMLUIAccelCoverFlow extends MOMLUIGLControl {
 		return offset;
 	}
 
+	/**
+	 * Moves to value, kept within the items (0 … count - 1).
+	 */
 	public void setOffset(float value) {
+		value = Math.max(0, Math.min(value, DataSourceManager.getDataSourceNodeSize(getMomlContext().getId(), dataSourceId) - 1));
 		offset = value;
 		callObjectFunction("setOffset", new FunctionHandler.Return(), new Object[] { String.valueOf(value) });
 		requestRender();

@@ -33,6 +33,14 @@ public class ListsAccelTest extends ControlTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, 9.8f }).build());
 	}
 
+	/** Tilts sideways n times, 20 ms apart. */
+	private void tiltSideways(float x, int n) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			tilt(x, 0);
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
 	public void tiltRollsTheBallIntoAHoleWhichEndsTheGame() throws Exception {
 		open("../lists/accel.xml", "game");
@@ -56,10 +64,12 @@ public class ListsAccelTest extends ControlTest {
 		open("../lists/accel.xml", "flow");
 		final MOMLUIAccelCoverFlow flow = find("flow");
 		idleUntil(() -> flow.checkRunning());
-		for (int i = 0; i < 10; i++) {
-			tilt(4.9f, 0);
-			Thread.sleep(20);
-		}
+		tiltSideways(4.9f, 10);
 		assertTrue(flow.nextId() > 0);
+		// the offset stays on the four items, 0 … 3
+		tiltSideways(9.8f, 40);
+		assertEquals(3, flow.nextId(), 0);
+		tiltSideways(-9.8f, 60);
+		assertEquals(0, flow.nextId(), 0);
 	}
 }
