@@ -354,6 +354,9 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 	 */
 
 	public void onCompletion(MediaPlayer mp) {
+		// a completed player starts again from the beginning, as from a pause
+		playState = PlayerState.PAUSED;
+		updateControlVisibility();
 		releaseScreenOn();
 
 		String attr = getAttrValue("onComplete");

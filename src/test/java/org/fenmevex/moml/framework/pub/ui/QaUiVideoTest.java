@@ -47,5 +47,12 @@ public class QaUiVideoTest extends ControlTest {
 		assertTrue(movie.isPlay());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("done", eval("{status.text}"));
+
+		// after the end the button shows and replays, and stop() stops it
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		assertTrue(movie.isPlay());
+		movie.runAction("movie.stop()");
+		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 }
