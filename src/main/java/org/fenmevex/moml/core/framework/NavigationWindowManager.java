@@ -202,7 +202,7 @@ public final class NavigationWindowManager
       type = type.substring(0, colon);
     }
 
-    // "none" swaps visibility at once, with no lock screen.
+    // "none" swaps visibility and runs onFinishTransition at once, with no lock screen.
     if (type.equals("none"))
     {
       NavigationItem initializeItem = next;
@@ -215,6 +215,8 @@ public final class NavigationWindowManager
           View.INVISIBLE, View.INVISIBLE);
 
       releaseAllViews();
+
+      runEventActions("onFinishTransition");
     }
     else
     {

@@ -23,6 +23,8 @@ public class ControlWindowTest extends ControlTest {
 		idleUntil(() -> screenTexts().contains("Detail page"));
 		assertTrue(screenTexts().contains("Detail page"));
 		assertFalse(screenTexts().contains("Home page"));
+		// a move with no effect finishes too
+		assertEquals("at detail", eval("{far.text}"));
 
 		nav.runAction("action:back('nav')");
 		idleUntil(() -> screenTexts().contains("Home page"));
