@@ -14,10 +14,11 @@ import org.fenmevex.moml.framework.pub.ui.ControlTest;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start, navigation and back, and the quit dialog, through the launcher Activity.
+ * The start, navigation and back, a rotation, and the quit dialog, through the launcher Activity.
  */
 public class StartTest extends ControlTest {
 
@@ -45,6 +46,13 @@ public class StartTest extends ControlTest {
 		assertTrue(((MOMLUIButton) find("load")).getCtrlView().performClick());
 		idleUntil(() -> screenTexts().contains("Loaded page"));
 		assertTrue(screenTexts().contains("Loaded page"));
+
+		// a rotation runs each page's UILAYOUT onOrientationChanged, on the page's container
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		idleUntil(() -> screenTexts().contains("Loaded, turned"));
+		assertTrue(screenTexts().contains("Loaded, turned"));
+		assertTrue(screenTexts().contains("Turned"));
 
 		assertTrue(((MOMLUIButton) find("next")).getCtrlView().performClick());
 		idleUntil(() -> screenTexts().contains("Second page"));

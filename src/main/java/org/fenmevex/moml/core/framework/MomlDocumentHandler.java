@@ -125,6 +125,8 @@ public final class MomlDocumentHandler extends DefaultHandler {
 					uiLayouts.addEntry(landscapeUILayout);
 				}
 			}
+			// the page's container fires it after each orientation change
+			((MOMLUIContainer) targetLayout).setAttrValue("onOrientationChanged", orientationChangedHandler);
 			uiLayoutPending = false;
 		}
 	}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Opens a page of src/test/resources/controls/ as the start page of the launcher Activity, as a
@@ -36,6 +37,7 @@ public abstract class ControlTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	protected AgeteApiDemoActivity activity;
+	protected ActivityController<AgeteApiDemoActivity> controller;
 	/** More APPLICATION items for the app info that open writes, e.g. a DATAPATH. */
 	protected String appItems = "";
 	/** The THEME default that open writes. */
@@ -57,7 +59,8 @@ public abstract class ControlTest {
 		out.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgeteApiDemoActivity.class);
 		intent.putExtra("app", "storage:" + app.getAbsolutePath());
-		activity = Robolectric.buildActivity(AgeteApiDemoActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AgeteApiDemoActivity.class, intent).setup();
+		activity = controller.get();
 		openedId = id;
 		idleUntil(() -> find(id) != null && find(id).isInitialUpdated());
 	}
