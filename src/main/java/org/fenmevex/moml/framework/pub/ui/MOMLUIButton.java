@@ -43,6 +43,7 @@ public class MOMLUIButton extends MOMLUILabel {
 			ctrlView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			ctrlView.setFocusable(false);
 			((Button) ctrlView).setAllCaps(false);
+			ctrlView.setEnabled(isEnabled());
 			addView(ctrlView);
 		}
 		return (Button) ctrlView;

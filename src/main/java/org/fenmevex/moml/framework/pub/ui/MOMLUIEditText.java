@@ -52,9 +52,9 @@ public class MOMLUIEditText extends MOMLUILabel {
 	{		
 		setAttrValue("enable", enable);
 		
-		boolean enableValue = true;
+		boolean enableValue = isEnabled();
 		// Only the exact text "false" disables. Any other value, such as "FALSE", leaves the field
-		// enabled.
+		// as enabled as the control.
 		if(enable.equals("false") == true)
 			enableValue = false;
 	

@@ -58,6 +58,7 @@ public class MOMLUILabel extends ControlView {
 			ctrlView = new FontFitLabelView(this, getWindowContext());
 			ctrlView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			ctrlView.setFocusable(false);
+			ctrlView.setEnabled(isEnabled());
 			addView(ctrlView);
 		}
 		return (TextView) ctrlView;

@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -34,6 +35,15 @@ public class ControlTextTest extends ControlTest {
 		assertTrue(ok.getCtrlView().performClick());
 		assertEquals("Pressed Press", eval("{title.text}"));
 		assertTrue(screenTexts().contains("Pressed Press"));
+	}
+
+	@Test
+	public void disabledControlsTakeNoInput() throws Exception {
+		open("text.xml", "offEdit");
+		MOMLUIButton off = find("off");
+		assertFalse(off.getCtrlView().performClick());
+		assertFalse(((MOMLUILabel) find("offLabel")).getCtrlView().isEnabled());
+		assertFalse(((MOMLUIEditText) find("offEdit")).getCtrlView().isEnabled());
 	}
 
 	@Test
