@@ -59,6 +59,7 @@ public class MOMLUIBaseSeekBar extends MOMLUIBaseProgressBar {
 		value = Math.max(0, Math.min(max, value));
 		if (value != progress) {
 			progress = value;
+			((ControlView) getParent()).setAttrValue("progress", String.valueOf(value));
 			invalidate();
 			if (listener != null) {
 				listener.runChangeAction();

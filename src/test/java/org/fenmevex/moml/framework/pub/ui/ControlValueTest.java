@@ -54,6 +54,8 @@ public class ControlValueTest extends ControlTest {
 		touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() - 1f, 20, bar.getWidth() - 1f, 20);
 		assertEquals(10, volume.getProgress());
 		assertEquals("volume 10", eval("{status.text}"));
+		volume.updateLayoutMOMLAttribute();
+		assertEquals(10, volume.getProgress());
 
 		volume.runAction("volume.progress = 4");
 		volume.runAction("volume.progress = 11");
