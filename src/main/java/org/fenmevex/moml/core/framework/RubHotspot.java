@@ -79,7 +79,8 @@ public final class RubHotspot {
 
 		// The requested image size is the area's pixel size at the current view dimensions.
 		MOMLUIRubView.getImgCache(this.rubView).requestImage(this.rubView.getMomlContext(),
-				this.imageName,
+				this.rubView.getMomlContext().getResFileManager()
+						.calculateResPath(this.rubView.getResPath(this.imageName)),
 				url,
 				(int) (this.rubView.getWidth() * this.widthPercent / 100),
 				(int) (this.rubView.getHeight() * this.heightPercent / 100),

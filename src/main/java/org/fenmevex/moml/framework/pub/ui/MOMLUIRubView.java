@@ -76,7 +76,9 @@ public class MOMLUIRubView extends MOMLUIWindow {
 		
 		for(int i = 0; i < rubAreas.size(); i++) {
 			((RubHotspot)rubAreas.get(i)).show();
-			((RubHotspot)rubAreas.get(i)).updateLayout();
+			if(changed) {
+				((RubHotspot)rubAreas.get(i)).updateLayout();
+			}
 		}
 	}
 	
