@@ -166,9 +166,6 @@ public class MOMLUIPaintView extends ControlView {
 			File file = new File(dir_path + "/" + timeFormat.format(time) + ".png");
 			FileOutputStream fos = new FileOutputStream(file);
 			bitmap.compress(CompressFormat.PNG, 100, fos);
-
-			// The given bitmap is recycled here, so callers cannot reuse it after saving.
-			bitmap.recycle();
 			fos.close();
 
 			savedPath = file.getAbsolutePath();
@@ -255,7 +252,6 @@ public class MOMLUIPaintView extends ControlView {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				paintBitmap.compress(CompressFormat.PNG, 100, baos);
-				paintBitmap.recycle();
 				baos.close();
 
 				encodedPaintData = Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
@@ -550,8 +546,8 @@ public class MOMLUIPaintView extends ControlView {
 		if ((decodedBitmap = BitmapFactory.decodeStream(is)) != null) {
 
 			Bitmap resizeBitmap = Bitmap.createScaledBitmap(decodedBitmap, (int) this.getLayoutParams().width, (int) this.getLayoutParams().height, true);
-			decodedBitmap.recycle();
 			paintView.baseBitmap = resizeBitmap.copy(Config.ARGB_8888, true);
+			decodedBitmap.recycle();
 			resizeBitmap.recycle();
 			Bitmap after = Bitmap.createBitmap((int) this.getLayoutParams().width, (int) this.getLayoutParams().height, Config.ARGB_8888); // 새로 비트 맵을 버퍼 사이즈로 생성
 			paintView.overlayBitmap = after.copy(Config.ARGB_8888, true);

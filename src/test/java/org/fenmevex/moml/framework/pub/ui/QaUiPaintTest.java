@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -34,8 +35,12 @@ public class QaUiPaintTest extends ControlTest {
 		assertEquals(Color.BLUE, drawn.getDrawnRect(0).paint.getColor());
 		assertEquals(60, drawn.getDrawnRect(0).rect.width(), 0);
 
+		// saving and reading the picture leave the view's own drawing cache usable
+		pad.runAction("pad.save()");
+		assertFalse(pad.paintView.getDrawingCache().isRecycled());
 		byte[] png = Base64.decode(eval("{pad.paintData}"), Base64.DEFAULT);
 		Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(pad.getWidth(), picture.getWidth());
+		assertFalse(pad.paintView.getDrawingCache().isRecycled());
 	}
 }
