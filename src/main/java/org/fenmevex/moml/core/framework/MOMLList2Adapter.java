@@ -111,7 +111,7 @@ public final class MOMLList2Adapter extends BaseAdapter {
 		new XpathManager().xpathSaveDataSource(list.getMomlContext().getId(), list.getDataSourceId(), index);
 
 		// datasource id 를 항상 건다
-		container.setParentDataSourceInfo(list.getDataSourceId(), index);
+		top.setParentDataSourceInfo(list.getDataSourceId(), index);
 		// Attributes are fully re-evaluated only when the row is shown for the first time. On
 		// later shows, flag 8 is OR-ed into the call type for the duration of the refresh.
 		refreshLayoutRecursive(container, newItem.isShownOnce());

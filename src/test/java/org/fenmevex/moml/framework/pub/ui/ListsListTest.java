@@ -34,4 +34,17 @@ public class ListsListTest extends ControlTest {
 		assertEquals(0, list.adapter.getItemViewType(3));
 		assertEquals(1, list.adapter.getItemViewType(4));
 	}
+
+	@Test
+	public void list2RowTappedAfterScrollingReportsItsOwnItem() throws Exception {
+		open("../lists/list2.xml", "longList");
+		final MOMLUIList2 list = find("longList");
+		idleUntil(() -> list.listView.getChildCount() > 0);
+		// scrolled in steps: the rows leaving the top are reused below
+		for (int i = 0; i < 50 && list.listView.getFirstVisiblePosition() < 7; i++) {
+			list.listView.scrollListBy(20);
+		}
+		list.listView.getChildAt(0).performClick();
+		assertEquals("i7", eval("{picked.text}"));
+	}
 }
