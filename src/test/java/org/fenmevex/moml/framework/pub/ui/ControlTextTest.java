@@ -29,19 +29,15 @@ public class ControlTextTest extends ControlTest {
 	}
 
 	@Test
-	public void buttonClickRunsItsOnClick() throws Exception {
+	public void buttonClickRunsItsOnClickUnlessDisabled() throws Exception {
 		open("text.xml", "ok");
 		MOMLUIButton ok = find("ok");
 		assertTrue(ok.getCtrlView().performClick());
 		assertEquals("Pressed Press", eval("{title.text}"));
 		assertTrue(screenTexts().contains("Pressed Press"));
-	}
 
-	@Test
-	public void disabledControlsTakeNoInput() throws Exception {
-		open("text.xml", "offEdit");
-		MOMLUIButton off = find("off");
-		assertFalse(off.getCtrlView().performClick());
+		// disabled controls take no input
+		assertFalse(((MOMLUIButton) find("off")).getCtrlView().performClick());
 		assertFalse(((MOMLUILabel) find("offLabel")).getCtrlView().isEnabled());
 		assertFalse(((MOMLUIEditText) find("offEdit")).getCtrlView().isEnabled());
 	}

@@ -26,25 +26,21 @@ public class ListsListTest extends ControlTest {
 	}
 
 	@Test
-	public void list2PicksTheFirstListLayoutWhoseConditionHolds() throws Exception {
+	public void list2PicksTheFirstListLayoutWhoseConditionHoldsAndATapReportsItsRow() throws Exception {
 		open("../lists/list2.xml", "menuList");
 		final MOMLUIList2 list = find("menuList");
 		idleUntil(() -> texts(list).size() == 5);
 		assertEquals(Arrays.asList("Fruit", "- apple", "- pear", "Nuts", "- walnut"), texts(list));
 		assertEquals(0, list.adapter.getItemViewType(3));
 		assertEquals(1, list.adapter.getItemViewType(4));
-	}
 
-	@Test
-	public void list2RowTappedAfterScrollingReportsItsOwnItem() throws Exception {
-		open("../lists/list2.xml", "longList");
-		final MOMLUIList2 list = find("longList");
-		idleUntil(() -> list.listView.getChildCount() > 0);
-		// scrolled in steps: the rows leaving the top are reused below
-		for (int i = 0; i < 50 && list.listView.getFirstVisiblePosition() < 7; i++) {
-			list.listView.scrollListBy(20);
+		// scrolled in steps, the rows leaving the top are reused below; a tap reports its own row
+		final MOMLUIList2 longList = find("longList");
+		idleUntil(() -> longList.listView.getChildCount() > 0);
+		for (int i = 0; i < 50 && longList.listView.getFirstVisiblePosition() < 7; i++) {
+			longList.listView.scrollListBy(20);
 		}
-		list.listView.getChildAt(0).performClick();
+		longList.listView.getChildAt(0).performClick();
 		assertEquals("i7", eval("{picked.text}"));
 	}
 }
