@@ -44,8 +44,9 @@ public final class GoogleMap {
 	/** A tap within 24 dp of a marker's place goes to the info-window listener. */
 	private boolean tapMarker(float x, float y) {
 		float reach = 24 * view.getResources().getDisplayMetrics().density;
+		Projection projection = getProjection();
 		for (int i = 0; i < markers.size() && infoWindowClickListener != null; i++) {
-			Point point = getProjection().toScreenLocation(markers.get(i).getPosition());
+			Point point = projection.toScreenLocation(markers.get(i).getPosition());
 			if (Math.hypot(point.x - x, point.y - y) <= reach) {
 				infoWindowClickListener.onInfoWindowClick(markers.get(i));
 				return true;
