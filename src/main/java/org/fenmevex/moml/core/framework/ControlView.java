@@ -80,6 +80,8 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 
 	public boolean scrollable = false;
 	boolean clickListenerSet = false;
+	/** The view that setTouchListener last skipped because it was disabled. */
+	private View disabledTouchView = null;
 
 	public String dataSourceId = null;
 	private LinearLayout loadingLayout = null;
@@ -1006,14 +1008,22 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		}
 
 		if (this.isUpdateNeedAttr("enabled") && MOMLMisc.isNotEmpty(this.getAttrValue("enabled"))) { //$NON-NLS-1$
-			this.setMomlEnabled(MOMLMisc.parseBoolean(this.parseLayoutAttrScript("enabled"), true)); //$NON-NLS-1$
+			this.setEnabledRecursive(this, MOMLMisc.parseBoolean(this.parseLayoutAttrScript("enabled"), true)); //$NON-NLS-1$
 		}
 
 		this.getImgView();
 	}
 
+	/**
+	 * The script's value is kept as the enabled attribute, which the next update reads, and a control
+	 * it enables gets the listeners that setTouchListener skipped while its view was disabled.
+	 */
 	public void setMomlEnabled(boolean enabled) {
 		setEnabledRecursive(this, enabled);
+		this.setAttrValue("enabled", String.valueOf(enabled));
+		if (enabled && (this.disabledTouchView != null)) {
+			this.setTouchListener(this.disabledTouchView);
+		}
 	}
 
 	@Override
@@ -1154,6 +1164,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		}
 
 		if (!v.isEnabled()) {
+			this.disabledTouchView = v;
 			return;
 		}
 

@@ -213,6 +213,14 @@ public class MOMLUIEditText extends MOMLUILabel {
 			}
 		}
 	}
+
+	// A field that a script enables can be tapped and focused again, as after its own update.
+	@Override
+	public void setMomlEnabled(boolean enabled)
+	{
+		super.setMomlEnabled(enabled);
+		resolveDataPath(getAttrScriptResult("enable"));
+	}
 	
 	public void setOnReturnKey(String handlerName)
 	{

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * LABEL, BUTTON and EDIT on controls/text.xml.
@@ -40,6 +42,25 @@ public class ControlTextTest extends ControlTest {
 		assertFalse(((MOMLUIButton) find("off")).getCtrlView().performClick());
 		assertFalse(((MOMLUILabel) find("offLabel")).getCtrlView().isEnabled());
 		assertFalse(((MOMLUIEditText) find("offEdit")).getCtrlView().isEnabled());
+
+		// a script enables them, and a rotation's update keeps them so, until the script disables again
+		assertTrue(((MOMLUIButton) find("on")).getCtrlView().performClick());
+		for (String title : new String[] { "Pressed Press off", "Pressed Press off off" }) {
+			touch(((MOMLUIButton) find("off")).getCtrlView(), 20, 20, 20, 20);
+			idle();
+			assertEquals(title, eval("{title.text}"));
+			EditText offEdit = ((MOMLUIEditText) find("offEdit")).getCtrlView();
+			touch(offEdit, 20, 20, 20, 20);
+			assertTrue(offEdit.isFocused());
+			RuntimeEnvironment.setQualifiers(title.endsWith("off off") ? "+port" : "+land");
+			controller.configurationChange();
+			idle();
+		}
+		assertEquals("1", eval("{off.enabled}"));
+		assertTrue(((MOMLUIButton) find("lock")).getCtrlView().performClick());
+		touch(((MOMLUIButton) find("off")).getCtrlView(), 20, 20, 20, 20);
+		idle();
+		assertEquals("Pressed Press off off", eval("{title.text}"));
 	}
 
 	@Test
