@@ -46,15 +46,17 @@ public class ControlTextTest extends ControlTest {
 		// a script enables them, and a rotation's update keeps them so, until the script disables again
 		assertTrue(((MOMLUIButton) find("on")).getCtrlView().performClick());
 		for (String title : new String[] { "Pressed Press off", "Pressed Press off off" }) {
+			if (title.endsWith("off off")) {
+				RuntimeEnvironment.setQualifiers("+land");
+				controller.configurationChange();
+				idle();
+			}
 			touch(((MOMLUIButton) find("off")).getCtrlView(), 20, 20, 20, 20);
 			idle();
 			assertEquals(title, eval("{title.text}"));
 			EditText offEdit = ((MOMLUIEditText) find("offEdit")).getCtrlView();
 			touch(offEdit, 20, 20, 20, 20);
 			assertTrue(offEdit.isFocused());
-			RuntimeEnvironment.setQualifiers(title.endsWith("off off") ? "+port" : "+land");
-			controller.configurationChange();
-			idle();
 		}
 		assertEquals("1", eval("{off.enabled}"));
 		assertTrue(((MOMLUIButton) find("lock")).getCtrlView().performClick());
