@@ -210,7 +210,7 @@ public class MOMLDate extends EventDispatcher {
 		Calendar curCal = Calendar.getInstance(locale);
 		curCal.setTime( calendar.getTime() );
 		
-		return add(curCal, addType, addNum);
+		return addToCalendar(curCal, addType, addNum);
 	}
 	
 	/** 지정한 날짜에 숫자만큼 더한 날짜 리턴 **/
@@ -224,11 +224,11 @@ public class MOMLDate extends EventDispatcher {
 			getMomlContext().setError("date.parse", "date prase Exception", "date.add date:" + date + ", format:" + format + ", type:" + addType +", addNum:" + addNum);
 		}
 		
-		return add(curCal, addType, addNum);
+		return addToCalendar(curCal, addType, addNum);
 	}
 	
-	/** 날짜 더한 값 리턴 **/
-	public String add(Calendar cal, String addType, int addNum) {
+	/** 날짜 더한 값 리턴 (a name of its own: scripts reach add by name and count alone) **/
+	public String addToCalendar(Calendar cal, String addType, int addNum) {
 		if (addType.equals(YEAR)) {
 			cal.add(cal.YEAR, addNum);
 		} else if (addType.equals(MONTH)) {
