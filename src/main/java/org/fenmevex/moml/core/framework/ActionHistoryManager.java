@@ -422,7 +422,10 @@ public final class ActionHistoryManager {
 				if (bmp == null) {
 					bmp = applyColorFilter(color, oldbmp);
 				} else {
-					bmp = applyColorFilter(color, bmp);
+					Bitmap next = applyColorFilter(color, bmp);
+					if (next != null) {
+						bmp = next;
+					}
 				}
 			}
 		}
@@ -463,7 +466,7 @@ public final class ActionHistoryManager {
 		if (sd instanceof BitmapDrawable) {
 			pd = new PaintDrawable();
 			Bitmap bmp = ((BitmapDrawable)sd).getBitmap();
-			if (bmp.getWidth() < width || bmp.getHeight() < height) {
+			if (width > 0 && height > 0 && (bmp.getWidth() < width || bmp.getHeight() < height)) {
 				bmp = Bitmap.createScaledBitmap(bmp, width, height, false);	
 			}
 			pd.getPaint().setShader(new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -746,7 +749,7 @@ public final class ActionHistoryManager {
 			axisArr[2] = width;
 		} else if (MOMLMisc.hasToken(s, "rtlb")) {
 			axisArr[0] = width;
-			axisArr[2] = height;
+			axisArr[3] = height;
 		} else if (MOMLMisc.hasToken(s, "rblt")) {
 			axisArr[0] = width;
 			axisArr[1] = height;
@@ -943,11 +946,11 @@ public final class ActionHistoryManager {
 		try {
 			for (int i=0; i<ja.length(); i++) {
 				xmlserializer.startTag(null, tagname_company);
-				xmlserializer.text(ja.getJSONObject(i).get("organization_company").toString());
+				xmlserializer.text(ja.getJSONObject(i).optString("organization_company"));
 				xmlserializer.endTag(null, tagname_company);
 				
 				xmlserializer.startTag(null, tagname_position);
-				xmlserializer.text(ja.getJSONObject(i).get("organization_position").toString());
+				xmlserializer.text(ja.getJSONObject(i).optString("organization_position"));
 				xmlserializer.endTag(null, tagname_position);
 			}
 		} catch (Exception ie) {
@@ -992,6 +995,7 @@ public final class ActionHistoryManager {
 	
 	public static int getDaysInMonth(Calendar calendar) {
 		Calendar nextCal = (Calendar)calendar.clone();
+		nextCal.set(Calendar.DAY_OF_MONTH, 1); // 1st day of current month
 		nextCal.add(Calendar.MONTH, 1);
 		nextCal.add(Calendar.DATE, -1);
 		int days = nextCal.get(Calendar.DAY_OF_MONTH);
@@ -1837,6 +1841,7 @@ public final class ActionHistoryManager {
     {
 		String[] projection = { 
 			"data2", // event type
+			"data3", // event label
 		    "data1"  // event date
 		};
 
