@@ -8,6 +8,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 public final class ActiveMapFragment extends SupportMapFragment {
   private ActiveCallback listener;
 
+  public ActiveMapFragment() {
+  }
+
   public ActiveMapFragment(ActiveCallback listener) {
 	  this.listener = listener;
   }
