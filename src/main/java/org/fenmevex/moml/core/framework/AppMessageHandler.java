@@ -22,7 +22,6 @@ public final class AppMessageHandler extends Handler {
 			MOMLApplication.refreshProgressBar(app);
 			break;
 		default:
-			((Object) null).hashCode();
 			break;
 		}
 		super.handleMessage(msg);
