@@ -87,8 +87,8 @@ public final class BitmapAdjuster {
 			for(int i=0;i<255;i++)
 			{
 				histogramValue[c] = histogram[c][i];
-				// Clamping to 255 still lets any threshold up to 255 be reached.
-				histogramValue[c] = min(histogramValue[c], 255);
+				// Counts are never negative, so any threshold can be reached.
+				histogramValue[c] = max(histogramValue[c], 0);
 				if (histogramValue[c] >= threshold)
 				{
 					low[c]=i;
