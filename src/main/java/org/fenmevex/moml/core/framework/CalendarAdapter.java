@@ -154,6 +154,7 @@ public final class CalendarAdapter extends WindowListAdapter{
 			info.calendar = calendar;
 			// A blank cell before day 1 becomes day 1.
 			dayOfMonth = dayOfMonth > 0 ? dayOfMonth : 1;
+			info.day = dayOfMonth;
 			callbacks.getCalendarListener().onClickedPreDateForCalendar(info);
 			break;
 		case 1: //day  
@@ -173,9 +174,10 @@ public final class CalendarAdapter extends WindowListAdapter{
 			info.year = calendar.get(Calendar.YEAR);
 			info.month = calendar.get(Calendar.MONTH) + 1;
 			info.calendar = calendar;
-			// A value past the end of the month is clamped to daysInMonth. This is the old month's
-			// length, not the new one's.
-			dayOfMonth = dayOfMonth > daysInMonth ? daysInMonth : dayOfMonth;
+			// A value past the end of the month is clamped to the new month's length.
+			int newDaysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+			dayOfMonth = dayOfMonth > newDaysInMonth ? newDaysInMonth : dayOfMonth;
+			info.day = dayOfMonth;
 			callbacks.getCalendarListener().onClickedNextDateForCalendar(info);
 			break;
 		}
