@@ -254,6 +254,7 @@ public final class CameraPreviewView extends ViewGroup implements SurfaceHolder.
 					// can bind to the same holder.
 					camera.setPreviewDisplay(null);
 					camera.release();
+					this.camera = null;
 					needResumePreview = true;
 				} catch(IOException e) {
 					e.printStackTrace();
@@ -478,14 +479,15 @@ public final class CameraPreviewView extends ViewGroup implements SurfaceHolder.
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {
 		// Uses the stored id, which is -1 if openCamera was never called. If the open fails,
-		// camera is null and the call below throws NullPointerException, which the IOException
-		// handler does not catch.
+		// camera is null and binding the preview below is skipped.
 		this.openCamera(this.cameraId);
 
 		try { // Attaching camera preview
 			holder.addCallback(this); // Adding callback to the surface held by surface holder
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); // Setting surface type
-			this.camera.setPreviewDisplay(holder); // Binding preview image display to the current context surface
+			if(this.camera != null) {
+				this.camera.setPreviewDisplay(holder); // Binding preview image display to the current context surface
+			}
 		} catch (IOException e) { // An exception had happened.
 			e.printStackTrace(); // Print out the exception stack trace to handle it
 			this.mainContext.setError("camera.preview", "can't open camera preview", "");
