@@ -58,6 +58,7 @@ public class ChartView extends View {
 	float idleProgress = -1;
 
 	private TimerTask idleTimer;
+	private Timer idleTimerThread;
 	private long idleDelay;
 
 	protected long animStartTime;
@@ -325,7 +326,10 @@ public class ChartView extends View {
 			// repeat after animation
 			idleTimer = new AnimationTimerTask(this);
 			long period = idleDelay + getAnimationDuration();
-			new Timer().scheduleAtFixedRate(idleTimer, period, period);
+			if (idleTimerThread == null)
+				idleTimerThread = new Timer();
+			idleTimerThread.purge();
+			idleTimerThread.scheduleAtFixedRate(idleTimer, period, period);
 		}
 	}
 
@@ -654,6 +658,7 @@ public class ChartView extends View {
 			// The text color is chosen for the swatch color of each item, so the shared paint is
 			// changed on every row.
 			paints.legendTextPaint.setColor(ActionHistoryManager.getDarkenedColor(item.color));
+			if (item.label != null)
 			canvas.drawText(item.label, r3.left, r3.centerY()
 					+ paints.legendTextPaint.getTextSize() / 3,
 					paints.legendTextPaint);
