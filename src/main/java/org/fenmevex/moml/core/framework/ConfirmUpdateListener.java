@@ -11,7 +11,7 @@ final class ConfirmUpdateListener implements DialogInterface.OnClickListener {
     }
     
     public final void onClick(DialogInterface dialog, int whichButton) {
-        if (whichButton != DialogInterface.BUTTON1) {
+        if (whichButton == DialogInterface.BUTTON1) {
             owner.renewAllResources();
         }
     }
