@@ -227,7 +227,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	public void copyDeprecatedAttr(String oldAttr, String newAttr) {
 		if (((String) this.layoutAttrs.get(newAttr)) == null) {
 			String oldAttrValuse = this.getAttrValue(oldAttr);
-			if (MOMLMisc.isNotEmpty(oldAttrValuse)) {
+			if (MOMLMisc.isNotEmpty(oldAttrValuse) && (this.deprecatedAttrs != null)) {
 				this.deprecatedAttrs.put(newAttr, oldAttrValuse);
 			}
 		}
