@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ public class DatabaseManager {
 	private final MOMLContext momlContext;
 	private SQLiteDatabase database;
 	private ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+	private ArrayList<String[]> rowValues = new ArrayList<String[]>();
 	private String[] columnNames = new String[0];
 
 	public DatabaseManager(MOMLContext momlContext) {
@@ -103,6 +105,7 @@ public class DatabaseManager {
 			query(sql, -1);
 		} else {
 			rows = new ArrayList<Map<String, String>>();
+			rowValues = new ArrayList<String[]>();
 			columnNames = new String[0];
 			getDatabase().execSQL(sql);
 		}
@@ -110,17 +113,21 @@ public class DatabaseManager {
 
 	private void query(String sql, int maxRows) {
 		rows = new ArrayList<Map<String, String>>();
+		rowValues = new ArrayList<String[]>();
 		columnNames = new String[0];
 		Cursor cursor = getDatabase().rawQuery(sql, null);
 		try {
 			columnNames = cursor.getColumnNames();
 			while ((maxRows < 0 || rows.size() < maxRows) && cursor.moveToNext()) {
 				Map<String, String> row = new LinkedHashMap<String, String>();
+				String[] values = new String[columnNames.length];
 				for (int i = 0; i < columnNames.length; i++) {
 					String value = cursor.getString(i);
-					row.put(columnNames[i], value != null ? value : "");
+					values[i] = value != null ? value : "";
+					row.put(columnNames[i], values[i]);
 				}
 				rows.add(row);
+				rowValues.add(values);
 			}
 		} finally {
 			cursor.close();
@@ -137,7 +144,7 @@ public class DatabaseManager {
 
 	public String getDataByValue(int row, int col) {
 		if (row < 0 || row >= rows.size() || col < 0 || col >= columnNames.length) return "";
-		return rows.get(row).get(columnNames[col]);
+		return rowValues.get(row)[col];
 	}
 
 	/**
@@ -146,7 +153,7 @@ public class DatabaseManager {
 	public ArrayList getDataByValue() {
 		ArrayList<ArrayList<String>> table = new ArrayList<ArrayList<String>>();
 		for (int i = 0; i < rows.size(); i++) {
-			table.add(new ArrayList<String>(rows.get(i).values()));
+			table.add(new ArrayList<String>(Arrays.asList(rowValues.get(i))));
 		}
 		return table;
 	}
