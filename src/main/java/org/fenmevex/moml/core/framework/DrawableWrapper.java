@@ -44,4 +44,10 @@ public final class DrawableWrapper extends android.graphics.drawable.Drawable {
         this.drawable.setBounds( bounds );
     }
 
+    public void setBounds( int left, int top, int right, int bottom ) {
+
+        super.setBounds( left, top, right, bottom );
+        this.drawable.setBounds( left, top, right, bottom );
+    }
+
 }
