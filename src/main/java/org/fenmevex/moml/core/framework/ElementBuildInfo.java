@@ -73,7 +73,8 @@ public class ElementBuildInfo extends MOMLElement {
 	};
 
 	/**
-	 * Returns the element's own value for attrName, or null when the element does not set it.
+	 * Returns the element's own value for attrName, else the value from its theme, or null when
+	 * neither sets it.
 	 */
 	private String getAttrValueOrTheme( MOMLUIFrameLayout parentView, String attrName )
 	{
@@ -84,11 +85,10 @@ public class ElementBuildInfo extends MOMLElement {
 			if(documentContainer != null) {
 				HashMap items = documentContainer.getThemeItem( themeName, getName() );
 				if( items != null ){
-					// the theme value is looked up but not used
-					items.get( attrName );
+					// the theme value is used when the element does not set the attribute
+					ret = (String)items.get( attrName );
 				}
 			}
-			ret = null;
 		}
 		return ret;
 	}
