@@ -19,6 +19,11 @@ final class ErrorDialogTask implements Runnable {
         	dlg.setMessage(error.getErrorDesc() + " : \n" + error.getErrorDetail());
         	dlg.setButton("OK", new ErrorDialogListener(this));
         	dlg.setCanceledOnTouchOutside(false);
+        	dlg.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+        		public void onCancel(android.content.DialogInterface dialog) {
+        			owner.errors.clear();
+        		}
+        	});
         	dlg.show();
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
  * Shows at most one error dialog at a time. Errors that arrive while one is pending or showing are
- * dropped until the dialog's OK clears the list.
+ * dropped until the dialog is closed, by OK or back, which clears the list.
  */
 public final class ErrorManager {
     private String[] suppressFilters;
