@@ -25,7 +25,7 @@ public final class FileUtil {
          is = new FileInputStream(srFile);
          os = new FileOutputStream(dtFile, false);
       } catch (Exception e) {
-         ;
+         throw new RuntimeException(e);
       }
 
       try {
@@ -37,7 +37,7 @@ public final class FileUtil {
          is.close();
          os.close();
       } catch (Exception e) {
-         ;
+         throw new RuntimeException(e);
       }
 
    }
