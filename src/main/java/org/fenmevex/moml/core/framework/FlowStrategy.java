@@ -124,7 +124,7 @@ public final class FlowStrategy extends LayoutStrategy {
 									+ (line.getMaxHeight() - getHeightWithMargin(child))/2;
 						else if ((layoutOption & 0x1f) != 0x1f && (layoutOption & 0x3200000) == 0x3200000)
 							newY = newY - (lastLine.getMaxHeight() - getHeightWithMargin(prevNode))
-									+ (line.getMaxHeight() - child.getMOMLHeight(childContext));
+									+ (line.getMaxHeight() - getHeightWithMargin(child));
 					}
 					
 					newY += child.getLayoutMargin(1);
