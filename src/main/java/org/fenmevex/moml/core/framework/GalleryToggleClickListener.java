@@ -58,7 +58,7 @@ public final class GalleryToggleClickListener implements View.OnClickListener {
             // The strip is shown only when flick is off and the strip is INVISIBLE; every other
             // state hides it. The flick flag is set before the animation starts, so the end
             // listener reads the new state.
-            if (MOMLUIGallery.isFlickEnabled(this.gallery) == false && MOMLUIGallery.getThumbnailScroll(this.gallery).getVisibility() == View.INVISIBLE) {
+            if (MOMLUIGallery.isFlickEnabled(this.gallery) == false && MOMLUIGallery.getThumbnailScroll(this.gallery) != null && MOMLUIGallery.getThumbnailScroll(this.gallery).getVisibility() == View.INVISIBLE) {
                 MOMLUIGallery.setFlickEnabled(this.gallery, true);
                 if (MOMLUIGallery.getThumbnailScroll(this.gallery) != null) {
                     MOMLUIGallery.getThumbnailScroll(this.gallery).startAnimation(MOMLUIGallery.getRightAnimation(this.gallery));
