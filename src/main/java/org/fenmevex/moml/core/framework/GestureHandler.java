@@ -36,7 +36,10 @@ final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent e) {
-        this.doubleTapPending = true;
+        String attrValue = this.owner.getAttrValue("onDoubleClick");
+        if (attrValue != null && attrValue.length() > 0) {
+            this.doubleTapPending = true;
+        }
         return true;
     }
 
