@@ -75,7 +75,7 @@ public final class ImageWorker extends Thread {
                 temp2 = width * temp1 / height;
                 temp3 = Math.min(reqWidth, width);
                 temp4 = height * temp3 / width;
-                if (temp1 * temp2 <= temp3 * temp4) {
+                if (temp1 * temp2 > temp3 * temp4) {
                     temp1 = temp4;
                     temp2 = temp3;
                 }
@@ -109,7 +109,7 @@ public final class ImageWorker extends Thread {
         temp2 = width * temp1 / height;
         temp3 = Math.min(reqWidth, width);
         temp4 = height * temp3 / width;
-        if (temp1 * temp2 <= temp3 * temp4) {
+        if (temp1 * temp2 > temp3 * temp4) {
             temp1 = temp4;
             temp2 = temp3;
         }
@@ -126,7 +126,7 @@ public final class ImageWorker extends Thread {
         byte[] body = new byte[100];
 
         try {
-            memoryFile.readBytes(body, 0, 0, 100);
+            memoryFile.readBytes(body, 0, 0, Math.min(body.length, memoryFile.length()));
 
             byte[] dimensionInfo = readHeader(body);
 
@@ -436,6 +436,8 @@ public final class ImageWorker extends Thread {
             }
 
 
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             String TAG = ImageWorker.TAG;
             String msg = e.getMessage();
