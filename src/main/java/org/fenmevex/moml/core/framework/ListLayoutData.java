@@ -42,15 +42,26 @@ public final class ListLayoutData {
 				if(layoutAttr.contains("auto")) hasAutoLayout = true;
 			} else {
 				for(int i = 0; i < count; i++) {
-					// Each recursive call returns the cached value once autoChecked is set, so
-					// only the first leaf is actually inspected.
-					if(hasAutoLayout((MOMLUIFrameLayout)childs.get(i))) {
+					// Each child subtree is inspected without touching the cached value.
+					if(containsAuto((MOMLUIFrameLayout)childs.get(i))) {
 						hasAutoLayout = true;
 					}
 				}
 			}
 			return hasAutoLayout;
 		}
+	}
+
+	private static boolean containsAuto(MOMLUIFrameLayout layout) {
+		ArrayList childs = layout.childViews;
+		int count = childs.size();
+		if(count == 0) {
+			return layout.getLayoutValue().contains("auto");
+		}
+		for(int i = 0; i < count; i++) {
+			if(containsAuto((MOMLUIFrameLayout)childs.get(i))) return true;
+		}
+		return false;
 	}
 
 	public final int getViewType() {
