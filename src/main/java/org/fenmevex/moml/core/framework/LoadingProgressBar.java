@@ -62,7 +62,9 @@ public final class LoadingProgressBar implements MOMLWebViewLoadingProgress {
 			}
 			
 			// If loadingIndicator is not "progressBar", no bar has been created at this point.
-			this.progressBar.setProgress(progress);
+			if (this.progressBar != null) {
+				this.progressBar.setProgress(progress);
+			}
 		} else if (this.progressBar != null) {
 			this.webView.removeView(this.progressBar);
 			this.progressBar = null;
