@@ -55,6 +55,7 @@ public final class MOMLGLSurfaceView extends GLSurfaceView {
 			}
 
 			this.renderer.control.getMomlContext().surfaceManager.setSurfaceViewState(true);
+			this.setBackgroundColor(0);
 			super.onResume();
 		}
 	}
