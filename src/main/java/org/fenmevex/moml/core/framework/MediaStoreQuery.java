@@ -104,6 +104,7 @@ public final class MediaStoreQuery {
                     } while (mediaCursor.moveToNext());
                     defaultUri.size();
                 }
+                ((Activity) this.context).stopManagingCursor(mediaCursor);
                 mediaCursor.close();
             }
         }
