@@ -35,7 +35,7 @@ public class MomlFrameworkContext {
 	        System.loadLibrary("jni-moml");
 	        System.loadLibrary("jni-moml-libxml"); 
 
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -169,11 +169,11 @@ public class MomlFrameworkContext {
 		
 		if (param == null) {
 			if (targetClassName.equals("java.lang.String")) {
-				// Null becomes "" for String, boxed 0 for the listed primitives, and stays null
-				// otherwise.
+				// Null becomes "" for String, boxed 0 (false for boolean) for the listed
+				// primitives, and stays null otherwise.
 				param = "";
 			} else if (isPrimitiveType(targetClass)) {
-				param = 0;
+				param = targetClassName.equals("boolean") ? (Object) Boolean.FALSE : (Object) 0;
 			} else {
 				param = null;
 			}
