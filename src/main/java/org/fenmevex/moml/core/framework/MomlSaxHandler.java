@@ -10,7 +10,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds a MOMLElement tree from SAX events; the MOML wrapper tag itself produces no element.
+ * Builds a MOMLElement tree from SAX events; the MOML and CODAF wrapper tags themselves produce no
+ * element.
  */
 public final class MomlSaxHandler extends DefaultHandler {
 	private Stack elementStack;
@@ -67,7 +68,7 @@ public final class MomlSaxHandler extends DefaultHandler {
 
 	@Override
 	public final void startElement(final String uri, final String localName, final String qName, final Attributes attr) {
-		if (localName.equals("MOML")) {
+		if (localName.equals("MOML") || localName.equals("CODAF")) {
 			// nothing
 		} else {
 			depth++;
