@@ -68,7 +68,9 @@ public final class MomlXmlHandler extends DefaultHandler {
 
 			element.addAttr("isWebViewOverlay", "true");
 			if (1 == this.depth) {
-				this.createLayoutElement();
+				if (this.layoutElement == null) {
+					this.createLayoutElement();
+				}
 				this.layoutElement.addElement(element);
 			} else {
 				((ElementBuildInfo)this.elementStack.peek()).addElement(element);
