@@ -347,7 +347,9 @@ public final class NavigationWindowManager
     if (indicateNode.getDepth() == 0)
     {
       NavigationGroup group = (NavigationGroup) indicateNode;
-      this.activateNode(this.findNode(group, group.getGroupId()).getName());
+      ElementTreeNode child = this.findNode(group, group.getGroupId());
+      if (child != null && child != rootNode)
+        this.activateNode(child.getName());
     }
     else
       prepareItem((NavigationItem) indicateNode);
