@@ -410,7 +410,7 @@ public class ObjectManager{
 					objectApis = mai.getAllObjectApis();
 				}
 				if ( objectApis == null){
-					return;
+					continue;
 				}
 
 				String jsName = ObjectManager.getInstance(momlContext).resolveJsName(objName);
