@@ -119,6 +119,9 @@ public final class PieChartView extends ChartView {
 	 */
 	private DataPoint isAutoColor(int index)
 	{
+		if (series.size() == 0)
+			return null;
+		
 		ArrayList<DataPoint> points = series.get(0).points;
 		
 		if (index < 0 || index >= points.size())
