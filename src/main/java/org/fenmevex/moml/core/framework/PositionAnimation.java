@@ -21,6 +21,8 @@ public final class PositionAnimation  extends Animation {
     private float point2YDelta = 0.0f;
     private float point3XDelta = 0.0f;
     private float point3YDelta = 0.0f;
+    private float point0XSeed = 0.0f;
+    private float point0YSeed = 0.0f;
 
     /**
      * point0X and point0Y come back in initialize() as startCoord and endCoord. For a recognised
@@ -31,6 +33,8 @@ public final class PositionAnimation  extends Animation {
         this.side = side;
         this.point0X = point0X;
         this.point0Y = point0Y;
+        this.point0XSeed = point0X;
+        this.point0YSeed = point0Y;
         this.point1XDelta = point1XDelta;
         this.point1YDelta = point1YDelta;
         this.point2XDelta = point2XDelta;
@@ -223,7 +227,7 @@ public final class PositionAnimation  extends Animation {
 
     /**
      * width and height are stored before applySide, which reads them to centre the edge offsets. A
-     * later initialize reads point0X and point0Y as the previous applySide left them.
+     * later initialize reads the point0X and point0Y values given to the constructor.
      */
     @Override
     public final void initialize(int width, int height, int parentWidth, int parentHeight) {
@@ -232,7 +236,7 @@ public final class PositionAnimation  extends Animation {
         this.width = width;
         this.height = height;
 
-        applySide(side, point0X, point0Y);
+        applySide(side, point0XSeed, point0YSeed);
     }
 
 }
