@@ -64,7 +64,7 @@ public final class ResBitmapHolder {
 	}
 	
 	/**
-	 * Returns the absolute path even when writing fails, because the exceptions are only printed.
+	 * Returns null when writing or encoding fails.
 	 * A bitmap with a null config writes an empty entry or file, since buildHeader returns null.
 	 */
 	private String saveBitmap(Bitmap bitmapImage, String bitmapPath, String fileName) {
@@ -111,6 +111,7 @@ public final class ResBitmapHolder {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					path = null;
 				
 				} finally {
 					
@@ -121,6 +122,7 @@ public final class ResBitmapHolder {
 							zos.close();
 						} catch (Exception e2) {
 
+							path = null;
 						}
 					}
 				}
@@ -174,6 +176,11 @@ public final class ResBitmapHolder {
 			if (memoryFile == null) {
 			
 				memoryFile = ImageWorker.encodeToMemory(bitmapImage, path, targetSize[0], targetSize[1]);
+			}
+			
+			if (memoryFile == null) {
+				
+				path = null;
 			}
 		}
 		
@@ -766,7 +773,8 @@ public final class ResBitmapHolder {
 	/**
 	 * Runs when nothing is shown any more but something was shown before. With caching on, the
 	 * file is written once and embedded or storage paths are skipped. With caching off, it is
-	 * rewritten every time. In both cases the in-memory bitmap is then released.
+	 * rewritten every time. In both cases the in-memory bitmap is then released, except a sticky
+	 * one whose save failed, which is kept.
 	 */
 	private void persistBitmap() {
 
@@ -809,10 +817,20 @@ public final class ResBitmapHolder {
 			
 			if (saveCond) {
 			
-				setFilePath(saveBitmap(bitmap, saveDir, fileName));
-				saved = true;
-				fileBitmapSize[0] = bitmap.getWidth();
-				fileBitmapSize[1] = bitmap.getHeight();
+				String savedPath = saveBitmap(bitmap, saveDir, fileName);
+				saved = savedPath != null;
+				
+				if (!saved && resource.isSticky()) {
+					
+					return;
+				}
+				
+				if (saved) {
+					
+					setFilePath(savedPath);
+					fileBitmapSize[0] = bitmap.getWidth();
+					fileBitmapSize[1] = bitmap.getHeight();
+				}
 			}
 			
 			setBitmap(null);
