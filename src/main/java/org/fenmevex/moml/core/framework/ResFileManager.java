@@ -534,11 +534,13 @@ public class ResFileManager {
             }
             else if (MOMLMisc.isPathOfType(UrlScheme.EMBED, path1)) {
                 path2 = path1;
-                int index = path1.indexOf("/");
+                int index = path1.indexOf(':');
                 if (-1 == index)
-                    index = path1.indexOf(':');
+                    index = path1.indexOf("/");
                 if (-1 != index) {
                     int index2 = index + 1;
+                    if (path1.startsWith("/", index2))
+                        index2++;
                     path2 = path1.substring(index2);
                 }
                 is = openEmbeddedStream(path2);
