@@ -180,7 +180,7 @@ public final class ResVersionManager {
       int i = 0;
 
       while(i < this.mobileList.getRecordCount()) {
-         if (!path.equals(this.mobileList.getRecord(i).getKey())) {
+         if (!path.equals(this.mobileList.getRecord(i).getKey()) && !path.equals("/" + this.mobileList.getRecord(i).getKey())) {
             ++i;
             continue;
          }
@@ -212,7 +212,7 @@ public final class ResVersionManager {
             }
 
             boolean foundUpdate = true;
-            if (this.needsDownload(relative_path, i)) {
+            if (this.needsDownload(this.mobileList.getRecord(i).getKey(), i)) {
                foundUpdate = (new ResUpdateTask(this.context)).connectAndCheck(relative_path, handler);
             }
 
