@@ -104,6 +104,8 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 				contentParam.height = FrameLayout.LayoutParams.FILL_PARENT;
 				contentParam.width = FrameLayout.LayoutParams.FILL_PARENT;
 				host.getView().addView(contentLayer, contentParam);
+			} else if(contentLayer.getParent() == null) {
+				host.getView().addView(contentLayer);
 			}
 			
 			if(maskLayer == null) {
