@@ -16,8 +16,12 @@ final class SetMaxClickListener implements View.OnClickListener {
          max = 0;
       }
       else {
-         // Non-numeric input throws NumberFormatException. Empty input maps to a max of 0.
-         max = Integer.parseInt(activity.maxInput.getText().toString());
+         // Non-numeric or out-of-range input is ignored. Empty input maps to a max of 0.
+         try {
+            max = Integer.parseInt(activity.maxInput.getText().toString());
+         } catch (NumberFormatException e) {
+            return;
+         }
       }
       activity.setMax(max);
    }
