@@ -89,6 +89,7 @@ public final class StateDrawableBuilder {
         applyBorderInsets(borderStyleParams, arrayList2, stateOn);
         Drawable pressedState1 = (Drawable) this.drawables.get("pressed");
         LayerDrawable pressedDrawable;
+        boolean shiftInsets = false;
         if (pressedState1 == null) {
             Drawable[] pressedLayers = new Drawable[(layerCount + 1)];
             for (int i4 = 0; i4 < layerCount; i4++) {
@@ -105,6 +106,7 @@ public final class StateDrawableBuilder {
                 }
                 pressedLayers2[0] = pressedState1;
                 pressedDrawable = new LayerDrawable(pressedLayers2);
+                shiftInsets = true;
             } else {
                 // This writes into the shared layers array, and LayerDrawable keeps its own copy,
                 // so stateOn still holds the default.
@@ -112,7 +114,14 @@ public final class StateDrawableBuilder {
                 pressedDrawable = new LayerDrawable(layers);
             }
         }
-        applyPressedBorderInsets(borderStyleParams, arrayList2, pressedDrawable);
+        applyPressedBorderInsets(borderStyleParams, shiftInsets ? new ArrayList() : arrayList2, pressedDrawable);
+        if (shiftInsets) {
+            Iterator it = arrayList2.iterator();
+            while (it.hasNext()) {
+                LayerInset layerInset = (LayerInset) it.next();
+                pressedDrawable.setLayerInset(layerInset.layerIndex + 1, layerInset.left, layerInset.top, layerInset.right, layerInset.bottom);
+            }
+        }
         StateListDrawable stateListDrawable = new PaddedStateDrawable(padding);
         // These numbers are android.R.attr.state_pressed, negated and plain, for the not-pressed
         // and pressed states.
