@@ -82,9 +82,9 @@ public final class StateDrawables {
 	 * checked 상태를 구분하는 위젯용 drawable을 조합한다.
 	 *
 	 * @param specified unchecked 상태에 대응하는 drawable
-	 * @param specifiedPress unchecked + pressed/focused/window focused 상태에 대응하는 drawable
+	 * @param specifiedPress unchecked + pressed/focused 상태에 대응하는 drawable
 	 * @param def checked 상태에 대응하는 drawable
-	 * @param defPress checked + pressed/focused/window focused 상태에 대응하는 drawable
+	 * @param defPress checked + pressed/focused 상태에 대응하는 drawable
 	 * @return checked 상태용 StateListDrawable
 	 */
 	public static StateListDrawable createCheckedDrawable(Drawable specified,
@@ -117,8 +117,8 @@ public final class StateDrawables {
 		// above.
 		mElementDrawable.addState(new int[]{mStateAttrs[0], mStateAttrs[7]}, mStateResIds[0]);
 		mElementDrawable.addState(new int[]{mStateAttrs[1], mStateAttrs[7]}, mStateResIds[1]);
-		mElementDrawable.addState(new int[]{mStateAttrs[0], mStateAttrs[6]}, mStateResIds[2]);
-		mElementDrawable.addState(new int[]{mStateAttrs[1], mStateAttrs[6]}, mStateResIds[3]);
+		mElementDrawable.addState(new int[]{mStateAttrs[0], mStateAttrs[2]}, mStateResIds[2]);
+		mElementDrawable.addState(new int[]{mStateAttrs[1], mStateAttrs[2]}, mStateResIds[3]);
 		mElementDrawable.addState(new int[]{mStateAttrs[1]}, mStateResIds[1]);
 		mElementDrawable.addState(new int[]{mStateAttrs[0]}, mStateResIds[0]);
 		return mElementDrawable;
