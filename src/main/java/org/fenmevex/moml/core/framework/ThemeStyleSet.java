@@ -70,7 +70,7 @@ public final class ThemeStyleSet {
 				HashMap overlay = idElemMap;
 				mergeInto(merged, overlay);
 				merged = (HashMap) elements.get("\"" + elem);
-				overlay = idElemMap;
+				overlay = (HashMap) elements.get(id + "\"" + elem);
 				mergeInto(merged, overlay);
 			}
 		}
@@ -140,8 +140,12 @@ public final class ThemeStyleSet {
 				if (parent != null) {
 					type = (String) index.get("element");
 					if (type != null) {
-						changed |= inheritFrom(findElement(parent + "\"" + type), index);
-						changed |= inheritFrom(findElement(parent + "\""), index);
+						boolean inherited = inheritFrom(findElement(parent + "\"" + type), index);
+						String childId = (String) index.get("id");
+						HashMap child = inherited ? (HashMap) elements.get(
+								(childId == null ? "" : childId) + "\"" + type) : index;
+						changed |= inherited;
+						changed |= inheritFrom(findElement(parent + "\""), child);
 					} else {
 						// A style with parent but no element takes the parent's styles for every
 						// built-in and custom element name.
