@@ -171,6 +171,7 @@ public final class VersionInfoParser {
             DOMSource source = new DOMSource(xmlDocument);
             StreamResult result = new StreamResult(bw);
             transformer.transform(source, result);
+            bw.close();
             success = true;
          } catch (Exception e) {
             String tempstring = "writeVersionFile() - Exception : " + e;
