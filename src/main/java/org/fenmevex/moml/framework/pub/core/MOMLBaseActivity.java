@@ -84,7 +84,7 @@ public class MOMLBaseActivity {
 			// corner. For example, raw (300, 500) with the field at (100, 400) gives (200, 100).
 			float x = event.getRawX() - toolbarXY[0];
 			float y = event.getRawY() - toolbarXY[1];
-			if (x < lastTouchedEditText.getLeft() || x > lastTouchedEditText.getWidth() || y < lastTouchedEditText.getTop() || y > lastTouchedEditText.getHeight()) {
+			if (x < 0 || x > lastTouchedEditText.getWidth() || y < 0 || y > lastTouchedEditText.getHeight()) {
 				InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.hideSoftInputFromWindow(lastTouchedEditText.getWindowToken(), 0);
 			}
@@ -131,6 +131,10 @@ public class MOMLBaseActivity {
 
 	public void onDestroy() {
 		proxy.superOnDestroy();
+		if (unlockReceiver != null) {
+			activity.unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		// Unregisters by the same view instance that onCreate registered.
 		MOMLContextManager.getInstance().unregisterActivity(this.momlView);
 	}
@@ -169,6 +173,9 @@ public class MOMLBaseActivity {
             IntentFilter itfilter = new IntentFilter();
             itfilter.addAction(Intent.ACTION_USER_PRESENT);
             
+            if (unlockReceiver != null) {
+                activity.unregisterReceiver(unlockReceiver);
+            }
             unlockReceiver = new MOMLBaseActivity$UnLockReceiver(this);
             activity.registerReceiver(unlockReceiver, itfilter);
         } else {
