@@ -161,14 +161,6 @@ public class MOMLContext extends MomlFrameworkContext {
         boolean handled = false;
         
         try {
-            if (argsArray != null && paramValues != null) {
-	            if (argsArray.length > 0 && paramValues.length == 0) {
-	                for (int i = 0; i < argsArray.length; i++) {
-	                    paramValues[i] = argsArray[i];
-	                }
-	            }
-            }
-            
            	Method m = MethodCache.getMethod(base.getClass(), null, "callObjectFunction", new Class[] {String.class, FunctionHandler.Return.class, Object[].class});
            	if (m != null) {
            		FunctionHandler.Return fret = new FunctionHandler.Return();
