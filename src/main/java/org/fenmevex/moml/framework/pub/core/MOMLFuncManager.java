@@ -284,6 +284,7 @@ public class MOMLFuncManager extends FunctionResolver {
 		// Each ordered run gets its own local symbol table, restored afterwards even when a flow
 		// signal stops it early.
 		int localSymbolTableId = MOMLScriptManager.createLocalSymbolTable();
+		try {
 		while(iterator.hasNext()) {
 			ContextElement contextElem = (ContextElement) iterator.next();
 			// A null context is taken from the first element and reused for the rest.
@@ -296,7 +297,9 @@ public class MOMLFuncManager extends FunctionResolver {
 				break;
 			}
 		}
-		MOMLScriptManager.restoreLocalSymbolTable(localSymbolTableId, true);
+		} finally {
+			MOMLScriptManager.restoreLocalSymbolTable(localSymbolTableId, true);
+		}
 	}
 
 	public String functionExecute(CallContext context, String name) {
