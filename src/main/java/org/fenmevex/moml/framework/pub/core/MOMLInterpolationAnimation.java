@@ -108,7 +108,7 @@ public class MOMLInterpolationAnimation {
             collectLevel(0);
         }
         // Prune from the highest level down. Every descendant of a node at level i is removed from
-        // levels 0..i, so only outermost nodes stay and their subtrees are animated through
+        // every level, so only outermost nodes stay and their subtrees are animated through
         // recursion, not twice.
         int i = this.levels.size() - 1;
         while (i >= 0)
@@ -136,9 +136,9 @@ public class MOMLInterpolationAnimation {
         for (int i = 0; i < childCount; i++) {
             MOMLUIFrameLayout children = (MOMLUIFrameLayout) newLayout.childViews.get(i);
 
-            // A child may appear in any level at or below maxLevel, so it is removed from all of
+            // A child may appear in any level, even above maxLevel, so it is removed from all of
             // them.
-            for (int j = maxLevel; j >= 0; j--) {
+            for (int j = levels.size() - 1; j >= 0; j--) {
                 ((ArrayList) levels.get(j)).remove(children);
             }
             removeFromLevels(children, maxLevel);
