@@ -452,6 +452,7 @@ public class File extends EventDispatcher {
 				if (absolutePath.canRead()) {
 					in = new FileInputStream(absolutePath);
 					result = readStream(this, in);
+					in.close();
 				}
 			} catch (Exception e) {
 				e.getMessage();
