@@ -183,7 +183,9 @@ public class MOMLDate extends EventDispatcher {
 		
 		if ( loc != null ) {
 			formatter = new SimpleDateFormat( formatter.toPattern(), loc);
+			Date curTime = calendar.getTime();
 			calendar = Calendar.getInstance( loc );
+			calendar.setTime( curTime );
 			locale = loc;
 		}
 	}
@@ -310,6 +312,8 @@ public class MOMLDate extends EventDispatcher {
 			long time1 = date1.getTime();
 			long time2 = date2.getTime();
 
+			time1 += formatter.getTimeZone().getOffset(time1);
+			time2 += formatter.getTimeZone().getOffset(time2);
 			time1 -= (time1 % (1000 * 60 * 60 * 24));
 			time2 -= (time2 % (1000 * 60 * 60 * 24));
 			
@@ -370,6 +374,8 @@ public class MOMLDate extends EventDispatcher {
 			formatDate = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			getMomlContext().setError("date.parse", "date prase Exception", e.getMessage() + ": date.getMonthStr('" + date + "')");
+			return "";
 		}
 		curCal.setTime( formatDate );
 		DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
@@ -406,6 +412,8 @@ public class MOMLDate extends EventDispatcher {
 			formatDate = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			getMomlContext().setError("date.parse", "date prase Exception", e.getMessage() + ": date.getWeekDay('" + date + "')");
+			return "";
 		}
 		curCal.setTime( formatDate );
 		DateFormatSymbols dfs = new DateFormatSymbols(locale);
@@ -619,6 +627,8 @@ public class MOMLDate extends EventDispatcher {
 			date = formatter.parse(src);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			getMomlContext().setError("date.parse", "date prase Exception", e.getMessage() + ": date.isHoliday('" + src + "')");
+			return 0;
 		}
 		long msLng = date.getTime();
 		cal.setTimeInMillis(msLng); // Date 객체를 Calendar 로 변환
