@@ -28,6 +28,8 @@ import org.fenmevex.moml.framework.pub.core.ScriptContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
+import java.util.ArrayList;
+
 public class MOMLDevice extends EventDispatcher {
 
 	public static final String CLASS_NAME = MOMLDevice.class.getName();
@@ -264,7 +266,12 @@ public class MOMLDevice extends EventDispatcher {
 			for (int i = 0; i < phoneNumbers.length; i++) {
 				if(MOMLMisc.isNotEmpty(phoneNumbers[i])) {
 					try {
-						smsManager.sendTextMessage(phoneNumbers[i], null, smsBody, pi, null);
+						ArrayList<String> parts = smsManager.divideMessage(smsBody);
+						ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+						for (int j = 0; j < parts.size(); j++) {
+							sentIntents.add(pi);
+						}
+						smsManager.sendMultipartTextMessage(phoneNumbers[i], null, parts, sentIntents, null);
 					}catch(SecurityException e) {
 						e.printStackTrace();
 						getMomlContext().setError("sms.permission" ,"permission error","check \"android.permission.SEND_SMS\" in AndroidManifest.xml");
