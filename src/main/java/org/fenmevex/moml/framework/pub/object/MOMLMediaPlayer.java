@@ -222,8 +222,10 @@ public class MOMLMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				player.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			player.setLooping(bLoop);
