@@ -63,13 +63,19 @@ public class MOMLRecorder extends EventDispatcher {
 	 * Plays the most recent recording. The player is not kept, so it cannot be stopped from here.
 	 */
 	public void playBack(){
+		MediaPlayer mp = new MediaPlayer();
 		try {
-			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(directory+fileName);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 	
@@ -117,7 +123,9 @@ public class MOMLRecorder extends EventDispatcher {
 		}finally {
 			// stop() throws if nothing was recorded. Release in finally frees the recorder either
 			// way.
-			mediaRecorder.release();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+			}
 			mediaRecorder = null;			
 		}
 		return directory+fileName;
