@@ -151,6 +151,7 @@ public class MOMLString extends EventDispatcher{
 							break;
 						}
 					}
+					int specEnd = z;
 					if(z < fmtLen) {
 						ch = fmt.charAt(z);
 						if(ch =='u' ) {
@@ -178,7 +179,7 @@ public class MOMLString extends EventDispatcher{
 						} else if( ch == 'f') {
 							src = Double.parseDouble(src.toString());
 						}
-						String tmpStr = fmt.substring(i, z);
+						String tmpStr = fmt.substring(i, specEnd) + ch;
 						String tmpRv = String.format(tmpStr,  src);
 						rv.append(tmpRv);
 					}
