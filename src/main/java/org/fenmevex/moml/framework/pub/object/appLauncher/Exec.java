@@ -48,16 +48,20 @@ abstract public class Exec {
 	}
 	
 	/**
-	 * Assumes the provider exposes a DATA column and returns at least one row; a null cursor or
-	 * empty result is not handled.
+	 * Returns null when the provider yields no cursor, exposes no DATA column or returns no row.
 	 */
 	protected static String queryFilePath(MOMLContext momlContext, Uri uri) {
 		Activity activity = MOMLContextManager.getInstance().getActivity(momlContext.getMomlView());
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		if (cursor == null) return null;
+		try {
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) return null;
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public void setSaveFile(boolean bSave) {
