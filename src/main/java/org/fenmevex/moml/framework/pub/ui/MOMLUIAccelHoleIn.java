@@ -104,7 +104,7 @@ public class MOMLUIAccelHoleIn extends ControlView {
 			if (!"OBJECT".equals(name) && !"HOLE".equals(name) && !"GOAL".equals(name)) {
 				continue;
 			}
-			String[] rect = (child.getAttrValue("layout") + ",,,").split(",");
+			String[] rect = (child.getAttrValue("layout") + ",,,").split(",", -1);
 			String img = child.getAttrValue("defaultImg");
 			String path = MOMLMisc.isNotEmpty(img) ? getMomlContext().getResFileManager().calculateResPath(getResPath(img)) : null;
 			HoleItem item = new HoleItem(this, MOMLMisc.parseFloat(rect[0]), MOMLMisc.parseFloat(rect[1]), MOMLMisc.parseFloat(rect[2]), MOMLMisc.parseFloat(rect[3]), path);
