@@ -115,6 +115,8 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 		} else {
 			if ( sYear.equals("") && sMonth.equals("") && sDay.equals("") ) {
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
+				calendarState.year = calendar.get(Calendar.YEAR);	
+				calendarState.month = calendar.get(Calendar.MONTH) + 1;
 			} else {
 				iYear = MOMLMisc.parseInt(sYear);
 				iMonth = MOMLMisc.parseInt(sMonth);
@@ -250,9 +252,7 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 				metrics.setOffset( CalendarDimens.controlBarOffset );
 			} else if ( flag.equalsIgnoreCase("false") ) {
 				controlBar.setVisibility(View.GONE);
-				// This writes a static field. Once "false" is applied, a later "true" uses an
-				// offset of 0 for every calendar.
-				CalendarDimens.controlBarOffset = 0;
+				// Only this calendar's offset is set to 0; the shared static offset is kept.
 				metrics.setOffset( 0 );
 			}
 			setAttrValue("hasControlBar", flag);
@@ -300,9 +300,8 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 							xpath = getAttrValue("listYear");
 							sYear = xpathManager.xpathEvaluate(getMomlContext().getId(), xpath);
 								
-							// A non-numeric value here throws NumberFormatException out of the
-							// loop.
-							dataItem.year = Integer.parseInt(sYear);
+							// A non-numeric value here is read as 0.
+							dataItem.year = MOMLMisc.parseInt(sYear);
 						}
 						
 						// 리스트 월 읽기
@@ -310,7 +309,7 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 						xpath = getAttrValue("listMonth");
 						if ( xpath != null ) {
 							sMonth = xpathManager.xpathEvaluate(getMomlContext().getId(), xpath);
-							dataItem.month = Integer.parseInt(sMonth);
+							dataItem.month = MOMLMisc.parseInt(sMonth);
 						}
 						
 						
@@ -319,7 +318,7 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 						xpath = getAttrValue("listDay");
 						if ( xpath != null ) {
 							sDay = xpathManager.xpathEvaluate(getMomlContext().getId(), xpath);
-							dataItem.day = Integer.parseInt(sDay);
+							dataItem.day = MOMLMisc.parseInt(sDay);
 						}
 					}
 
@@ -329,13 +328,15 @@ public class MOMLUICalendar extends ControlView implements CalendarDateListener,
 						xpath = getAttrValue("date");
 						sYear = xpathManager.xpathEvaluate(getMomlContext().getId(), xpath);
 						
-						sMonth = sYear.substring(4, 6);
-						sDay = sYear.substring(6, 8);
-						sYear = sYear.substring(0, 4);
-						
-						dataItem.year =  Integer.parseInt(sYear);
-						dataItem.month =  Integer.parseInt(sMonth);
-						dataItem.day =  Integer.parseInt(sDay);
+						if ( sYear != null && sYear.length() >= 8 ) {
+							sMonth = sYear.substring(4, 6);
+							sDay = sYear.substring(6, 8);
+							sYear = sYear.substring(0, 4);
+							
+							dataItem.year =  MOMLMisc.parseInt(sYear);
+							dataItem.month =  MOMLMisc.parseInt(sMonth);
+							dataItem.day =  MOMLMisc.parseInt(sDay);
+						}
 					}
 					
 					// 리스트 컨텐츠 읽기
