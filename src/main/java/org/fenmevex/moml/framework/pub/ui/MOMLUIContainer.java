@@ -296,7 +296,7 @@ public class MOMLUIContainer extends MOMLUIWindow {
 		try {
 			if(color.startsWith("embed:")) {
 				InputStream is;
-				is	= context.getAssets().open(color.substring(7));
+				is	= context.getAssets().open(color.substring(color.startsWith("embed:/") ? 7 : 6));
 				if(is != null) {
 					bitmap = BitmapFactory.decodeStream(new BufferedAssetInputStream(is));
 				}	
