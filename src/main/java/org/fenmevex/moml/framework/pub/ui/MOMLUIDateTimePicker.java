@@ -150,7 +150,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 	private void showLoadingIndicators() {
 		// DatePicker months are zero-based while month is stored one-based. For example, stored 3
 		// goes in as 2, which is March. The listener is passed again on every re-init.
-		datePicker.init(year, month-1, day, dateChangedListener);
+		if(datePicker!=null)
+			datePicker.init(year, month-1, day, dateChangedListener);
 	}
 
 	public String getAmPm() {
@@ -288,8 +289,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 	}
 	
 	/**
-	 * Attribute values override the current time seeded by clearImages. The hour is handed to
-	 * setCurrentHour as given, and the picker only displays it in 12-hour form.
+	 * Attribute values override the current time seeded by clearImages. An hour below 12 gets 12
+	 * added when the "ampm" attribute is "pm", and the picker only displays it in 12-hour form.
 	 */
 	public void setTimePicker() {
 		final String amPmValue;
@@ -305,6 +306,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 		if(hourValue!=null)
 		{
 			hour=Integer.parseInt(hourValue);
+			if("pm".equals(amPmValue) && hour<12)
+				hour+=12;
 		}
 		if(minuteValue!=null)
 		{
