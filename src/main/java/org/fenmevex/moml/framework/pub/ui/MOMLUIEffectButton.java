@@ -61,7 +61,7 @@ public class MOMLUIEffectButton extends MOMLUIButton {
 			String rtLocation = "";
 			String funcName = "STYLEBUTTON";
 
-			objApiInfo = ObjectApiInfo.createObjectApiInfo(funcName, momlVer112, momlVer112, rtLocation, MOMLUIButton.class.getSuperclass());
+			objApiInfo = ObjectApiInfo.createObjectApiInfo(funcName, momlVer112, momlVer112, rtLocation, MOMLUIButton.class);
 			
 			objApiInfo.registerProperty("borderStyle", null, momlVer114, momlVer114, null);
 			objApiInfo.registerProperty("gloss", "glossEffect", momlVer114, momlVer114, null);
