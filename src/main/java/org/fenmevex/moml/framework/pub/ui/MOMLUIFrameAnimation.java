@@ -235,7 +235,10 @@ public class MOMLUIFrameAnimation extends ControlView {
 
 		if (running) {
 			loadFrame(next);
-			nextId();
+			// A frame still loading is scheduled by applyImageUpdate when its image arrives.
+			if (currentFrame == next && ((ImageEntry) frames.get(next)).drawable != null) {
+				nextId();
+			}
 		}
 	}
 
@@ -278,7 +281,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 			String autoStart = getAttrValue("autoStart");
 			// When hidden at start, autoStart only marks the animation as running at frame 0; the
 			// first load waits until the view is shown.
-			if( autoStart == null || autoStart.equals("true") ) {
+			if( (autoStart == null || autoStart.equals("true")) && frameCount > 0 ) {
 				running = true;
 				currentFrame = 0;
 			}
