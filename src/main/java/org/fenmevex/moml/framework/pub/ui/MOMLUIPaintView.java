@@ -107,6 +107,8 @@ public class MOMLUIPaintView extends ControlView {
 	
 	private String savedPath;
 	private Bitmap cachedBitmap;
+	private boolean backSaved = false;
+	private boolean clearOnShow = false;
 
 	public MOMLUIPaintView(MOMLContext p_momlContext, MOMLUIFrameLayout p_frameLayout, ElementBuildInfo elementBuildInfo) {
 		super(p_momlContext, p_frameLayout, elementBuildInfo);
@@ -171,8 +173,9 @@ public class MOMLUIPaintView extends ControlView {
 			savedPath = file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		// On failure this returns the previous saved path, or null if nothing was saved before.
+		// On failure this returns null.
 		return savedPath;
 	}
 
@@ -190,6 +193,8 @@ public class MOMLUIPaintView extends ControlView {
 	}
 
 	public void clear() {
+		// While hidden the drawing is in the temporary PNG, so it is cleared once it is reloaded.
+		clearOnShow = paintView.baseCanvas == null;
 		paintView.clear();
 	}
 
@@ -306,12 +311,15 @@ public class MOMLUIPaintView extends ControlView {
 	@Override
 	protected final void preVisibility(ControlView p_momlUIBase, int p_evt_x, int visibility, int p_evt_y) {
 		super.preVisibility(p_momlUIBase, p_evt_x, visibility, p_evt_y);
-		// On INVISIBLE, the drawing is written to a temporary PNG on external storage and both
-		// bitmaps are freed. When the view shows again, the PNG is reloaded and a blank overlay is
-		// created.
+		// On INVISIBLE, the drawing is written to a temporary PNG on external storage and, if that
+		// succeeds, both bitmaps are freed. When the view shows again, the PNG is reloaded and a
+		// blank overlay is created.
 		if (paintView.baseBitmap != null) {
 			if (visibility == View.INVISIBLE) {
 				saveViewAsImage(paintView);
+				if (!backSaved) {
+					return;
+				}
 				// Canvases are detached before their bitmaps are recycled.
 				paintView.baseCanvas.setBitmap(null);
 				paintView.overlayCanvas.setBitmap(null);
@@ -340,6 +348,7 @@ public class MOMLUIPaintView extends ControlView {
 					decodedBitmap = BitmapFactory.decodeFile(filePath);
 					paintView.baseBitmap = decodedBitmap.copy(Config.ARGB_8888, true);
 					decodedBitmap.recycle();
+					checkFile.delete();
 
 					if (paintView.overlayBitmap != null) {
 						paintView.overlayBitmap.recycle();
@@ -356,6 +365,10 @@ public class MOMLUIPaintView extends ControlView {
 					paintView.baseCanvas.drawColor(Color.TRANSPARENT);
 					paintView.overlayCanvas.drawColor(Color.TRANSPARENT);
 					invalidate();
+					if (clearOnShow) {
+						paintView.clear();
+						clearOnShow = false;
+					}
 				}
 			}
 		} else {
@@ -371,6 +384,7 @@ public class MOMLUIPaintView extends ControlView {
 				decodedBitmap = BitmapFactory.decodeFile(path);
 				paintView.baseBitmap = decodedBitmap.copy(Config.ARGB_8888, true);
 				decodedBitmap.recycle();
+				checkFile.delete();
 				Bitmap after = Bitmap.createBitmap(layoutWidth, layoutHeight, Config.ARGB_8888); // 새로 비트 맵을 버퍼 사이즈로 생성
 				paintView.overlayBitmap = after.copy(Config.ARGB_8888, true);
 				after.recycle();
@@ -380,6 +394,10 @@ public class MOMLUIPaintView extends ControlView {
 				paintView.baseCanvas.drawColor(Color.TRANSPARENT);
 				paintView.overlayCanvas.drawColor(Color.TRANSPARENT);
 				invalidate();
+				if (clearOnShow) {
+					paintView.clear();
+					clearOnShow = false;
+				}
 			}
 		}
 	}
@@ -401,6 +419,7 @@ public class MOMLUIPaintView extends ControlView {
 
 	// View 를 외부 저장소에 PNG 이미지로 임시 저장한다.
 	private void saveViewAsImage(View p_backSaveView) {
+		backSaved = false;
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		Bitmap bitmap = Bitmap.createBitmap(p_backSaveView.getWidth(), p_backSaveView.getHeight(), Config.ARGB_8888);
 		if (bitmap != null) {
@@ -418,9 +437,10 @@ public class MOMLUIPaintView extends ControlView {
 				p_backSaveView.draw(saveCanvas);
 
 				FileOutputStream backOutputStream = new FileOutputStream(backSavefile);
-				bitmap.compress(CompressFormat.PNG, 100, backOutputStream);
+				boolean written = bitmap.compress(CompressFormat.PNG, 100, backOutputStream);
 				bitmap.recycle();
 				backOutputStream.close();
+				backSaved = written;
 			} catch (Exception e) {
 				// 저장 실패는 무시한다.
 			}
@@ -439,10 +459,11 @@ public class MOMLUIPaintView extends ControlView {
 
 	public void setColor(String colorValue) {
 		erasing = false;
-		this.color = colorValue;
-		// The string is stored before parsing, so an unparsable color stays in the field while
+		// The string is parsed before it is stored, so an unparsable color is not kept while
 		// Color.parseColor throws.
-		paintView.setColor(Color.parseColor(this.color));
+		int parsedColor = Color.parseColor(colorValue);
+		this.color = colorValue;
+		paintView.setColor(parsedColor);
 	}
 
 	@Override
@@ -630,6 +651,9 @@ public class MOMLUIPaintView extends ControlView {
 		}
 
 		public void clear() {
+			if (baseCanvas == null) {
+				return;
+			}
 			baseCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			invalidate();
 		}
