@@ -34,7 +34,7 @@ public class MOMLUIProgressBar extends ControlView {
 			platform = "android";		
 				
 			String imgScript = getAttrValue("defaultImg");
-			if(imgScript!=null) {
+			if(imgScript!=null && AttributeValidator.isValid(AttributeType.COLOR, imgScript)) {
 				int progressColor = Color.parseColor(imgScript);
 				setBackgroundColor(progressColor);
 			}
