@@ -397,17 +397,13 @@ public class MOMLUIRadioButton extends ControlView {
 		if(text!=null) {
 			RadioButton radio = (RadioButton)getCtrlView();
 			radio.setText(text);
-			// Resets color to black; textColor is applied after this in setMOMLAttribute.
-			radio.setTextColor(Color.parseColor("#000000"));
-			float hRatio = getParentWidthRatio();
-			float vRatio = getParentHeightRatio();
-			float scale = Math.min(hRatio, vRatio);
-			// Scales by the smaller parent ratio to keep proportions; e.g. ratios 2.0 and 1.5 with
-			// 14px text give 21px. Each call scales the current size again.
-			radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, radio.getTextSize() * scale);
+			// Reapplies the configured text colors; textColor is also applied after this in setMOMLAttribute.
+			parseGravity(getAttrValue("textColor"));
+			// Reapplies the configured font size, scaled from the attribute rather than the
+			// current size.
+			applyFontSize(getAttrValue("fontSize"));
 			measureView.setText(text);
-			// Uses the already scaled size times scale, so measureView gets scale squared.
-			measureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * radio.getTextSize());
+			measureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, radio.getTextSize());
 			setAttrValue("text", text);
 		}
 	}
