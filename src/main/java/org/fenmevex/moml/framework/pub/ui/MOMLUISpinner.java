@@ -137,6 +137,8 @@ public class MOMLUISpinner extends ControlView implements AdapterView.OnItemSele
 		// Both lists are cleared even when no data source is set, so a stale selection loses its
 		// text and value.
 		texts.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		values.clear();		
 
 		if (this.dataSourceId != null) {
@@ -268,10 +270,10 @@ public class MOMLUISpinner extends ControlView implements AdapterView.OnItemSele
 		
 		this.setAttrValue("index", String.valueOf(selected));
 		// The spinner reports a selection through onItemSelected, which comes back here.
-		if (getCtrlView().getSelectedItemPosition() != selected)
+		if (selected < texts.size() && getCtrlView().getSelectedItemPosition() != selected)
 			getCtrlView().setSelection(selected);
 		
-		// Out-of-range indexes still update the index attribute and the view but leave text and
+		// Out-of-range indexes still update the index attribute but leave text and
 		// value as they were.
 		if (selected >= 0 && selected < texts.size()) {
 			if (updateText) {
