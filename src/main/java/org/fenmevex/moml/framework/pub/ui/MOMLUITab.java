@@ -74,7 +74,7 @@ public class MOMLUITab extends ControlView {
 	}
 	
 	private void resolveDataPath(String size) {
-		if(size != null) {
+		if(size != null && textView != null) {
 			float textSize = ActionHistoryManager.getSizeRatio(size, this);
 			// -1 means the size could not be resolved, and the text keeps its default size.
 			// Otherwise the size is in pixels.
