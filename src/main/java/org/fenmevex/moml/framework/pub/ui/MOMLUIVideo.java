@@ -685,6 +685,8 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 	public void rewind() {
 		if (isPlay()) {
 			seekToStart();
+		} else if (!mediaPrepared) {
+			play();
 		} else {
 			// If not playing, the player must already be prepared; otherwise start() fails.
 			seekToStart();
