@@ -248,15 +248,27 @@ public class MOMLWebViewClient extends WebViewClientDecorator {
         else {
             if (url.startsWith("sms:")) {
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                androidContext.startActivity(intent);
+                try {
+                    androidContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no application handles this scheme
+                }
             }
             else if (url.startsWith("tel:")) {
                 final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                androidContext.startActivity(intent);
+                try {
+                    androidContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no application handles this scheme
+                }
             }
             else if (url.startsWith("mailto:")) {
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                androidContext.startActivity(intent);
+                try {
+                    androidContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no application handles this scheme
+                }
             }
             else if (url.startsWith("http://") 
                     || url.startsWith("https://") 
