@@ -297,6 +297,9 @@ public class MOMLUIChart extends ControlView {
 		chartView = null;
 
 		String strType = getAttrValue("type");
+		if (strType == null) {
+			strType = "";
+		}
 		String strLegendAlign = getAttrValue("legendAlign");
 		// Only "bar3d" uses layout mode 0 under "auto"; unknown types fall back to a bar chart
 		// with mode 1.
