@@ -83,7 +83,7 @@ public class TransitionWebViewClientDecorator extends
 				lp.width = FrameLayout.LayoutParams.FILL_PARENT;
 				overlay.setBackgroundColor(Color.BLACK);
 				snapshotView = new ImageView(container.getContext());
-				int containerIndex = indexInParent(container);
+				int containerIndex = indexInParent(placeholder);
 				overlay.addView(snapshotView, lp);
 				container.addView(overlay, containerIndex + 1, lp);
 			} else {
