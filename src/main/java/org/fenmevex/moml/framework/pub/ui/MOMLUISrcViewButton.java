@@ -442,15 +442,14 @@ public class MOMLUISrcViewButton extends MOMLUIButton implements View.OnClickLis
 				}
 			} else {
 				if (path.startsWith("embed:")) {
-					// Drops the "embed:" prefix to get an asset path: up to the first "/" if
-					// present, otherwise up to ":". Example: "embed:/x.xml" becomes "x.xml".
-					int startIndex = path.indexOf("/");
+					// Drops the "embed:" prefix and one "/" after it to get an asset path: "embed:/x.xml"
+					// and "embed:x.xml" both become "x.xml".
+					int startIndex = path.indexOf(":") + 1;
 
-					if (-1 == startIndex)
-						startIndex = path.indexOf(":");
+					if (path.startsWith("/", startIndex))
+						startIndex++;
 
-					if (-1 != startIndex)
-						path = path.substring(startIndex + 1);
+					path = path.substring(startIndex);
 				}
 
 				inputStream = this.getWindowContext().getAssets().open(path);
