@@ -23,6 +23,7 @@ public final class FileResourceReader implements ValueSupplier {
 		try {
 			final InputStream stream = file.getMomlContext().getResFileManager().getResource(resourceName);
 			result = File.readStream(this.file, stream);
+			if (stream != null) stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
