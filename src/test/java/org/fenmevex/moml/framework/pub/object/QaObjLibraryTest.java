@@ -2,6 +2,8 @@ package org.fenmevex.moml.framework.pub.object;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +44,23 @@ public class QaObjLibraryTest extends ObjectsAppTest {
 	@Test
 	public void hour12KeepsTheHalfOfTheDay() throws Exception {
 		assertEquals("2020/03/04 16:06:07", run("date.date = '2020/03/04 15:06:07'; date.hour12 = 4; userVariable.r = date.date"));
+	}
+
+	@Test
+	public void localeKeepsTheSetDate() throws Exception {
+		assertEquals("2020/03/04 05:06:07", run("date.date = '2020/03/04 05:06:07'; date.locale = 'en_US'; userVariable.r = date.date"));
+	}
+
+	@Test
+	public void diffDayCountsLocalDays() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		try {
+			// 08:00 and 10:00 in Seoul lie either side of UTC midnight
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+			assertEquals("0|1", run("userVariable.r = date.diffDay('2020/03/04 08:00:00', '2020/03/04 10:00:00')"
+					+ " + '|' + date.diffDay('2020/03/04 10:00:00', '2020/03/05 08:00:00')"));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 }

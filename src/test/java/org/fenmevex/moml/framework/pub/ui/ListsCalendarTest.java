@@ -58,4 +58,20 @@ public class ListsCalendarTest extends ControlTest {
 		assertEquals(Arrays.asList("3", "\uac1c\ucc9c\uc808"), texts(cell(grid, 2)));
 		assertEquals(Arrays.asList("1"), texts(cell(grid, 31)));
 	}
+
+	@Test
+	public void aTrailingCellOfOctoberGivesAValidNovemberDay() throws Exception {
+		open("../lists/calendar.xml", "cal");
+		MOMLUICalendar calendar = find("cal");
+		button(calendar, "RIGHT").performClick();
+		idle();
+		GridView grid = find(calendar, GridView.class);
+		// October 2023 ends at cell 30; cell 32 shows November 2
+		grid.performItemClick(cell(grid, 32), 32, 32);
+		idle();
+		// a real November day, and onFlickRight already saw it
+		assertEquals("2023 11", eval("{cal.year} {cal.month}"));
+		assertTrue(eval("{cal.day}"), Integer.parseInt(eval("{cal.day}")) <= 30);
+		assertEquals(eval("{cal.day}"), eval("{seen.text}"));
+	}
 }

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.fenmevex.moml.core.framework.ChartBarView;
 import org.fenmevex.moml.core.framework.ChartView;
 import org.fenmevex.moml.framework.pub.ui.chart.MOMLUIChart;
 import org.junit.Test;
@@ -51,5 +52,25 @@ public class ListsChartTest extends ControlTest {
 		float q2 = heights.get(1)[0] - heights.get(1)[1];
 		assertTrue(q1 > 10);
 		assertEquals(3 * q1, q2, 1);
+	}
+
+	@Test
+	public void chartWithoutATypeIsABarChart() throws Exception {
+		open("../lists/plainchart.xml", "plain");
+		final MOMLUIChart plain = find("plain");
+		idleUntil(() -> plain.getChart().getWidth() > 0);
+		assertTrue(plain.getChart() instanceof ChartBarView);
+		assertEquals(320, plain.getChart().getWidth());
+	}
+
+	@Test
+	public void touchingAPieWithoutDataDoesNotThrow() throws Exception {
+		open("../lists/chart.xml", "pie");
+		final MOMLUIChart pie = find("pie");
+		idleUntil(() -> pie.getChart().getWidth() > 0);
+		ChartView view = pie.getChart();
+		// a tap on the middle of the empty pie must not throw
+		touch(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+		idle();
 	}
 }

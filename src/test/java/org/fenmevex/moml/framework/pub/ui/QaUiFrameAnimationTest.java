@@ -1,5 +1,6 @@
 package org.fenmevex.moml.framework.pub.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,5 +35,15 @@ public class QaUiFrameAnimationTest extends ControlTest {
 		anim.runAction("anim.stop()");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertSame(first, frame.getBackground());
+	}
+
+	@Test
+	public void hiddenAnimationWithNoImagesCanBeShown() throws Exception {
+		// "empty" starts hidden with autoStart, and its only item has no src
+		open("../qaui/frames.xml", "empty");
+		MOMLUIFrameAnimation empty = find("empty");
+		empty.runAction("empty.visible = 'visible'");
+		idle();
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 }

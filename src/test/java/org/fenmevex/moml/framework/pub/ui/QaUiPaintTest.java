@@ -2,14 +2,17 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
+import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
@@ -42,5 +45,21 @@ public class QaUiPaintTest extends ControlTest {
 		Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(pad.getWidth(), picture.getWidth());
 		assertFalse(pad.paintView.getDrawingCache().isRecycled());
+	}
+
+	@Test
+	public void clearWhileHiddenIsNoScriptError() throws Exception {
+		open("../qaui/paint.xml", "pad");
+		MOMLUIPaintView pad = find("pad");
+		touch(pad.paintView, 10, 10, 100, 100, 200, 200);
+		// while hidden the drawing is kept in a file on external storage, not in the view
+		pad.runAction("pad.visible = 'invisible'");
+		idle();
+		pad.runAction("pad.clear()");
+		pad.runAction("pad.visible = 'visible'");
+		idle();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(View.VISIBLE, pad.getVisibility());
+		assertNotNull(pad.paintView.baseCanvas);
 	}
 }

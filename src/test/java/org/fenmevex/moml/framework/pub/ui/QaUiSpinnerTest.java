@@ -30,4 +30,16 @@ public class QaUiSpinnerTest extends ControlTest {
 		assertEquals(0, view.getSelectedItemPosition());
 		assertEquals("0 Small size s", eval("{size.index} {size.text} {status.text}"));
 	}
+
+	@Test
+	public void anIndexPastTheRowsKeepsTheShownRow() throws Exception {
+		open("../qaui/spinner.xml", "size");
+		MOMLUISpinner size = find("size");
+		size.runAction("size.index = 5");
+		// the next layout must not ask the adapter for row 5
+		idle();
+		assertEquals(1, size.getCtrlView().getSelectedItemPosition());
+		assertEquals("5", eval("{size.index}"));
+		assertTrue(screenTexts().contains("Medium"));
+	}
 }

@@ -2,6 +2,7 @@ package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,5 +47,14 @@ public class QaUiTabBarTest extends ControlTest {
 		assertSame(home.checkedDw, home.getImg().getBackground().getCurrent());
 		assertSame(news.defaultDw, news.getImg().getBackground().getCurrent());
 		assertEquals("tapped home", ((MOMLUILabel) find("status")).getText());
+	}
+
+	@Test
+	public void tabWithFontSizeButNoTextShowsItsImage() throws Exception {
+		// the tab has a fontSize but no text
+		open("../qaui/icontabs.xml", "icons");
+		final MOMLUITab plain = find("plain");
+		idleUntil(() -> plain.getImg().getBackground() != null);
+		assertNotNull(plain.getImg().getBackground());
 	}
 }

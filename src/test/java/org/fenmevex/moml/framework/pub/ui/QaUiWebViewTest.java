@@ -1,8 +1,11 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -24,5 +27,17 @@ public class QaUiWebViewTest extends ControlTest {
 		web.runAction("web.src = 'next.html'");
 		assertEquals(dir + "next.html", page.getLastLoadedUrl());
 		assertTrue(eval("{web.url()}"), eval("{web.url()}").endsWith("next.html"));
+	}
+
+	@Test
+	public void loadProgressShowsABarOnlyWhenAskedFor() throws Exception {
+		open("../qaui/web.xml", "quiet");
+		MOMLUIWebView quiet = find("quiet");
+		shadowOf(quiet.getWebView()).getWebChromeClient().onProgressChanged(quiet.getWebView(), 50);
+		assertNull(find(quiet, ProgressBar.class));
+
+		MOMLUIWebView web = find("web");
+		shadowOf(web.getWebView()).getWebChromeClient().onProgressChanged(web.getWebView(), 50);
+		assertEquals(50, find(web, ProgressBar.class).getProgress());
 	}
 }
