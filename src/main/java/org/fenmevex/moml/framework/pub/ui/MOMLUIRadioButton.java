@@ -53,12 +53,12 @@ public class MOMLUIRadioButton extends ControlView {
 	}
 	
 	/**
-	 * Renders the drawable into a bitmap of the size from saveLayoutAttr(), so every state image
+	 * Renders the drawable into a bitmap of the size from computeImageSize(), so every state image
 	 * gets the same size. Null passes through unchanged.
 	 */
 	private Drawable toSizedDrawable(Drawable drawable) {
 		if(drawable != null) {
-			int imgSizeInfo[] = saveLayoutAttr();
+			int imgSizeInfo[] = computeImageSize();
 			Bitmap bitmap = Bitmap.createBitmap(imgSizeInfo[0], imgSizeInfo[1], Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap); 
 			drawable.setBounds(0,0,imgSizeInfo[0],imgSizeInfo[1]); 
@@ -77,7 +77,7 @@ public class MOMLUIRadioButton extends ControlView {
 	 * Runs only when width or height is auto, the style is not "button", defaultImg is set and
 	 * padding is "auto".
 	 */
-	private void nextId() {
+	private void applyAutoImagePadding() {
 		// 자동 크기일 때 글자 시작 위치를 이미지 사이즈만큼 밀어넣음.
 		
 		if(!getLayoutValueStr(2).equals("auto") && !getLayoutValueStr(3).equals("auto")) {
@@ -96,23 +96,23 @@ public class MOMLUIRadioButton extends ControlView {
 		
 		int[] drawPadding=null;
 			
-		drawPadding = saveLayoutAttr();
+		drawPadding = computeImageSize();
 
-		RadioButton radioBtn = (RadioButton)getCtrlView();
+		RadioButton radioBtn = getCtrlView();
 		// Gap between image and text is a quarter of the text size; e.g. a 40px text gives a 10px
 		// gap.
-		int margin = (int)(0.25* ((RadioButton)getCtrlView()).getTextSize());			
+		int margin = (int)(0.25* getCtrlView().getTextSize());			
 		// Text is shifted right by the image width plus the gap.
 		radioBtn.setPadding(drawPadding[0] + margin, 0, 0, 0);
 	}
 	
 	
-	private void parseGravity(String gravity) {
-		textHelper.setTextColor(gravity);
+	private void applyTextColor(String color) {
+		textHelper.setTextColor(color);
 	}
 	
-	private void resolveDataPath(String dataPath) {
-		textHelper.setPressedTextColor(dataPath);
+	private void applyPressedTextColor(String color) {
+		textHelper.setPressedTextColor(color);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class MOMLUIRadioButton extends ControlView {
 	 * height, or of the measured text height when size is auto. "w,h" is scaled by the parent
 	 * ratios. Anything else falls back to a square of the text size.
 	 */
-	private int[] saveLayoutAttr() {
+	private int[] computeImageSize() {
 		int[] imgSize = new int[2];
 		
 		if(this.imgSize == null) {
@@ -155,31 +155,30 @@ public class MOMLUIRadioButton extends ControlView {
 			}
 		}
 
-		float fontSize = ((RadioButton)getCtrlView()).getTextSize();
+		float fontSize = getCtrlView().getTextSize();
 		imgSize[0] = (int)fontSize;
 		imgSize[1] = (int)fontSize;
 		return imgSize;
 	}
 	
-	private void applyImageAttr(String fontName) {
+	private void applyFontFace(String fontName) {
 		textHelper.setFont(fontName);
 	}
 	
-	private void showProgressBar() {
+	private void applyStateImages() {
 		StateListDrawable stateListDrawable;
 		// Button style draws the state images as the background with a transparent fallback. Other
 		// styles scale them and use them as the radio mark, falling back to the system radio
 		// drawable.
 		if(MOMLMisc.equalsNullSafe(getAttrValue("style"), "button")) {
-			StateDrawables woo = new StateDrawables();
 			Drawable emptyDw;
 			if(defaultDw != null) {
 				emptyDw = defaultDw;
 			} else {
 				emptyDw = new ColorDrawable(Color.TRANSPARENT);
 			}
-			stateListDrawable = woo.createCheckedDrawable(emptyDw, pressedDw, checkedDw, pressedCheckedDw);
-			((RadioButton)getCtrlView()).setBackgroundDrawable(stateListDrawable);
+			stateListDrawable = StateDrawables.createCheckedDrawable(emptyDw, pressedDw, checkedDw, pressedCheckedDw);
+			getCtrlView().setBackgroundDrawable(stateListDrawable);
 		} else {
 			// The fields are overwritten with the sized versions, so each call resizes the
 			// previous result again.
@@ -187,15 +186,14 @@ public class MOMLUIRadioButton extends ControlView {
 			pressedDw = toSizedDrawable(pressedDw);
 			checkedDw = toSizedDrawable(checkedDw);
 			pressedCheckedDw = toSizedDrawable(pressedCheckedDw);
-			StateDrawables woo = new StateDrawables();
 			Drawable emptyDw;
 			if(defaultDw != null) {
 				emptyDw = defaultDw;
 			} else {
 				emptyDw = getWindowContext().getResources().getDrawable(android.R.drawable.btn_radio);
 			}
-			stateListDrawable = woo.createCheckedDrawable(emptyDw, pressedDw, checkedDw, pressedCheckedDw);			
-			((RadioButton)getCtrlView()).setButtonDrawable(stateListDrawable);
+			stateListDrawable = StateDrawables.createCheckedDrawable(emptyDw, pressedDw, checkedDw, pressedCheckedDw);			
+			getCtrlView().setButtonDrawable(stateListDrawable);
 			
 		}
 	}
@@ -205,7 +203,7 @@ public class MOMLUIRadioButton extends ControlView {
 			float toFontSize = ActionHistoryManager.getSizeRatio(fontSize, this);
 			// -1 signals an unparseable size; the current size is kept.
 			if(toFontSize != -1) {
-				((RadioButton)getCtrlView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, toFontSize);
+				getCtrlView().setTextSize(TypedValue.COMPLEX_UNIT_PX, toFontSize);
 				// Keeps the measuring view in step so auto sizing matches.
 				measureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toFontSize);
 			}
@@ -312,7 +310,7 @@ public class MOMLUIRadioButton extends ControlView {
 		// The image size can depend on the laid-out height ("fill"), so images are rebuilt when
 		// the bounds change.
 		if(changed) {
-			showProgressBar();		
+			applyStateImages();		
 		}
 	}
 	
@@ -350,7 +348,7 @@ public class MOMLUIRadioButton extends ControlView {
 		
 		copyDeprecatedAttr("fontColor", "textColor");
 		
-		// imgSize is read first so later sizing uses it; nextId runs last because it needs the
+		// imgSize is read first so later sizing uses it; applyAutoImagePadding runs last because it needs the
 		// final style, size and text.
 		setImgSize(parseLayoutAttrScript("imgSize"));
 		setText(parseLayoutAttrScript("text"));
@@ -358,15 +356,15 @@ public class MOMLUIRadioButton extends ControlView {
 		setTextAlign(parseLayoutAttrScript("textAlign"));
 
 		applyFontSize(parseLayoutAttrScript("fontSize"));
-		applyImageAttr(parseLayoutAttrScript("fontFace"));
+		applyFontFace(parseLayoutAttrScript("fontFace"));
 		
-		parseGravity(parseLayoutAttrScript("textColor"));
-		resolveDataPath(parseLayoutAttrScript("pressedTextColor"));
+		applyTextColor(parseLayoutAttrScript("textColor"));
+		applyPressedTextColor(parseLayoutAttrScript("pressedTextColor"));
 		
 		setGroupId(parseLayoutAttrScript("groupId"));
 		setSelected(MOMLMisc.parseBoolean(parseLayoutAttrScript("selected"), false));
 
-		nextId();
+		applyAutoImagePadding();
 	}
 
 	@Override
@@ -382,23 +380,23 @@ public class MOMLUIRadioButton extends ControlView {
 	public void setStyle(String style) {
 		// Button style hides the radio mark and, with auto padding, removes the padding.
 		if(style.equals("button")) {
-			((RadioButton)getCtrlView()).setButtonDrawable(android.R.color.transparent);
+			getCtrlView().setButtonDrawable(android.R.color.transparent);
 			if(getAttrValue("padding").equals("auto")) {
-				((RadioButton)getCtrlView()).setPadding(0, 0, 0, 0);
+				getCtrlView().setPadding(0, 0, 0, 0);
 			}
 		} else if(isUpdateNeedAttr("defaultImg") && getAttrValue("defaultImg")!=null && !isInitialUpdated) {
-			((RadioButton)getCtrlView()).setButtonDrawable(android.R.color.transparent);
+			getCtrlView().setButtonDrawable(android.R.color.transparent);
 		} else if(!MOMLMisc.isNotEmpty(getAttrValue("defaultImg"))) {
-			((RadioButton)getCtrlView()).setButtonDrawable(android.R.drawable.btn_radio);
+			getCtrlView().setButtonDrawable(android.R.drawable.btn_radio);
 		} 
 	}
 	
 	public void setText(String text) {
 		if(text!=null) {
-			RadioButton radio = (RadioButton)getCtrlView();
+			RadioButton radio = getCtrlView();
 			radio.setText(text);
 			// Reapplies the configured text colors; textColor is also applied after this in setMOMLAttribute.
-			parseGravity(getAttrValue("textColor"));
+			applyTextColor(getAttrValue("textColor"));
 			// Reapplies the configured font size, scaled from the attribute rather than the
 			// current size.
 			applyFontSize(getAttrValue("fontSize"));
@@ -417,9 +415,9 @@ public class MOMLUIRadioButton extends ControlView {
 	
 	@Override
 	public void updateImage(String resKey, Drawable drawable, String imgPath) {
-		// Images must be stored before showProgressBar rebuilds the state list from them.
+		// Images must be stored before applyStateImages rebuilds the state list from them.
 		super.preUpdateImage(resKey, drawable);
-		showProgressBar();
+		applyStateImages();
 		super.postUpdateImage(resKey, imgPath);
 	}
 }
