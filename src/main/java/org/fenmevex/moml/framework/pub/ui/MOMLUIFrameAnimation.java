@@ -55,10 +55,10 @@ public class MOMLUIFrameAnimation extends ControlView {
 	 * Gets the frame index back from a cache key such as "frameAnimation_3"; any other key, or a
 	 * non-numeric suffix, gives -1.
 	 */
-	private static int parseGravity(String gravity) {
-		if( gravity.startsWith("frameAnimation_") ) {
+	private static int frameIndexOf(String key) {
+		if( key.startsWith("frameAnimation_") ) {
 			try {
-				return Integer.parseInt(gravity.substring("frameAnimation_".length()));
+				return Integer.parseInt(key.substring("frameAnimation_".length()));
 			} catch( NumberFormatException e ) {
 
 			}
@@ -66,7 +66,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 		return -1;
 	}
 
-	private void nextId() {
+	private void scheduleNextFrame() {
 		// Does not schedule while hidden, or while a step is already pending, so at most one timer
 		// is queued at a time.
 		if( hidden || timerPending ) {
@@ -89,14 +89,14 @@ public class MOMLUIFrameAnimation extends ControlView {
 	private void applyImageUpdate(String btnKey, Drawable drawable, String path) {
 		super.preUpdateImage(btnKey, drawable);
 
-		int index = parseGravity(btnKey);
+		int index = frameIndexOf(btnKey);
 		// The next step is scheduled only after the current frame's image has arrived, so slow
 		// loads lengthen that frame instead of being skipped.
 		if( index != -1 ) {
 			((ImageEntry) frames.get(index)).drawable = drawable;
 
 			if( currentFrame == index && running ) {
-				nextId();
+				scheduleNextFrame();
 			}
 		}
 
@@ -112,7 +112,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 		super.postUpdateImage(btnKey, path);
 	}
 
-	private void saveLayoutAttr() {
+	private void requestCurrentFrame() {
 		if( !removed ) {
 			if( currentFrame < 0 ) {
 				return;
@@ -124,10 +124,10 @@ public class MOMLUIFrameAnimation extends ControlView {
 		}
 	}
 
-	private void resolveDataPath(String visibleStatus) {
-		if( visibleStatus.equals( IMG_CACHE_SHOW ) ) {
+	private void setFramesVisibility(String status) {
+		if( status.equals( IMG_CACHE_SHOW ) ) {
 			hidden = false;
-			saveLayoutAttr();
+			requestCurrentFrame();
 		}
 		else {
 			// Hiding passes the status for every frame to the cache; showing reloads only the
@@ -135,7 +135,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 			hidden = true;
 			for (int i = 0; i < frameCount; i++) {
 				ImageEntry ae = (ImageEntry) frames.get(i);
-				imgCache.loadImage(ae.name, "frameAnimation_" + i, visibleStatus);
+				imgCache.loadImage(ae.name, "frameAnimation_" + i, status);
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 		// value wraps to frame 0. With 3 frames, the frame after index 2 is 0 when repeat is
 		// "true".
 		if ((currentFrame + 1) >= frameCount) {
-			if (!MOMLMisc.isNotEmpty((String) getAttrValue("repeat"))) {
+			if (!MOMLMisc.isNotEmpty(getAttrValue("repeat"))) {
 				currentFrame = -1;
 				running = false;
 				return;
@@ -237,7 +237,7 @@ public class MOMLUIFrameAnimation extends ControlView {
 			loadFrame(next);
 			// A frame still loading is scheduled by applyImageUpdate when its image arrives.
 			if (currentFrame == next && ((ImageEntry) frames.get(next)).drawable != null) {
-				nextId();
+				scheduleNextFrame();
 			}
 		}
 	}
@@ -305,11 +305,10 @@ public class MOMLUIFrameAnimation extends ControlView {
 	}
 
 	public void setFrameDrawable(Drawable drawable) {
-		String pressed = (String) getAttrValue("pressedImg");
+		String pressed = getAttrValue("pressedImg");
 		if (pressed != null && !pressed.equals("") && pressedDw != null) {
 			// A pressedImg that is set and loaded wraps each frame in a drawable that shows the
 			// pressed image on focus or press.
-			new StateDrawables();
 			drawable = StateDrawables.createFocusDrawable(drawable, pressedDw);
 		}
 
@@ -330,10 +329,10 @@ public class MOMLUIFrameAnimation extends ControlView {
 		if (value != null) {
 			value = getMomlVisibility();
 			if (value.equals("invisible")) {
-				resolveDataPath(IMG_CACHE_HIDE);
+				setFramesVisibility(IMG_CACHE_HIDE);
 			}
 			else if (value.equals("visible")) {
-				resolveDataPath(IMG_CACHE_SHOW);
+				setFramesVisibility(IMG_CACHE_SHOW);
 			}
 		}
 	}
@@ -348,9 +347,9 @@ public class MOMLUIFrameAnimation extends ControlView {
 			if ( originVisibility == 0
 					&& originLayoutWidthType == 0
 					&& originLayoutHeightType == 0 ) {
-				resolveDataPath(IMG_CACHE_SHOW);
+				setFramesVisibility(IMG_CACHE_SHOW);
 			} else {
-				resolveDataPath(IMG_CACHE_HIDE);
+				setFramesVisibility(IMG_CACHE_HIDE);
 			}
 		}
 	}
