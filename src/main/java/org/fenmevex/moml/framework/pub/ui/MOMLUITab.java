@@ -45,35 +45,35 @@ public class MOMLUITab extends ControlView {
 	protected void setMOMLAttribute() {
 		// The image view is added first so the text view, added after it, draws above it, and
 		// before super loads the images that updateImage puts on it.
-		nextId();
+		addImageView();
 		super.setMOMLAttribute();
 		getAttrValue("defaultImg");
 		getAttrValue("pressedImg");
 		getAttrValue("checkedImg");
 		getAttrValue("pressedCheckedImg");
-		parseGravity(getAttrValue("text"));
+		addTextView(getAttrValue("text"));
 		// Font size is applied to the text view made in the previous step, so this order must
 		// stay.
-		resolveDataPath(getAttrValue("fontSize"));
+		applyFontSize(getAttrValue("fontSize"));
 		setTextAlign(getAttrValue("textAlign"));
 	}
 	
-	private void nextId() {
+	private void addImageView() {
 		img = new ImageView(getWindowContext());
 		img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		addView(img);
 	}
 
-	private void parseGravity(String gravity) {
-		if (gravity != null) {
+	private void addTextView(String text) {
+		if (text != null) {
 			textView = new TextView(getWindowContext());
 			addView(textView);
 			textView.setGravity(Gravity.CENTER);
-			textView.setText(gravity);
+			textView.setText(text);
 		}// if text
 	}
 	
-	private void resolveDataPath(String size) {
+	private void applyFontSize(String size) {
 		if(size != null && textView != null) {
 			float textSize = ActionHistoryManager.getSizeRatio(size, this);
 			// -1 means the size could not be resolved, and the text keeps its default size.
