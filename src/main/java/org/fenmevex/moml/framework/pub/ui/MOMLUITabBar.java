@@ -40,13 +40,13 @@ public class MOMLUITabBar extends ControlView implements ViewMarker {
 		createTabs(uiElement);
 		String defaultIndex = getAttrValue("defaultTab");
 		// Selects the tab whose id equals "defaultTab". This has to run after createTabs.
-		parseGravity(defaultIndex);
+		selectTab(defaultIndex);
 	}
 	
-	private void parseGravity(String gravity) {
+	private void selectTab(String tabId) {
 		if(tabs != null) {
 			for(int i = 0; i < tabs.size(); i++) {
-				if(((MOMLUITab)tabs.get(i)).id.equals(gravity)) {
+				if(((MOMLUITab)tabs.get(i)).id.equals(tabId)) {
 					((MOMLUITab)tabs.get(i)).setSelected(true);
 				}
 			}
