@@ -40,7 +40,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 		this.momlContext = momlContext;
 	}
 
-	private void nextId() {
+	private void createInnerWindow() {
 		if (innerWindow == null) {
 			innerWindow = new MOMLUIWindow(momlContext);
 
@@ -48,15 +48,15 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 			// "320,auto"; horizontal does the reverse with value 3.
 			if (scrollMode == 1) { // vertical
 				this.layoutSize = getLayoutValueStr(2) + ",auto";
-				saveLayoutAttr();
+				addVerticalScroller();
 			} else if (scrollMode == 2) { // horizontal
 				this.layoutSize = "auto," + getLayoutValueStr(3);
-				clearImages();
+				addHorizontalScroller();
 			} else if (scrollMode == 3) { // twoDim
 				this.layoutSize = "auto,auto";
 				// Two-dimensional mode uses one TwoDScrollView for both directions; any other
 				// scrollMode creates no scroller, so momlScrollTo does nothing.
-				showProgressBar();
+				addTwoDimScroller();
 			}
 
 
@@ -83,12 +83,12 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	 * Any value containing "|" means two-dimensional scrolling; unknown values leave scrollMode
 	 * unchanged. A null value throws here.
 	 */
-	private void parseGravity(String gravity) {
-		if (gravity.contains("|")) { // For two dim
+	private void parseScrollMode(String scroll) {
+		if (scroll.contains("|")) { // For two dim
 			scrollMode = 3;
-		} else if ("vertical".equals(gravity)) {
+		} else if ("vertical".equals(scroll)) {
 			scrollMode = 1;
-		} else if ("horizontal".equals(gravity)) {
+		} else if ("horizontal".equals(scroll)) {
 			scrollMode = 2;
 		}
 	}
@@ -97,7 +97,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	 * Wraps the inner window in a LinearLayout inside a ScrollView that fills this view; the
 	 * wrapper lets content measure larger than the viewport.
 	 */
-	private void saveLayoutAttr() {
+	private void addVerticalScroller() {
 		Context context = momlContext.getMomlView().getContext();
 
 		ScrollView scrollView = new ScrollView(context);
@@ -117,7 +117,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	/**
 	 * Same wrapping as the vertical case, but in a HorizontalScrollView.
 	 */
-	private void clearImages() {
+	private void addHorizontalScroller() {
 		Context context = momlContext.getMomlView().getContext();
 
 		HorizontalScrollView scrollView = new HorizontalScrollView(context);
@@ -133,7 +133,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 
 	}
 
-	private void showProgressBar() {
+	private void addTwoDimScroller() {
 		Context context = momlContext.getMomlView().getContext();
 		TwoDScrollView scrollView = new TwoDScrollView(context);
 		scrollView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -210,7 +210,7 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 	}
 
 	/**
-	 * Children are forwarded to the inner window, which needs nextId to have run first. The inner
+	 * Children are forwarded to the inner window, which needs createInnerWindow to have run first. The inner
 	 * window then gets this view's align and a layout of layoutSize, with a "0,0," origin added
 	 * when align is missing or relative.
 	 */
@@ -236,14 +236,14 @@ public class MOMLUIScrollView extends MOMLUIWindow {
 
 	@Override
 	protected void setMOMLAttribute() {
-		// Scroll mode must be parsed before nextId, which reads it to build the matching scroller.
+		// Scroll mode must be parsed before createInnerWindow, which reads it to build the matching scroller.
 		String scrollType = getAttrValue("scroll");
-		parseGravity(scrollType);
+		parseScrollMode(scrollType);
 		
 		super.setMOMLAttribute();
-		nextId();
+		createInnerWindow();
 
-		// Runs after nextId so the scroller views exist to receive the scrollbar settings.
+		// Runs after createInnerWindow so the scroller views exist to receive the scrollbar settings.
 		String scrollBarVisible = getAttrValue("scrollBarVisible");
 		setScrollBarVisible(scrollBarVisible);
 		setBackgroundSound();
