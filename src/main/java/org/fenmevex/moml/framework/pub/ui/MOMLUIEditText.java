@@ -32,7 +32,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 	 * Applies "maxLength". A non-empty value installs a single LengthFilter, and an empty value
 	 * clears all filters. Either way the whole filter array is replaced.
 	 */
-	private void parseGravity(String maxLength)
+	private void applyMaxLength(String maxLength)
 	{
 		setAttrValue("maxLength", maxLength);
 		if(MOMLMisc.isNotEmpty(maxLength))
@@ -48,7 +48,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 		}
 	}
 	
-	private void resolveDataPath(String enable)
+	private void applyEnable(String enable)
 	{		
 		setAttrValue("enable", enable);
 		
@@ -183,8 +183,8 @@ public class MOMLUIEditText extends MOMLUILabel {
 		setReturnKeyType(  parseLayoutAttrScript("returnKeyType") );
 		setOnReturnKey(   parseLayoutAttrScript("onReturnKey") );
 
-		resolveDataPath (getAttrScriptResult ("enable") );
-		parseGravity(getAttrScriptResult("maxLength"));
+		applyEnable (getAttrScriptResult ("enable") );
+		applyMaxLength(getAttrScriptResult("maxLength"));
 		
 		// Focus is applied last, after enable and focusability are set, because requestFocus fails
 		// on a view that cannot take focus.
@@ -219,7 +219,7 @@ public class MOMLUIEditText extends MOMLUILabel {
 	public void setMomlEnabled(boolean enabled)
 	{
 		super.setMomlEnabled(enabled);
-		resolveDataPath(getAttrScriptResult("enable"));
+		applyEnable(getAttrScriptResult("enable"));
 	}
 	
 	public void setOnReturnKey(String handlerName)
