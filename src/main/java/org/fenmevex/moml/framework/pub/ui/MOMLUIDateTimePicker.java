@@ -47,7 +47,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 	/**
 	 * Every type other than "time" is answered with datePicker.
 	 */
-	private View nextId() {
+	private View getActivePicker() {
 		if (pickerType.equals("date"))
 			return datePicker;
 		else if (pickerType.equals("time"))
@@ -76,14 +76,14 @@ public class MOMLUIDateTimePicker extends ControlView{
 		return pickerAttr.callContext;
 	}
 
-	private static void saveLayoutAttr() {
+	private static void loadCurrentDate() {
 		final Calendar currentDate;
 		currentDate=Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so one is added. March reads 2 and is stored as 3,
 		// matching the one-based "month" attribute.
-		year=currentDate.get(1);
-		month=currentDate.get(2)+1;
-		day=currentDate.get(5);
+		year=currentDate.get(Calendar.YEAR);
+		month=currentDate.get(Calendar.MONTH)+1;
+		day=currentDate.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static void storeMonth(int monthValue) {
@@ -94,7 +94,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 		pickerAttr.minute=minuteValue;
 	}
 
-	private void clearImages() {
+	private void loadCurrentTime() {
 		final Calendar currentTime;
 		final String[] amPmTable;
 		currentTime=Calendar.getInstance();
@@ -102,15 +102,15 @@ public class MOMLUIDateTimePicker extends ControlView{
 		amPm=(amPmTable[currentTime.get(Calendar.AM_PM)]).toLowerCase();
 		// HOUR_OF_DAY is 0–23, so 3 PM gives hour 15 with amPm "pm". The AM/PM text comes from
 		// English symbols, lowercased to "am"/"pm".
-		hour=currentTime.get(11);
-		minute=currentTime.get(12);
+		hour=currentTime.get(Calendar.HOUR_OF_DAY);
+		minute=currentTime.get(Calendar.MINUTE);
 	}
 
 	public static void storeDay(int dayValue) {
 		day=dayValue;
 	}
 
-	private void showProgressBar() {
+	private void createDatePicker() {
 		final String yearValue;
 		final String monthValue;
 		final String dayValue;
@@ -132,22 +132,22 @@ public class MOMLUIDateTimePicker extends ControlView{
 			day=Integer.parseInt(dayValue);
 		}
 		datePicker=new DatePicker(getWindowContext());
-		showLoadingIndicators();
+		initDatePicker();
 	}
 
-	private void showLoadingImage() {
-		String uniqueName=null;
-		uniqueName = uiElement.getAttrValue("onChangeSelect");
-		if(uniqueName!=null)
+	private void readChangeCallback() {
+		String onChangeSelect=null;
+		onChangeSelect = uiElement.getAttrValue("onChangeSelect");
+		if(onChangeSelect!=null)
 		{
 			callContext=new CallContext(this);
 			// Keeps the text between the first "." and the first "}". For example, "{obj.onPick}"
 			// gives "onPick". A value without a "}" makes substring throw.
-			callbackName = uniqueName.substring(uniqueName.indexOf(".")+1, uniqueName.indexOf("}"));
+			callbackName = onChangeSelect.substring(onChangeSelect.indexOf(".")+1, onChangeSelect.indexOf("}"));
 		}
 	}
 
-	private void showLoadingIndicators() {
+	private void initDatePicker() {
 		// DatePicker months are zero-based while month is stored one-based. For example, stored 3
 		// goes in as 2, which is March. The listener is passed again on every re-init.
 		if(datePicker!=null)
@@ -160,7 +160,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 
 	@Override
 	public View getCtrlView() {
-		return nextId();
+		return getActivePicker();
 	}
 
 	public int getDay() {
@@ -222,13 +222,13 @@ public class MOMLUIDateTimePicker extends ControlView{
 			{
 				day=Integer.parseInt(dayValues);
 			}
-			showLoadingIndicators();
+			initDatePicker();
 		}
 	}
 	
 	public void setDay(int day) {
 		MOMLUIDateTimePicker.day = day;
-		showLoadingIndicators();
+		initDatePicker();
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 
 	public void setMonth(int month) {
 		MOMLUIDateTimePicker.month = month;
-		showLoadingIndicators();
+		initDatePicker();
 	}
 	
 	public void setPickerType(String pickerType) {
@@ -274,22 +274,22 @@ public class MOMLUIDateTimePicker extends ControlView{
 		// Today's date is saved before the attributes are read, so any of year/month/day left
 		// unset keeps today's value. Types other than "date" or "time" add no view.
 		if (this.pickerType.equals("date")) {
-			saveLayoutAttr();
-			showProgressBar();
-			showLoadingImage();
+			loadCurrentDate();
+			createDatePicker();
+			readChangeCallback();
 			this.addView(datePicker);
 			datePicker.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
 		} else if (this.pickerType.equals("time")) {
-			clearImages();
+			loadCurrentTime();
 			setTimePicker();
-			showLoadingImage();
+			readChangeCallback();
 			this.addView(timePicker);
 			timePicker.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
 		}
 	}
 	
 	/**
-	 * Attribute values override the current time seeded by clearImages. An hour below 12 gets 12
+	 * Attribute values override the current time seeded by loadCurrentTime. An hour below 12 gets 12
 	 * added when the "ampm" attribute is "pm", and the picker only displays it in 12-hour form.
 	 */
 	public void setTimePicker() {
@@ -341,7 +341,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 	
 	public void setYear(int year) {
 		MOMLUIDateTimePicker.year = year;
-		showLoadingIndicators();
+		initDatePicker();
 	}
 	
 	/**
