@@ -28,8 +28,8 @@ public class MOMLUISeekBar extends ControlView {
 	 * Sets style before getSeekBarControl builds the control, since style is only read at
 	 * construction; a null value throws here.
 	 */
-	private void parseGravity(String gravity) {
-		if ( gravity.equals("iOS") ) {
+	private void applyStyle(String styleAttr) {
+		if ( styleAttr.equals("iOS") ) {
 			style = "iOS";	
 		} else {
 			style = "android";
@@ -97,7 +97,7 @@ public class MOMLUISeekBar extends ControlView {
 		super.setMOMLAttribute();
 		
         String style = getAttrValue("style");
-        parseGravity(style);
+        applyStyle(style);
         
         String max = getAttrValue("max");
         String progress = getAttrValue("progress");
