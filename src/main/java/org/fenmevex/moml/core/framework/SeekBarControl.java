@@ -43,15 +43,15 @@ public final class SeekBarControl {
      * Every accessor goes through getSeekBar, so any call creates the bar if it does not exist
      * yet.
      */
-    public final boolean setMax3(int max) {
+    public final boolean setMax(int max) {
         return this.getSeekBar().setMax(max);
     }
 
-    public final int getProgress3() {
+    public final int getProgress() {
         return this.getSeekBar().getProgress();
     }
 
-    public final boolean setProgress3(int progress) {
+    public final boolean setProgress(int progress) {
         return this.getSeekBar().setProgress(progress);
     }
 

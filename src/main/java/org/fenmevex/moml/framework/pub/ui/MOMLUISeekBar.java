@@ -81,7 +81,7 @@ public class MOMLUISeekBar extends ControlView {
 	
 	
 	public int getProgress() {
-		return getSeekBarControl().getProgress3();
+		return getSeekBarControl().getProgress();
 	}
 	
 	public SeekBarControl getSeekBarControl() {
@@ -104,16 +104,16 @@ public class MOMLUISeekBar extends ControlView {
        
         // Empty or missing max defaults to 100; a non-numeric value throws NumberFormatException.
         if ( max != null && !max.equals("") ) {
-        	 getSeekBarControl().setMax3(Integer.parseInt(max));
+        	 getSeekBarControl().setMax(Integer.parseInt(max));
         } else {
-        	getSeekBarControl().setMax3(100);
+        	getSeekBarControl().setMax(100);
         }
         
         // Empty or missing progress also defaults to 100, i.e. full when max is the default.
         if ( progress != null && !progress.equals("")  ) {
-        	getSeekBarControl().setProgress3(Integer.parseInt(progress));
+        	getSeekBarControl().setProgress(Integer.parseInt(progress));
         } else {
-        	getSeekBarControl().setProgress3(100);
+        	getSeekBarControl().setProgress(100);
         }
         
         SeekBarControl seekBar = getSeekBarControl();
@@ -130,7 +130,7 @@ public class MOMLUISeekBar extends ControlView {
 	 */
 	public void setMax(int max) {
 		SeekBarControl seekBar = getSeekBarControl();
-		if ( seekBar.setMax3(max) ) {
+		if ( seekBar.setMax(max) ) {
 			String attrVal =  String.valueOf(max);
 			setAttrValue("max", attrVal);
 		}
@@ -138,7 +138,7 @@ public class MOMLUISeekBar extends ControlView {
 	
 	public void setProgress(int progress) {
 		SeekBarControl seekBar = getSeekBarControl();
-		if ( seekBar.setProgress3(progress)) {
+		if ( seekBar.setProgress(progress)) {
 			String attrVal =  String.valueOf(progress);
 			setAttrValue("progress", attrVal);
 		}
