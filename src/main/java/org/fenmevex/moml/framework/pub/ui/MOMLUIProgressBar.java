@@ -24,10 +24,10 @@ public class MOMLUIProgressBar extends ControlView {
 		super(context, parent, element);
 	}
 	
-	private void parseGravity(String gravity) {
+	private void setPlatform(String style) {
 		// Only the exact value "iOS" selects iOS. Any other value, including null, selects android
 		// and applies "defaultImg" as a background color.
-		if(MOMLMisc.equalsNullSafe(gravity, "iOS")) {
+		if(MOMLMisc.equalsNullSafe(style, "iOS")) {
 			platform = "iOS";
 		}
 		else {			
@@ -84,7 +84,7 @@ public class MOMLUIProgressBar extends ControlView {
 		super.setMOMLAttribute();
 		// Must run before max/progress are applied so the wrapper is created with the right
 		// platform.
-		parseGravity(getAttrValue("style"));
+		setPlatform(getAttrValue("style"));
 		
 		String max = getAttrValue("max");
 		String progress = getAttrValue("progress");
