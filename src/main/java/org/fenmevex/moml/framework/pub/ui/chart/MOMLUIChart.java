@@ -63,7 +63,7 @@ public class MOMLUIChart extends ControlView {
 		// The view is built lazily because "type" and "legendAlign" must already be readable as
 		// attributes.
 		if (chartView == null)
-			nextId();
+			createChartView();
 		return chartView;
 	}
 	@Override
@@ -172,7 +172,7 @@ public class MOMLUIChart extends ControlView {
 							String valScript = ((ElementBuildInfo)dataGroupChild.getItem(k)).getAttrValue("value");
 							// Unparsable or empty values become NaN, so one bad item does not drop
 							// the rest of the series.
-							datalist.add(parseGravity(valScript));
+							datalist.add(parseFloatOrNaN(valScript));
 						}
 						String dataPath = dataGroupChild.getAttrValue("valuePath");
 						// Values from the data source overwrite static items by index; for example
@@ -185,7 +185,7 @@ public class MOMLUIChart extends ControlView {
 								xpathManager.xpathSaveDataSource(getMomlContext().getId(), this.dataSourceId, k);
 								// Pads with NaN if the list is shorter than the node index,
 								// keeping each value at its node position.
-								setOrFillItem(datalist, k, parseGravity(xpathManager.xpathEvaluate(getMomlContext().getId(), dataPath)), Float.NaN);
+								setOrFillItem(datalist, k, parseFloatOrNaN(xpathManager.xpathEvaluate(getMomlContext().getId(), dataPath)), Float.NaN);
 							}							
 						}
 						// The array is sized exactly, so toArray fills and returns this same
@@ -247,7 +247,7 @@ public class MOMLUIChart extends ControlView {
 	/**
 	 * Returns NaN for null, empty or non-numeric text instead of throwing.
 	 */
-	private static Float parseGravity(String value) {
+	private static Float parseFloatOrNaN(String value) {
 		Float retval = Float.NaN; 
 		if (MOMLMisc.isNotEmpty(value))
 			try {
@@ -287,7 +287,7 @@ public class MOMLUIChart extends ControlView {
 		}
 	}
 	
-	private void nextId()
+	private void createChartView()
 	{
 		// Removes any previous view so that recreation does not leave two charts in the base
 		// group.
