@@ -11,7 +11,7 @@ public final class ListRefreshRunnable implements Runnable {
 
     public final void run() {
         // 리스트 컨트롤 변경시 즉시 refresh를 수행한다.
-        this.list.nextId();
+        this.list.refreshAdapter();
         MOMLUIList.fireDataSourceChanged(this.list);
     }
 }

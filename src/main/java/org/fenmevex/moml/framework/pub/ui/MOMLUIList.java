@@ -85,7 +85,7 @@ public class MOMLUIList extends ControlView {
 	 * Replaces the adapter with one over the current data source, releasing the rows of the old
 	 * one.
 	 */
-	public void nextId() {
+	public void refreshAdapter() {
 		if (adapter != null) {
 			adapter.releaseItems();
 			childViews.clear();
