@@ -38,12 +38,12 @@ public final class FlipImageAnimationListener implements Animation.AnimationList
         }
         
         // The "back" angles drive this second half-turn. The last argument is false, unlike the
-        // first half, and each run takes a new id.
+        // first half; the depth from getDepthZ is always 0, as in the first half.
         anim = new MOMLUIFlipAnimation(MOMLUIFlipImage.getBackStartAngle(this.flipImage),
                 MOMLUIFlipImage.getBackEndAngle(this.flipImage),
                 MOMLUIFlipImage.getCenterX(this.flipImage),
                 MOMLUIFlipImage.getCenterY(this.flipImage),
-                MOMLUIFlipImage.nextId(), false);
+                MOMLUIFlipImage.getDepthZ(), false);
         
         anim.setDuration(MOMLUIFlipImage.getDuration(this.flipImage));
         // Uses the same duration as the control's setting, with acceleration, for the second half.

@@ -25,7 +25,7 @@ public class MOMLUIFlipImage extends ControlView {
 		super(ctx, parent, eInfo);
 	}
 
-	public static float nextId() {
+	public static float getDepthZ() {
 		return 0.0f;
 	}
 
