@@ -73,7 +73,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
     private MOMLWebChromeClient chromeClient;
     private WebViewClient webViewClient;
     private MOMLWebViewClient momlWebViewClient;
-    private boolean inFullScreen = false;
+    private boolean backgroundOn = false;
     private WebViewLifecycleCallbacks lifecycleCallbacks;
     
     private MOMLWebViewLoadingProgress loadingProgress;
@@ -784,8 +784,8 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
     public static WebView getWebView(MOMLUIWebView v) { return v.webView; }
     public static String getCurrentUrl(MOMLUIWebView v) { return v.clearedUrl; }
     public static void notifyPageLoaded(MOMLUIWebView v) { v.clearedUrl = null; v.backForward(); }
-    public static boolean isBackgroundOn(MOMLUIWebView v) { return v.inFullScreen; }
-    public static void setBackgroundOn(MOMLUIWebView v, boolean on) { v.inFullScreen = on; }
+    public static boolean isBackgroundOn(MOMLUIWebView v) { return v.backgroundOn; }
+    public static void setBackgroundOn(MOMLUIWebView v, boolean on) { v.backgroundOn = on; }
     public static Button getBackgroundTarget(MOMLUIWebView v) { return v.toggleButton; }
     public static Bitmap getNormalBackground(MOMLUIWebView v) { return v.btn1Off; }
     public static Bitmap getAltBackground(MOMLUIWebView v) { return v.btn1On; }
