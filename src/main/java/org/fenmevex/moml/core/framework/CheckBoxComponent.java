@@ -94,10 +94,10 @@ public final class CheckBoxComponent implements ControlItem {
 	}
 
 	@Override
-	public final void setText2(String text2) {
-		if (text2 != null) {
+	public final void setTextSize(String fontSize) {
+		if (fontSize != null) {
 
-			float size = ActionHistoryManager.getSizeRatio(text2, host);
+			float size = ActionHistoryManager.getSizeRatio(fontSize, host);
 			// -1 from getSizeRatio means the text gave no usable size, so the current size is
 			// kept.
 			if (size != -1) {

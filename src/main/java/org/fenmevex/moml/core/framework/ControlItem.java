@@ -12,7 +12,7 @@ public interface ControlItem {
     public float getImageSize(int imgType);
     public Drawable filterDrawable(String imgName, Drawable drawable);
     public TextView getLabel();
-    public void setText2(String stringValue);
+    public void setTextSize(String stringValue);
     public void setHint(String stringValue);
     public void setSelected(boolean flag);
     public boolean isSelected();

@@ -60,7 +60,7 @@ public final class SwitchControl implements ControlItem {
         return null;
     }
 
-    public final void setText2(String stringValue) {
+    public final void setTextSize(String stringValue) {
     }
 
     public final void setHint(String stringValue) {

@@ -46,8 +46,8 @@ public final class ToggleComponent implements ControlItem {
 	}
 
 	@Override
-	public final void setText2(String text2) {
-		view.setTextSize(text2);
+	public final void setTextSize(String fontSize) {
+		view.setTextSize(fontSize);
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class MOMLUICheckbox extends ControlView {
 			setPressedTextColor(parseLayoutAttrScript("pressedTextColor"));
 		}
 		if (isUpdateNeedAttr("fontSize")) {
-			getToogle().setText2(parseLayoutAttrScript("fontSize"));
+			getToogle().setTextSize(parseLayoutAttrScript("fontSize"));
 		}
 		
 		if (isUpdateNeedAttr("fontFace")) {
