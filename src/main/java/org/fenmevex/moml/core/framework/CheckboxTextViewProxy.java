@@ -15,7 +15,7 @@ public final class CheckboxTextViewProxy extends TextStyler {
 
 	@Override
 	public final TextView getTextView() {
-		return this.checkbox.getToogle().getLabel();
+		return this.checkbox.getToggle().getLabel();
 	}
 	
 }

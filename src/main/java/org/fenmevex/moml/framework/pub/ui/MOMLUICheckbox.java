@@ -64,7 +64,7 @@ public class MOMLUICheckbox extends ControlView {
 		}
 		
 		// Called after platform is set, so a toggle created here takes the style into account.
-		getToogle();
+		getToggle();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MOMLUICheckbox extends ControlView {
 	
 	@Override
 	public float getMOMLAutoSize(int aWidth) {
-		ControlItem item = getToogle();
+		ControlItem item = getToggle();
 
 		if (item == null) {
 			return super.getMOMLAutoSize(aWidth);
@@ -126,7 +126,7 @@ public class MOMLUICheckbox extends ControlView {
 	 */
 	public String getSelected() {
 		// Returns the control's state as the string "true" or "false", not the attribute value.
-		return getToogle().isSelected() ?  "true" : "false";
+		return getToggle().isSelected() ?  "true" : "false";
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class MOMLUICheckbox extends ControlView {
 	 * CHECKBOX에서 사용할 ToggleComponent / SwitchControl / CheckBoxComponent 생성.
 	 * 
 	 ****************************************************************************************/
-	public ControlItem getToogle() {
+	public ControlItem getToggle() {
 		if (toggle == null) {
 			boolean hasDefaultImg = MOMLMisc.isNotEmpty(getAttrValue("defaultImg"));
 			
@@ -190,7 +190,7 @@ public class MOMLUICheckbox extends ControlView {
 		}
 		
 		// Forces the toggle and its view to exist before the base attributes are applied.
-		getToogle().getView();
+		getToggle().getView();
 		
 		super.setMOMLAttribute();
 		
@@ -199,7 +199,7 @@ public class MOMLUICheckbox extends ControlView {
 		
 		
 		if (isUpdateNeedAttr("defaultImg")) {
-			ControlItem item = getToogle();
+			ControlItem item = getToggle();
 		
 			String defaultImg = parseLayoutAttrScript("defaultImg");
 			String pressedImg = parseLayoutAttrScript("pressedImg");
@@ -211,7 +211,7 @@ public class MOMLUICheckbox extends ControlView {
 		}
 		
 		if (isUpdateNeedAttr("text")) {
-			getToogle().setHint(parseLayoutAttrScript("text"));
+			getToggle().setHint(parseLayoutAttrScript("text"));
 		}
 		
 		if (isUpdateNeedAttr("textColor")) {
@@ -222,7 +222,7 @@ public class MOMLUICheckbox extends ControlView {
 			setPressedTextColor(parseLayoutAttrScript("pressedTextColor"));
 		}
 		if (isUpdateNeedAttr("fontSize")) {
-			getToogle().setTextSize(parseLayoutAttrScript("fontSize"));
+			getToggle().setTextSize(parseLayoutAttrScript("fontSize"));
 		}
 		
 		if (isUpdateNeedAttr("fontFace")) {
@@ -249,7 +249,7 @@ public class MOMLUICheckbox extends ControlView {
 	public void setSelected(boolean aChecked) {
 		// The attribute is written before the control, so both report the same state.
 		setAttrValue("selected", aChecked ? "true" : "false");
-		getToogle().setSelected(aChecked);
+		getToggle().setSelected(aChecked);
 	}
 
 	public void setTextColor(String value) {
