@@ -452,9 +452,7 @@ public class MOMLUIVideo extends ControlView implements MediaPlayer.OnBufferingU
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		// A zero dimension is ignored, so videoSizeKnown stays false and onVideoReady waits for a
 		// later valid size.
-		if (width == 0 || height == 0) {
-			new StringBuilder("invalid video width(").append(width).append(") or height(").append(height).append(")");
-		} else {
+		if (width != 0 && height != 0) {
 			videoSizeKnown = true;
 			if (mediaPrepared)
 				onVideoReady();
