@@ -267,7 +267,6 @@ public class MOMLUICheckbox extends ControlView {
 		// Only CompoundButton views get the four-state drawable built from the images the base
 		// class stored in preUpdateImage.
 		if (view != null && view instanceof CompoundButton) {
-			StateDrawables states = new StateDrawables();
 			StateListDrawable dw = StateDrawables.createCheckedDrawable(defaultDw, pressedDw, checkedDw, pressedCheckedDw);
 			
 			((CompoundButton)view).setButtonDrawable(dw);

@@ -149,7 +149,6 @@ public class MOMLUITab extends ControlView {
 		super.preUpdateImage(defaultUrl, defaultDrawable);
 			
 		//Set image
-		StateDrawables dw = new StateDrawables();
 		// The state list goes on the image view's background, which is the view setSelected
 		// drives.
 		StateListDrawable stateDrawables = StateDrawables.createPressDrawable(

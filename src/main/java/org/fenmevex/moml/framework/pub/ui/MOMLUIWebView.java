@@ -304,23 +304,19 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
 
     public void backForward() {
         if(canBack().equals("true")){
-            StateDrawables sd = new StateDrawables();
             Drawable button = StateDrawables.createFocusDrawable(new BitmapDrawable(backOn), new BitmapDrawable(backOff));
             backButton.setBackgroundDrawable(button);
             backButton.setEnabled(true);
         }else{
-            StateDrawables sd = new StateDrawables();
             Drawable button = StateDrawables.createFocusDrawable(new BitmapDrawable(agoInert), new BitmapDrawable(agoInert));
             backButton.setBackgroundDrawable(button);
             backButton.setEnabled(false);
         }
         if(canForward().equals("true")){
-            StateDrawables sd = new StateDrawables();
             Drawable button = StateDrawables.createFocusDrawable(new BitmapDrawable(forwardOn), new BitmapDrawable(forwardOff));
             forwardButton.setBackgroundDrawable(button);
             forwardButton.setEnabled(true);
         }else{
-            StateDrawables sd = new StateDrawables();
             Drawable button = StateDrawables.createFocusDrawable(new BitmapDrawable(backInert), new BitmapDrawable(backInert));
             forwardButton.setBackgroundDrawable(button);
             forwardButton.setEnabled(true);
@@ -567,7 +563,6 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)density*97, (int)density*82, 83);
         layoutParams.setMargins((int)density*139, 0, 0, (int)density*8);
         forwardButton.setLayoutParams(layoutParams);
-        StateDrawables sd7 = new StateDrawables();
         Drawable button1STsv0 = StateDrawables.createFocusDrawable(new BitmapDrawable(backInert), new BitmapDrawable(backInert));
         forwardButton.setBackgroundDrawable(button1STsv0);
         forwardButton.setVisibility(View.GONE);
@@ -580,7 +575,6 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
         layoutParams = new FrameLayout.LayoutParams((int)density*79, (int)density*76, 83);
         layoutParams.setMargins((int)density*8, 0, 0, (int)density*154);
         backButton.setLayoutParams(layoutParams);
-        StateDrawables sd8 = new StateDrawables();
         Drawable button2STsv0 = StateDrawables.createFocusDrawable(new BitmapDrawable(agoInert), new BitmapDrawable(agoInert));
         backButton.setBackgroundDrawable(button2STsv0);
         backButton.setVisibility(View.GONE);
@@ -593,7 +587,6 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
         layoutParams = new FrameLayout.LayoutParams((int)density*97, (int)density*91, 83);
         layoutParams.setMargins((int)density*93, 0, 0, (int)density*100);
         refreshButton.setLayoutParams(layoutParams);
-        StateDrawables sd9 = new StateDrawables();
         Drawable button3STsv0 = StateDrawables.createFocusDrawable(new BitmapDrawable(refreshOn), new BitmapDrawable(refreshOff));
         refreshButton.setBackgroundDrawable(button3STsv0);
         refreshButton.setVisibility(View.GONE);
