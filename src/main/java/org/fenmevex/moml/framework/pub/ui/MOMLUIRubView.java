@@ -146,9 +146,6 @@ public class MOMLUIRubView extends MOMLUIWindow {
 				}
 			} else if(child.getName().equals("HAND")) {
 				hand = hotspot;
-				float cx = hotspot.leftPercent;
-				float cy = hotspot.topPercent;
-
 				// The hand stays hidden until showHand().
 				RubHotspot.getImageView(hotspot).setVisibility(View.INVISIBLE);
 			}

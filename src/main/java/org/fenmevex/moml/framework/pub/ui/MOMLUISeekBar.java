@@ -116,8 +116,6 @@ public class MOMLUISeekBar extends ControlView {
         	getSeekBarControl().setProgress(100);
         }
         
-        SeekBarControl seekBar = getSeekBarControl();
-        
         String tintImg = parseLayoutAttrScript("progressImg");
 		
         this.setProgressImg(tintImg);
