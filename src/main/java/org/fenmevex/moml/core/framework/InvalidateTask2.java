@@ -12,6 +12,6 @@ final class InvalidateTask2 implements Runnable {
 	@Override
 	public final void run() {
 		owner.invalidate();
-		owner.redrawPending2 = false;
+		owner.blinkRedrawPending = false;
 	}
 }

@@ -19,13 +19,13 @@ public final class PieChartView extends ChartView {
 	private Float innerRatio = .1f;
 	private Float yScale = .8f;
 	
-	private Handler handler2 = new Handler();
-	boolean redrawPending2 = false;
+	private Handler blinkHandler = new Handler();
+	boolean blinkRedrawPending = false;
 	
 	public PieChartView(Context context) {
 		super(context);
 		
-		paints.labelPaint.setColor(Color.rgb(0, 0, 0));
+		paints.labelPaint.setColor(Color.BLACK);
 		setLegendMode(1);
 		hideAxis();
 	}
@@ -81,7 +81,7 @@ public final class PieChartView extends ChartView {
     		
 			float degreeSum = 0;
 			// Total of all non-NaN values, used to turn each value into a share of 360 degrees.
-			float degreeMax = getItemCount();
+			float total = getValueTotal();
     		
 	    	for (int i = 0; i < points.size(); i++)
 	    	{
@@ -90,7 +90,7 @@ public final class PieChartView extends ChartView {
 	    		if (Float.isNaN(point.value))
 	                continue;
         		
-        		float sliceDeg = point.value / degreeMax * 360.f;
+        		float sliceDeg = point.value / total * 360.f;
         		
         		// Strict bounds, so a touch exactly on a slice edge selects nothing.
         		if (degree > degreeSum && degree < degreeSum + sliceDeg)
@@ -106,7 +106,7 @@ public final class PieChartView extends ChartView {
 	 * Marks a slice as selected and drops the cached bitmap, since the selected slice is drawn
 	 * detached.
 	 */
-	private void getItem(int sliceIndex)
+	private void selectSlice(int sliceIndex)
 	{
 		cacheValid = false;
 		selectedIndex = sliceIndex;
@@ -117,7 +117,7 @@ public final class PieChartView extends ChartView {
 	 * Returns the point at index of the first series, or null when index is out of range
 	 * (including -1).
 	 */
-	private DataPoint isAutoColor(int index)
+	private DataPoint getSlicePoint(int index)
 	{
 		if (series.size() == 0)
 			return null;
@@ -134,14 +134,14 @@ public final class PieChartView extends ChartView {
 	 * Blinking runs on a separate thread because blink sleeps between phases.
 	 */
 	private void startBlink(int sliceIndex) {
-		if (isAutoColor(sliceIndex) != null)
+		if (getSlicePoint(sliceIndex) != null)
 			new Thread(new BlinkTask(this).setIndex(sliceIndex)).start();
 	}
 	
 	/**
 	 * Sums the first series, skipping NaN values; 0 when there is no data.
 	 */
-	private float getItemCount()
+	private float getValueTotal()
 	{
 		float ret = 0;
 		if (series.size() == 0 || series.get(0).points.size() == 0)
@@ -162,7 +162,7 @@ public final class PieChartView extends ChartView {
 	/**
 	 * Returns the selected slice index; onDraw uses it to choose which slice gets the stroke paint.
 	 */
-	private int measureMaxLabelWidth() {
+	private int getSelectedIndex() {
 		return selectedIndex;
 	}
 	
@@ -170,11 +170,11 @@ public final class PieChartView extends ChartView {
 	 * Coalesces redraw requests from the blink thread into one invalidate posted to the handler's
 	 * thread; the flag is cleared when that task runs.
 	 */
-	private void nextPaletteColor() {
-		if (!redrawPending2) {
-	        redrawPending2 = true;
+	private void requestBlinkRedraw() {
+		if (!blinkRedrawPending) {
+	        blinkRedrawPending = true;
 	        
-	        handler2.post(new InvalidateTask2(this));
+	        blinkHandler.post(new InvalidateTask2(this));
 		}
 	}
 	
@@ -188,11 +188,11 @@ public final class PieChartView extends ChartView {
     		LegendEntry legendEntry = legendItems.get(index);
     		if (legendEntry != null) {
     			legendEntry.blinking = true;
-    			nextPaletteColor();
+    			requestBlinkRedraw();
     			Thread.sleep(on);
 	    		
     			legendEntry.blinking = false;
-    			nextPaletteColor();
+    			requestBlinkRedraw();
     			Thread.sleep(off);
     		}
     	}
@@ -232,7 +232,7 @@ public final class PieChartView extends ChartView {
     	// All following drawing, including the cached bitmap, is squashed vertically by yScale.
     	canvas.scale(1, yScale);
     	
-    	float degreeMax = getItemCount();
+    	float total = getValueTotal();
     	
 		// Offset distance for the selected slice, 1/15 of the pie width.
 		float detach = pieRect.width() / 15.0f;
@@ -289,7 +289,7 @@ public final class PieChartView extends ChartView {
 	        		
 		    		RectF rect;
 		    		
-	            	float sliceDeg = point.value / degreeMax * 360.f;
+	            	float sliceDeg = point.value / total * 360.f;
 	            	
 	    			RectF temp = new RectF(pieRect);
 	    			
@@ -331,7 +331,7 @@ public final class PieChartView extends ChartView {
     		if (Float.isNaN(point.value))
                 continue;
     		
-        	float sliceDeg = point.value / degreeMax * 360.f;
+        	float sliceDeg = point.value / total * 360.f;
         	
         	RectF temp = new RectF(pieRect);
 			
@@ -348,7 +348,7 @@ public final class PieChartView extends ChartView {
 				
 				canvas.drawArc(temp, degreeSum, value, true, legendEntry.fillPaint);
 				
-				if (animProgress == 1 && measureMaxLabelWidth() == j)
+				if (animProgress == 1 && getSelectedIndex() == j)
 					canvas.drawArc(temp, degreeSum, value, true, legendEntry.strokePaint);
 	        	
 				if (legendEntry.blinking)
@@ -388,7 +388,7 @@ public final class PieChartView extends ChartView {
 			
 			if (Float.isNaN(point.value))
                 continue;
-        	float sliceDeg = point.value / degreeMax * 360.f;
+        	float sliceDeg = point.value / total * 360.f;
         	
         	RectF temp = new RectF(pieRect);
 			
@@ -405,7 +405,7 @@ public final class PieChartView extends ChartView {
 				
 				// Labels appear only once a slice is fully drawn, and only for slices of at least
 				// 1% of the total.
-				if ((animProgress == 1 || value >= sliceDeg) && point.value / degreeMax >= 0.01f)
+				if ((animProgress == 1 || value >= sliceDeg) && point.value / total >= 0.01f)
 				{
 					// Label sits at two thirds of the radius along the slice's middle angle.
 					float radius = temp.width() / 2.0f * 2 / 3;
@@ -441,7 +441,7 @@ public final class PieChartView extends ChartView {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				int index = sliceAt(event.getX(), event.getY());
-				getItem(index);
+				selectSlice(index);
 				startBlink(index);
 				break;
 		}		
