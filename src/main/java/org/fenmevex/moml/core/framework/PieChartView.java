@@ -174,7 +174,7 @@ public final class PieChartView extends ChartView {
 		if (!blinkRedrawPending) {
 	        blinkRedrawPending = true;
 	        
-	        blinkHandler.post(new InvalidateTask2(this));
+	        blinkHandler.post(new BlinkInvalidateTask(this));
 		}
 	}
 	

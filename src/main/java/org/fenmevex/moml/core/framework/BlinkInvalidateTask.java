@@ -3,9 +3,9 @@ package org.fenmevex.moml.core.framework;
 /**
  * Runs on the handler's thread to redraw the chart and let blink post another redraw.
  */
-final class InvalidateTask2 implements Runnable {
+final class BlinkInvalidateTask implements Runnable {
 	private PieChartView owner = null;
-	InvalidateTask2(PieChartView chart) {
+	BlinkInvalidateTask(PieChartView chart) {
 		owner = chart;
 	}
 	
