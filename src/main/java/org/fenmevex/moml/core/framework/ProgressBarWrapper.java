@@ -25,19 +25,19 @@ public final class ProgressBarWrapper {
         return progressBar;
     }
 
-    public final int getMax2() {              
+    public final int getMax() {              
         return ensureBar().getMax();
     }
     
-    public final boolean setMax2(int max) {
+    public final boolean setMax(int max) {
         return ensureBar().setMax(max);
     }
     
-    public final int getProgress2() {
+    public final int getProgress() {
         return ensureBar().getProgress();
     }
 
-    public final boolean setProgress2(int value) {                                                             
+    public final boolean setProgress(int value) {                                                             
         return ensureBar().setProgress(value);
     }
     

@@ -61,11 +61,11 @@ public class MOMLUIProgressBar extends ControlView {
 	}
 	
 	public int getMax() {
-		return getProgressBar().getMax2();
+		return getProgressBar().getMax();
 	}
 	
 	public int getProgress() {
-		return getProgressBar().getProgress2();
+		return getProgressBar().getProgress();
 	}
 	
 	/**
@@ -91,15 +91,15 @@ public class MOMLUIProgressBar extends ControlView {
 		// A missing or empty max defaults to 100. A non-numeric value throws
 		// NumberFormatException.
 		if (max == null || max.equals("")) {
-			getProgressBar().setMax2(100);
+			getProgressBar().setMax(100);
 		} else {
-			getProgressBar().setMax2(Integer.parseInt(max));
+			getProgressBar().setMax(Integer.parseInt(max));
 		}
 		// A missing or empty progress defaults to 0.
 		if (progress == null || progress.equals("")) {
-			getProgressBar().setProgress2(0);
+			getProgressBar().setProgress(0);
 		} else {
-			getProgressBar().setProgress2(Integer.parseInt(progress));
+			getProgressBar().setProgress(Integer.parseInt(progress));
 		}
 		getProgressBar();
 		String imgScript = parseLayoutAttrScript("progressImg");
@@ -108,12 +108,12 @@ public class MOMLUIProgressBar extends ControlView {
 	}
 	
 	public void setMax(int max) {
-		getProgressBar().setMax2(max);
+		getProgressBar().setMax(max);
 	}
 	
 	public void setProgress(int progress) {
 		// The attribute is stored only when the wrapper accepts the value.
-		if(getProgressBar().setProgress2(progress)) {
+		if(getProgressBar().setProgress(progress)) {
 			setAttrValue("progress", String.valueOf(progress));
 		}
 	}
