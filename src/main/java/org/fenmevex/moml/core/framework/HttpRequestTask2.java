@@ -13,11 +13,11 @@ public final class HttpRequestTask2 implements Runnable {
 	}
 
 	/**
-	 * Must be called before run; builds the request from method, url and query and returns this
+	 * Must be called before run; builds the request from requestId, url and query and returns this
 	 * for posting.
 	 */
-	public final Runnable prepare(int method, String url, String query) {
-		this.request = Http.createRequest(this.http, method);
+	public final Runnable prepare(int requestId, String url, String query) {
+		this.request = Http.createRequest(this.http, requestId);
 		this.request.setUrl(url);
 		this.request.setParameters(query);
 		return this;
