@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 import org.fenmevex.moml.core.framework.EventDispatcher;
 import org.fenmevex.moml.core.framework.HttpHandler;
-import org.fenmevex.moml.core.framework.HttpRequestTask;
-import org.fenmevex.moml.core.framework.HttpRequestTask2;
+import org.fenmevex.moml.core.framework.HttpPostTask;
+import org.fenmevex.moml.core.framework.HttpGetTask;
 import org.fenmevex.moml.core.framework.HttpResult;
 import org.fenmevex.moml.core.framework.ResponseKey;
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
@@ -59,14 +59,14 @@ public class Http extends EventDispatcher {
 	}
 
 	public void get(int requestId, String url, String query) {
-		new Thread(new HttpRequestTask2(this).prepare(requestId, url, query)).start();
+		new Thread(new HttpGetTask(this).prepare(requestId, url, query)).start();
 	}
 
 	/**
 	 * With files added by addPostFile, the request is sent as a multipart upload.
 	 */
 	public void post(int requestId, String url, String parameters) {
-		new Thread(new HttpRequestTask(this).prepare(requestId, url, parameters)).start();
+		new Thread(new HttpPostTask(this).prepare(requestId, url, parameters)).start();
 	}
 
 	/**

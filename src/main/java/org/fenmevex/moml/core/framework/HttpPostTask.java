@@ -7,11 +7,11 @@ import org.fenmevex.moml.framework.pub.object.http.HttpRequest;
 /**
  * One task holds a single request; prepare must be called before run, or run does nothing.
  */
-public final class HttpRequestTask implements Runnable {
+public final class HttpPostTask implements Runnable {
 	private HttpRequest request = null;
 	private Http http = null;
 
-	public HttpRequestTask(Http http) {
+	public HttpPostTask(Http http) {
 		this.http = http;
 	}
 

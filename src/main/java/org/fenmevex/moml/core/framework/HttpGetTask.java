@@ -3,11 +3,11 @@ package org.fenmevex.moml.core.framework;
 import org.fenmevex.moml.framework.pub.object.http.Http;
 import org.fenmevex.moml.framework.pub.object.http.HttpRequest;
 
-public final class HttpRequestTask2 implements Runnable {
+public final class HttpGetTask implements Runnable {
 	private Http http;
 	private HttpRequest request;
 
-	public HttpRequestTask2(Http http) {
+	public HttpGetTask(Http http) {
 		super();
 		this.http = http;
 	}
