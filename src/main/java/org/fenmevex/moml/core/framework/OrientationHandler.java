@@ -17,7 +17,7 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIContainer;
 public final class OrientationHandler {
 	private static boolean updating = false;
 	
-    int width, height, top;
+    int rotateDurationMs, rotateResizeDurationMs, top;
     private String mode;
     private OrientationStrategy strategy;
     boolean pendingChange, animating;
@@ -25,8 +25,8 @@ public final class OrientationHandler {
     private MomlViewHolder host;
     
     public OrientationHandler(MomlViewHolder host) {
-	width = 800;
-    height = 600;
+	rotateDurationMs = 800;
+    rotateResizeDurationMs = 600;
     top = 0;
     pendingChange = false;
     animating = false;

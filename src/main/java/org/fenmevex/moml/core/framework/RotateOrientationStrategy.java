@@ -175,8 +175,8 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 			    	// frame layout; otherwise the root just stays hidden.
 			    	if(maskLayer.getParent() == host.getView().getRoot().getFrameLayout().getParent()) {
 			    		// Parameter text is the degrees followed by the duration, e.g.
-			    		// "90duration=300".
-			    		TransitionManager.startTransition("rotateScreen", String.valueOf(rotationDegrees) + "duration=" + String.valueOf(host.width), contentLayer, maskLayer, host.getView().getRoot().getFrameLayout(), null);
+			    		// "90duration=800".
+			    		TransitionManager.startTransition("rotateScreen", String.valueOf(rotationDegrees) + "duration=" + String.valueOf(host.rotateDurationMs), contentLayer, maskLayer, host.getView().getRoot().getFrameLayout(), null);
 				    		
 			     	} 
 			     } 
@@ -184,8 +184,8 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 			
 			
 			Handler handler2 = new Handler(); 
-			// Cleanup runs once the transition should be over, e.g. 100 + 300 = 400 ms when
-			// host.width is 300. The image is detached before its bitmap is recycled.
+			// Cleanup runs once the transition should be over, e.g. 100 + 800 = 900 ms when
+			// host.rotateDurationMs is 800. The image is detached before its bitmap is recycled.
 			handler2.postDelayed(new Runnable() { 
 			     public void run() { 
 			    	 host.animating = false;
@@ -197,7 +197,7 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 		    		 }
 			    	 
 			     } 
-			}, delay + host.width);
+			}, delay + host.rotateDurationMs);
 		}
 	}
 }

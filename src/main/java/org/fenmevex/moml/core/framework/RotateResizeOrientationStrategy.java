@@ -74,7 +74,7 @@ final class RotateResizeOrientationStrategy extends ResizeOrientationStrategy {
 			
 			set.setInterpolator(new DecelerateInterpolator());
 			set.addAnimation(rAnim);
-			set.setDuration(host.height);
+			set.setDuration(host.rotateResizeDurationMs);
 
 			// The listener sits on the rotation itself, so its end triggers the deferred finish.
 			rAnim.setAnimationListener(new AnimationEndListener2(this));
