@@ -98,7 +98,7 @@ public final class BitmapLoader {
 			}
 		}
 		
-		request.getContext().getBusyCounter().increment2();
+		request.getContext().getBusyCounter().increment();
 		LoadTaskQueue.getInstance().submitTask(request);
 	}
 	

@@ -17,7 +17,7 @@ final class InputStreamNotifier implements Runnable {
 
     public final void run() {
         owner.listener.onInputStream(owner.callContext, owner.resName, owner.tag, stream);
-        owner.context.getBusyCounter().decrement2();
+        owner.context.getBusyCounter().decrement();
         owner.context.getApplicationInfo().hideProgressLockScreen("parser.sendInputStream");
     }
 }

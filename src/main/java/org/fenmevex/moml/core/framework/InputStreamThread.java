@@ -59,7 +59,7 @@ public final class InputStreamThread extends Thread {
     public final synchronized void start() {
     	context.getApplicationInfo().showProgressLockScreen("parser.requestUrl");
         if (this.listener != null) {
-        	context.getBusyCounter().increment2();
+        	context.getBusyCounter().increment();
         }
         super.start();
     }

@@ -17,6 +17,6 @@ final class LoadCallback implements ResultCallback
   {
     if (ret)
       manager.onNodeChange();
-    manager.context.getBusyCounter().decrement2();
+    manager.context.getBusyCounter().decrement();
   }
 }

@@ -119,7 +119,7 @@ public final class LoadTaskQueue {
 			if (worker.getTarget().equals(target)) {
 				
 				iterator.remove();
-				task.getContext().getBusyCounter().decrement2();
+				task.getContext().getBusyCounter().decrement();
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public final class LoadTaskQueue {
 			if (worker.getTarget().equals(holder) && task.getLayer().equals(layer)) {
 				
 				iterator.remove();
-				task.getContext().getBusyCounter().decrement2();
+				task.getContext().getBusyCounter().decrement();
 			}
 		}
 	}

@@ -150,7 +150,7 @@ public final class NavigationWindowManager
 
       // Loading is asynchronous. LoadCallback.onDone decrements this counter, and runs
       // onNodeChange only on success.
-      context.getBusyCounter().increment2();
+      context.getBusyCounter().increment();
 
       eval.processAttrWithCallback(window.uiElement.getRelativePath(), url, new LoadCallback(this));
 

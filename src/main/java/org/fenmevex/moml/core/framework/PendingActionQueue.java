@@ -23,7 +23,7 @@ public final class PendingActionQueue {
 		handler = new Handler();
 	}
 
-	public final void increment2() {
+	public final void increment() {
 		count++;
 		new StringBuilder("increment() ").append(count);
 	}
@@ -39,7 +39,7 @@ public final class PendingActionQueue {
 		}
 	}
 
-	public final void decrement2() {
+	public final void decrement() {
 		// The count never drops below zero, so extra decrements are harmless.
 		if (count > 0) {
 			count--;

@@ -12,6 +12,6 @@ final class RequestReleaser implements Runnable {
     public final void run() {
         // Runs after the request is done and gives back one unit of the context's busy count;
         // setRequest must be called first or this throws.
-        this.request.getMomlContext().getBusyCounter().decrement2();
+        this.request.getMomlContext().getBusyCounter().decrement();
     }
 }
