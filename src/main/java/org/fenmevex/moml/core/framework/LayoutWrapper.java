@@ -21,7 +21,7 @@ public final class LayoutWrapper extends JniObjectWrapper {
 	/**
 	 * Only ControlView layouts run commands. Every other layout answers with an empty string.
 	 */
-	public final String runCommand2(final String commandName, final String jsonParameters) {
+	public final String runCommand(final String commandName, final String jsonParameters) {
 		if (layout instanceof ControlView) {
 			return ((ControlView)layout).runCommand(commandName,jsonParameters);
 		} else {

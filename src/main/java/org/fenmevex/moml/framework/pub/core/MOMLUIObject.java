@@ -48,7 +48,7 @@ public class MOMLUIObject extends MOMLObject {
     }
 
     public String runCommand(String command, String element) {
-        return wrapper.runCommand2(command, element);
+        return wrapper.runCommand(command, element);
     }
 
     public void setHandler(MOMLUIObjectHandler handler) {
