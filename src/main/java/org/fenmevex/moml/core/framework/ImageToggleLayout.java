@@ -48,35 +48,35 @@ final class ImageToggleLayout extends LinearLayout {
 	}
 
 	private void updateBackground() {
-		Drawable checkedImg = null;
-		Drawable pressedCheckedImg = null;
+		Drawable normalImg = null;
+		Drawable pressedImg = null;
 		if (selected) {
-			checkedImg = (Drawable) images.get("checkedImg");
-			pressedCheckedImg = (Drawable) images.get("pressedCheckedImg");
+			normalImg = (Drawable) images.get("checkedImg");
+			pressedImg = (Drawable) images.get("pressedCheckedImg");
 
 		} else {
 
-			checkedImg = (Drawable) images.get("defaultImg");
-			pressedCheckedImg = (Drawable) images.get("pressedImg");
+			normalImg = (Drawable) images.get("defaultImg");
+			pressedImg = (Drawable) images.get("pressedImg");
 		}
 
 		// If no pressed image is given, a darkened copy of the normal image is used for the
 		// pressed state.
-		if (checkedImg != null && pressedCheckedImg == null) {
-			if (checkedImg instanceof BitmapDrawable) {
-				BitmapDrawable drawable = (BitmapDrawable) checkedImg;
+		if (normalImg != null && pressedImg == null) {
+			if (normalImg instanceof BitmapDrawable) {
+				BitmapDrawable drawable = (BitmapDrawable) normalImg;
 				BitmapDrawable bd = new BitmapDrawable(drawable.getBitmap());
 				bd.setTargetDensity(drawable.getBitmap().getDensity());
 				// darkened copy for the pressed state
 				bd.setColorFilter(new LightingColorFilter(-3355444, 1));
 
-				pressedCheckedImg = new DrawableWrapper(bd);
+				pressedImg = new DrawableWrapper(bd);
 			}
 
 		}
 
 		new StateDrawables();
-		final StateListDrawable sld = StateDrawables.createFocusDrawable(checkedImg, pressedCheckedImg);
+		final StateListDrawable sld = StateDrawables.createFocusDrawable(normalImg, pressedImg);
 		button.setBackgroundDrawable(sld);
 	}
 
