@@ -84,7 +84,7 @@ final class ImageToggleLayout extends LinearLayout {
 	 * For width, the button is taken as square (its height) unless layout value 3 sets a width; a
 	 * quarter of the text size is added as a gap before the measured width.
 	 */
-	public final float measure2(int autoProperty) {
+	public final float measureAutoSize(int autoProperty) {
 		float retNum = owner.host.getMOMLAutoSize(this, autoProperty);
 		int padding = (int) label.getTextSize();
 
@@ -137,7 +137,7 @@ final class ImageToggleLayout extends LinearLayout {
 				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				final LayoutParams p = new LayoutParams(label.getLayoutParams());
 				// The left margin of a quarter of the text size matches the gap counted in
-				// measure2.
+				// measureAutoSize.
 				p.leftMargin = (int)(label.getTextSize() / 4);
 				label.setLayoutParams(p);
 			}

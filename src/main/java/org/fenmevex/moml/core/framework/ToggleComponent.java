@@ -32,7 +32,7 @@ public final class ToggleComponent implements ControlItem {
 
 	@Override
 	public final float getImageSize(int autoProperty) {
-		return view.measure2(autoProperty);
+		return view.measureAutoSize(autoProperty);
 	}
 
 	@Override
