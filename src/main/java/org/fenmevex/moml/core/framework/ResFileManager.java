@@ -158,7 +158,7 @@ public class ResFileManager {
         String sUpdateXmlPath = resVersionInfo.getUpdateXmlPath();
         ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2);
         resUpdateTask.connectSingle(nTaskId, sUpdateXmlPath, handler);
-        resUpdateTask.start2();
+        resUpdateTask.start();
     }
 
     public void allResourceUpdate() {
@@ -170,7 +170,7 @@ public class ResFileManager {
         }
         ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                 4, paths, resourceHandler);
-        resUpdateTask.start2();
+        resUpdateTask.start();
     }
 
     private Handler resourceHandler = new ResourceHandler(this);
@@ -192,7 +192,7 @@ public class ResFileManager {
             new StringBuilder("get_paths.size : ").append(real_paths.size()).toString();
             ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                     2, real_paths, resourceHandler);
-            resUpdateTask.start2();
+            resUpdateTask.start();
         }
         else{
             ProgressActivity p = (ProgressActivity) ProgressActivity.getContext();
@@ -230,7 +230,7 @@ public class ResFileManager {
         if( real_paths.size() > 0 ){
             ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
                     2, real_paths, resourceHandler);
-            resUpdateTask.start2();
+            resUpdateTask.start();
         }
     }
 

@@ -36,7 +36,7 @@ public final class ResUpdateTask {
       this.connectors = new ArrayList<>();
       this.callbackHandler = handler;
       this.finishedCount = 0;
-      // With an empty path list nothing is started; start2 then completes the task at once.
+      // With an empty path list nothing is started; start then completes the task at once.
       this.pathCount = paths.size();
       String tempstring = "setConnector() : paths.size : " + this.pathCount;
 
@@ -58,7 +58,7 @@ public final class ResUpdateTask {
       return this.connectorHandler;
    }
 
-   protected final void start2() {
+   protected final void start() {
       ResourceDownloader connector;
       if (this.singleConnector != null) {
          connector = this.singleConnector;
