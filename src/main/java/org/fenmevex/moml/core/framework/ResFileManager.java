@@ -25,20 +25,20 @@ public class ResFileManager {
     ResVersionManager resVersionManager;
     private FileUtil fu;
     private Context mContext;
-    private MOMLContext mContext2;
+    private MOMLContext momlContext;
     private ResUpdateThread resUpdateThread;
     private boolean bCheckCTS = false;
     private EmbeddedResourceProvider xBundle = null;
     boolean bUpdating = false;
 
     public ResFileManager(MOMLContext momlContext) {
-        mContext2 = momlContext;
-        resVersionInfo = new ResVersionInfo(mContext2);
+        this.momlContext = momlContext;
+        resVersionInfo = new ResVersionInfo(momlContext);
         fu = new FileUtil();
-        resVersionManager = new ResVersionManager(mContext2);
+        resVersionManager = new ResVersionManager(momlContext);
 
         try{
-            mContext = mContext2.getMomlView().getContext();
+            mContext = momlContext.getMomlView().getContext();
             String packageName = mContext.getPackageName();
             int versionCode = mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode;
             xBundle = ActionHistoryManager.openObbFiles(mContext, versionCode, versionCode);
@@ -124,7 +124,7 @@ public class ResFileManager {
 
     public void allUpdateDialog() {
 
-        Context mContext = mContext2.getMomlView().getContext();
+        Context mContext = momlContext.getMomlView().getContext();
         int title_all_update = MOMLAndroid.getStringResourceId(mContext, "title_all_update");
         int notice_all_update = MOMLAndroid.getStringResourceId(mContext, "notice_all_update");
         int yes = MOMLAndroid.getStringResourceId(mContext, "yes");
@@ -133,7 +133,7 @@ public class ResFileManager {
     }
 
     public void confirmAllUpdateDialog() {
-        Context mContext = mContext2.getMomlView().getContext();
+        Context mContext = momlContext.getMomlView().getContext();
         int title_all_update = MOMLAndroid.getStringResourceId(mContext, "title_confirm_all_update");
         int notice_all_update = MOMLAndroid.getStringResourceId(mContext, "notice_confirm_all_update");
         int yes = MOMLAndroid.getStringResourceId(mContext, "yes");
@@ -156,7 +156,7 @@ public class ResFileManager {
 
     private void startResUpdate(int nTaskId, Handler handler) {
         String sUpdateXmlPath = resVersionInfo.getUpdateXmlPath();
-        ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2);
+        ResUpdateTask resUpdateTask = new ResUpdateTask(momlContext);
         resUpdateTask.connectSingle(nTaskId, sUpdateXmlPath, handler);
         resUpdateTask.start();
     }
@@ -168,7 +168,7 @@ public class ResFileManager {
         if( p != null ){
             ProgressActivity.setMax( paths.size() );
         }
-        ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+        ResUpdateTask resUpdateTask = new ResUpdateTask(momlContext,
                 4, paths, resourceHandler);
         resUpdateTask.start();
     }
@@ -190,7 +190,7 @@ public class ResFileManager {
             }
             
             new StringBuilder("get_paths.size : ").append(real_paths.size()).toString();
-            ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+            ResUpdateTask resUpdateTask = new ResUpdateTask(momlContext,
                     2, real_paths, resourceHandler);
             resUpdateTask.start();
         }
@@ -228,7 +228,7 @@ public class ResFileManager {
             }
         }
         if( real_paths.size() > 0 ){
-            ResUpdateTask resUpdateTask = new ResUpdateTask(mContext2,
+            ResUpdateTask resUpdateTask = new ResUpdateTask(momlContext,
                     2, real_paths, resourceHandler);
             resUpdateTask.start();
         }
@@ -236,7 +236,7 @@ public class ResFileManager {
 
     public boolean isNetworkDownloadNeeded(String path) {
         if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
-            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            String sBaseURL = momlContext.getApplicationInfo().getBaseUrl();
             path = MOMLMisc.joinPath(sBaseURL, path);
         }
 
@@ -247,7 +247,7 @@ public class ResFileManager {
                     bNetworkDownloadNeeded = true;
                 }
                 else{
-                    String staticPath = mContext2.getResFileManager().getResVersionInfo().getInternetCacheDir();
+                    String staticPath = momlContext.getResFileManager().getResVersionInfo().getInternetCacheDir();
                     staticPath += "Static/";
                     String fileName = MOMLMisc.encodeForFileName(path);
 
@@ -281,7 +281,7 @@ public class ResFileManager {
 
     public boolean isRealTimeResouce(String path) {
         if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
-            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            String sBaseURL = momlContext.getApplicationInfo().getBaseUrl();
             path = MOMLMisc.joinPath(sBaseURL, path);
         }
 
@@ -295,7 +295,7 @@ public class ResFileManager {
     public String calculateResPath(String path) {
         String resPath = path;
         if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path)) {
-            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
+            String sBaseURL = momlContext.getApplicationInfo().getBaseUrl();
             resPath = MOMLMisc.joinPath(sBaseURL, path);
 
             if (resPath.indexOf("..") >= 0) {
@@ -322,7 +322,7 @@ public class ResFileManager {
 
     public void deleteTempFolder() {
         // 같은 data 폴더를 사용하는 Unit이 이미 Load된 경우, TempFolder는 삭제하지 않는다.
-        if (sameDataFolderIsLoaded(mContext2))  return;
+        if (sameDataFolderIsLoaded(momlContext))  return;
 
         FileUtil.deleteDirectory(resVersionInfo.getTempDir());
         FileUtil.deleteDirectory(resVersionInfo.getTempDir() + "ImageCache/");
@@ -355,7 +355,7 @@ public class ResFileManager {
 
     private InputStream openStreamOnMainThread(String sPath, String sCacheDirPath, String fileName) {
         InputStream is = null;
-        if (Thread.currentThread() == mContext2.mainUIThread) {
+        if (Thread.currentThread() == momlContext.mainUIThread) {
             InputStream[] isArray = new InputStream[1];
             new Thread(new StreamLoaderTask(this).bind(isArray, sPath, sCacheDirPath, fileName)).start();
             synchronized (this) {
@@ -374,7 +374,7 @@ public class ResFileManager {
     }
 
     final InputStream openCachedStream(String sPath, String sCacheDirPath, String fileName) {
-        ResourceDownloader httpClientManager = new ResourceDownloader(mContext2);
+        ResourceDownloader httpClientManager = new ResourceDownloader(momlContext);
         InputStream is = null;
         is = httpClientManager.fetchStream(sPath);
         if (is != null) {
@@ -394,7 +394,7 @@ public class ResFileManager {
 
     /** 실시간 경로 확인. */
     private boolean isRealTimeUrl(String url) {
-        String realTimeActionType = mContext2.getApplicationInfo().getRealTimeType();
+        String realTimeActionType = momlContext.getApplicationInfo().getRealTimeType();
 
         if ("all".equals(realTimeActionType)) {
             return true;
@@ -415,7 +415,7 @@ public class ResFileManager {
         String sStoragePath = "";
         if (sAbsolutePath == null || sAbsolutePath.length() == 0)   return sAbsolutePath;
 
-        String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageDir();
+        String resFilePath = momlContext.getResFileManager().getResVersionInfo().getStorageDir();
         if (sAbsolutePath.indexOf(resFilePath) != -1) {
             sStoragePath = "storage:" + sAbsolutePath.substring(resFilePath.length());
         } else {
@@ -436,7 +436,7 @@ public class ResFileManager {
                 // A path that is already absolute is returned as is.
                 if (sAbsolutePath.startsWith("/"))  return sAbsolutePath;
             }
-            String resFilePath = mContext2.getResFileManager().getResVersionInfo().getStorageDir();
+            String resFilePath = momlContext.getResFileManager().getResVersionInfo().getStorageDir();
             sAbsolutePath = resFilePath + sAbsolutePath;
         }
 
@@ -475,7 +475,7 @@ public class ResFileManager {
     private InputStream openEmbeddedStream(String path) {
         InputStream is = null;
         try {
-            is = mContext2.getMomlView().getContext().getResources().getAssets().open(path);
+            is = momlContext.getMomlView().getContext().getResources().getAssets().open(path);
         } catch (Exception ex) {
         }
         finally {
@@ -507,50 +507,50 @@ public class ResFileManager {
     }
 
     public InputStream getResource(String path) {
-        String path1 = path;
-        String path2 = null;
+        String resolvedPath = path;
+        String embedPath = null;
         InputStream is = null;
 
-        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, path1)) {
-            String sBaseURL = mContext2.getApplicationInfo().getBaseUrl();
-            path1 = MOMLMisc.joinPath(sBaseURL, path1);
+        if (MOMLMisc.isPathOfType(UrlScheme.BASEURL, resolvedPath)) {
+            String sBaseURL = momlContext.getApplicationInfo().getBaseUrl();
+            resolvedPath = MOMLMisc.joinPath(sBaseURL, resolvedPath);
         }
 
         try {
-            if (MOMLMisc.isPathOfType(UrlScheme.HTTP, path1) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, path1)) {
+            if (MOMLMisc.isPathOfType(UrlScheme.HTTP, resolvedPath) || MOMLMisc.isPathOfType(UrlScheme.HTTPS, resolvedPath)) {
                 if (bCheckCTS == false) {
-                    ResourceDownloader httpClientManager = new ResourceDownloader(mContext2);
-                    return httpClientManager.fetchStream(path1);
+                    ResourceDownloader httpClientManager = new ResourceDownloader(momlContext);
+                    return httpClientManager.fetchStream(resolvedPath);
                 }
                 else {
                     InputStream ist = null;
-                    ist = resVersionManager.openResource(path1);
+                    ist = resVersionManager.openResource(resolvedPath);
                     if (ist != null) {
                         return ist;
                     }
-                    ist = loadResourceStream(path1);
+                    ist = loadResourceStream(resolvedPath);
                     return ist;
                 }
             }
-            else if (MOMLMisc.isPathOfType(UrlScheme.EMBED, path1)) {
-                path2 = path1;
-                int index = path1.indexOf(':');
+            else if (MOMLMisc.isPathOfType(UrlScheme.EMBED, resolvedPath)) {
+                embedPath = resolvedPath;
+                int index = resolvedPath.indexOf(':');
                 if (-1 == index)
-                    index = path1.indexOf("/");
+                    index = resolvedPath.indexOf("/");
                 if (-1 != index) {
-                    int index2 = index + 1;
-                    if (path1.startsWith("/", index2))
-                        index2++;
-                    path2 = path1.substring(index2);
+                    int nameStart = index + 1;
+                    if (resolvedPath.startsWith("/", nameStart))
+                        nameStart++;
+                    embedPath = resolvedPath.substring(nameStart);
                 }
-                is = openEmbeddedStream(path2);
+                is = openEmbeddedStream(embedPath);
                 return is;
             }
-            else if (MOMLMisc.isPathOfType(UrlScheme.STORAGE, path1)) {
-                return openFileStream(mContext2.getResFileManager().convertStoragePathToAbolutePath(path1));
+            else if (MOMLMisc.isPathOfType(UrlScheme.STORAGE, resolvedPath)) {
+                return openFileStream(momlContext.getResFileManager().convertStoragePathToAbolutePath(resolvedPath));
             }
-            else /*html string*/ if (path1.startsWith("<?")) {
-                return new ByteArrayInputStream(path1.getBytes("UTF-8"));
+            else /*html string*/ if (resolvedPath.startsWith("<?")) {
+                return new ByteArrayInputStream(resolvedPath.getBytes("UTF-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,12 +563,12 @@ public class ResFileManager {
         String sCacheDirPath = "";
 
         if (isRealTimeUrl(sPath)) {
-            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getRealTimeCacheDir();
+            sCacheDirPath = momlContext.getResFileManager().getResVersionInfo().getRealTimeCacheDir();
             String fileName = Thread.currentThread().getName() + MOMLMisc.encodeForFileName(sPath);
             is = openStreamOnMainThread(sPath, sCacheDirPath, fileName);
         }
         else {
-            sCacheDirPath = mContext2.getResFileManager().getResVersionInfo().getStaticCacheDir();
+            sCacheDirPath = momlContext.getResFileManager().getResVersionInfo().getStaticCacheDir();
             String fileName = MOMLMisc.encodeForFileName(sPath);
             if (FileUtil.fileExists(sCacheDirPath + fileName)) {
                 is = FileUtil.readFile2(sCacheDirPath, fileName);
@@ -584,7 +584,7 @@ public class ResFileManager {
     public AssetFileDescriptor getFDFromAssets(String fileName) {
         AssetFileDescriptor afd = null;
         try {
-            afd = mContext2.getMomlView().getContext().getResources().getAssets().openFd(fileName);
+            afd = momlContext.getMomlView().getContext().getResources().getAssets().openFd(fileName);
         } catch (Exception e) {
         }
         finally {
