@@ -65,21 +65,21 @@ public final class ImageWorker extends Thread {
             int width = bitmap.getWidth();
 
             if ((reqWidth < width) || (reqHeight < height)) {
-                int temp1 = Math.min(reqHeight, height);
-                int temp2 = 0;
-                int temp3 = 0;
-                int temp4 = 0;
+                int fitHeight = Math.min(reqHeight, height);
+                int fitHeightWidth = 0;
+                int fitWidth = 0;
+                int fitWidthHeight = 0;
                 // Two candidates: one fitted to the height limit, one fitted to the width limit.
                 // The one with the smaller area is kept. Example: 400x200 into 100x100 gives
                 // 200x100 by height and 100x50 by width, so 100x50 is used.
-                temp2 = width * temp1 / height;
-                temp3 = Math.min(reqWidth, width);
-                temp4 = height * temp3 / width;
-                if (temp1 * temp2 > temp3 * temp4) {
-                    temp1 = temp4;
-                    temp2 = temp3;
+                fitHeightWidth = width * fitHeight / height;
+                fitWidth = Math.min(reqWidth, width);
+                fitWidthHeight = height * fitWidth / width;
+                if (fitHeight * fitHeightWidth > fitWidth * fitWidthHeight) {
+                    fitHeight = fitWidthHeight;
+                    fitHeightWidth = fitWidth;
                 }
-                Bitmap scaled = createScaledBitmap(bitmap, temp2, temp1);
+                Bitmap scaled = createScaledBitmap(bitmap, fitHeightWidth, fitHeight);
                 if ((scaled != null) && (scaled != bitmap)) {
                     bitmap.recycle();
                     result = scaled;
@@ -102,60 +102,60 @@ public final class ImageWorker extends Thread {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
-        int temp1 = Math.min(reqHeight, height);
-        int temp2 = 0;
-        int temp3 = 0;
-        int temp4 = 0;
-        temp2 = width * temp1 / height;
-        temp3 = Math.min(reqWidth, width);
-        temp4 = height * temp3 / width;
-        if (temp1 * temp2 > temp3 * temp4) {
-            temp1 = temp4;
-            temp2 = temp3;
+        int fitHeight = Math.min(reqHeight, height);
+        int fitHeightWidth = 0;
+        int fitWidth = 0;
+        int fitWidthHeight = 0;
+        fitHeightWidth = width * fitHeight / height;
+        fitWidth = Math.min(reqWidth, width);
+        fitWidthHeight = height * fitWidth / width;
+        if (fitHeight * fitHeightWidth > fitWidth * fitWidthHeight) {
+            fitHeight = fitWidthHeight;
+            fitHeightWidth = fitWidth;
         }
-        return Bitmap.createScaledBitmap(bitmap, temp2, temp1, true);
+        return Bitmap.createScaledBitmap(bitmap, fitHeightWidth, fitHeight, true);
     }
 
     /**
      * Rebuilds a bitmap from a cache entry: a header from encodeBitmap followed by raw pixels. The
-     * header must fit in the first 100 bytes. requestedSizes receives the original size stored in
+     * header must fit in the first 100 bytes. originalSizes receives the original size stored in
      * the header.
      */
-    public static Bitmap readFromMemory(MemoryFile memoryFile, int[] requestedSizes) {
+    public static Bitmap readFromMemory(MemoryFile memoryFile, int[] originalSizes) {
         Bitmap result = null;
-        byte[] body = new byte[100];
+        byte[] headerBuf = new byte[100];
 
         try {
-            memoryFile.readBytes(body, 0, 0, Math.min(body.length, memoryFile.length()));
+            memoryFile.readBytes(headerBuf, 0, 0, Math.min(headerBuf.length, memoryFile.length()));
 
-            byte[] dimensionInfo = readHeader(body);
+            byte[] dimensionInfo = readHeader(headerBuf);
 
             int width = readWidth(dimensionInfo);
 
             int height = readHeight(dimensionInfo);
 
-            int requestedWidth = readRequestWidth(dimensionInfo);
+            int originalWidth = readOriginalWidth(dimensionInfo);
 
-            int requestedHeight = readRequestHeight(dimensionInfo);
+            int originalHeight = readOriginalHeight(dimensionInfo);
 
             result = Bitmap.createBitmap(width, height, readConfig(dimensionInfo));
 
             // Everything after the header is pixel data, and it must match
             // width*height*bytes-per-pixel of the stored config.
-            byte[] body2 = new byte[memoryFile.length() - dimensionInfo.length];
+            byte[] pixels = new byte[memoryFile.length() - dimensionInfo.length];
 
-            memoryFile.readBytes(body2, dimensionInfo.length, 0,
-                    body2.length);
+            memoryFile.readBytes(pixels, dimensionInfo.length, 0,
+                    pixels.length);
 
-            ByteBuffer tempByte = ByteBuffer.wrap(body2);
+            ByteBuffer tempByte = ByteBuffer.wrap(pixels);
 
 
 
             result.copyPixelsFromBuffer(tempByte);
 
-            if (requestedSizes != null) {
-                requestedSizes[0] = requestedWidth;
-                requestedSizes[1] = requestedHeight;
+            if (originalSizes != null) {
+                originalSizes[0] = originalWidth;
+                originalSizes[1] = originalHeight;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public final class ImageWorker extends Thread {
         return result;
     }
 
-    private static Bitmap getFromCache(String imageName, int reqW, int reqH, int[] requestedSizes) {
+    private static Bitmap getFromCache(String imageName, int reqW, int reqH, int[] originalSizes) {
         Bitmap result = null;
 
         // The key includes the requested size, so one image can be cached once per requested size.
@@ -180,7 +180,7 @@ public final class ImageWorker extends Thread {
             updateCache(newKey, oldValue);
 
 
-            result = readFromMemory(oldValue, requestedSizes);
+            result = readFromMemory(oldValue, originalSizes);
 
 
         }
@@ -326,9 +326,9 @@ public final class ImageWorker extends Thread {
         if (NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk())) {
             // do nothing
         } else {
-            byte[] dimeinfo = encodeBitmap(bitmap, actualWidth, actualHeight);
+            byte[] header = encodeBitmap(bitmap, actualWidth, actualHeight);
 
-            if (dimeinfo == null) {
+            if (header == null) {
                 //do nothing
             } else {
                 // Four bytes per pixel, which is the ARGB_8888 size; configs with fewer bytes per
@@ -342,9 +342,9 @@ public final class ImageWorker extends Thread {
                 }
 
                 try {
-                    MemoryFile mf = new MemoryFile(key, dimeinfo.length + data.length);
-                    mf.writeBytes(dimeinfo, 0, 0, dimeinfo.length);
-                    mf.writeBytes(data, 0, dimeinfo.length, data.length);
+                    MemoryFile mf = new MemoryFile(key, header.length + data.length);
+                    mf.writeBytes(header, 0, 0, header.length);
+                    mf.writeBytes(data, 0, header.length, data.length);
                     result = mf;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -548,8 +548,8 @@ public final class ImageWorker extends Thread {
         } else {
             byte[] width = MOMLMisc.intToBytes(bitmap.getWidth());
             byte[] height = MOMLMisc.intToBytes(bitmap.getHeight());
-            byte[] requestWidth = MOMLMisc.intToBytes(actualWidth);
-            byte[] requestHeight = MOMLMisc.intToBytes(actualHeight);
+            byte[] originalWidth = MOMLMisc.intToBytes(actualWidth);
+            byte[] originalHeight = MOMLMisc.intToBytes(actualHeight);
             byte[] config = bitmap.getConfig().toString().getBytes();
 
             int totalLength = 16 + config.length;
@@ -561,8 +561,8 @@ public final class ImageWorker extends Thread {
                 System.arraycopy(lengthBuffer, 0, result, 0, 4);
                 System.arraycopy(width, 0, result, 4, 4);
                 System.arraycopy(height, 0, result, 4 + 4, 4);
-                System.arraycopy(requestWidth, 0, result, 4 + 8, 4);
-                System.arraycopy(requestHeight, 0, result, 4 + 12, 4);
+                System.arraycopy(originalWidth, 0, result, 4 + 8, 4);
+                System.arraycopy(originalHeight, 0, result, 4 + 12, 4);
                 System.arraycopy(config, 0, result, 4 + 16, config.length);
             }
 
@@ -594,29 +594,29 @@ public final class ImageWorker extends Thread {
         return result;
     }
 
-    private static int readRequestWidth(byte[] dimensionInfo) {
+    private static int readOriginalWidth(byte[] dimensionInfo) {
         int result = -1;
         if (dimensionInfo == null) {
             //do nothing
         } else {
-            byte[] requestWidth = new byte[4];
+            byte[] originalWidth = new byte[4];
             System.arraycopy(dimensionInfo, 4 + 8,
-                    requestWidth, 0, requestWidth.length);
-            result = MOMLMisc.bytesToInt(requestWidth);
+                    originalWidth, 0, originalWidth.length);
+            result = MOMLMisc.bytesToInt(originalWidth);
         }
 
         return result;
     }
 
-    private static int readRequestHeight(byte[] dimensionInfo) {
+    private static int readOriginalHeight(byte[] dimensionInfo) {
         int result = -1;
         if (dimensionInfo == null) {
             //do nothing
         } else {
-            byte[] requestHeight = new byte[4];
+            byte[] originalHeight = new byte[4];
             System.arraycopy(dimensionInfo, 4 + 12,
-                    requestHeight, 0, requestHeight.length);
-            result = MOMLMisc.bytesToInt(requestHeight);
+                    originalHeight, 0, originalHeight.length);
+            result = MOMLMisc.bytesToInt(originalHeight);
         }
 
         return result;
@@ -627,10 +627,10 @@ public final class ImageWorker extends Thread {
         System.arraycopy(dimensionInfo, 0, lengthBuffer, 0, 4);
         int length = MOMLMisc.bytesToInt(lengthBuffer);
         // Name length = len - 16. Example: len 25 gives a 9-byte name starting at offset 20.
-        byte[] dimensionInfo2 = new byte[length + 4 - 20];
+        byte[] configName = new byte[length + 4 - 20];
         System.arraycopy(dimensionInfo, 4 + 16,
-                dimensionInfo2, 0, dimensionInfo2.length);
-        String configStr = new String(dimensionInfo2);
+                configName, 0, configName.length);
+        String configStr = new String(configName);
         Bitmap.Config c = Bitmap.Config.valueOf(configStr);
 
         return c;
