@@ -32,21 +32,21 @@ public final class OverlayUpdateTask implements Runnable {
     }
 
     /**
-     * Returns the first element whose class attribute equals str, or null when none matches or the
-     * list is empty.
+     * Returns the first element whose class attribute equals className, or null when none matches or
+     * the list is empty.
      */
-    private static ElementBuildInfo findElementByClass(ArrayList<OverlayElementHolder> arrayList, String str) {
+    private static ElementBuildInfo findElementByClass(ArrayList<OverlayElementHolder> elements, String className) {
         ElementBuildInfo elementBuildInfo;
-        Iterator<OverlayElementHolder> it = arrayList.iterator();
+        Iterator<OverlayElementHolder> it = elements.iterator();
         while (true) {
             if (!it.hasNext()) {
                 elementBuildInfo = null;
                 break;
             }
             elementBuildInfo = it.next().element;
-            // str is the receiver, so a null class name throws here while elements lacking a class
-            // simply do not match.
-            if (str.equals(elementBuildInfo.getAttrValue(MOMLUIAgateWebView.ATTR_CLASS))) {
+            // className is the receiver, so a null class name throws here while elements lacking a
+            // class simply do not match.
+            if (className.equals(elementBuildInfo.getAttrValue(MOMLUIAgateWebView.ATTR_CLASS))) {
                 break;
             }
         }
@@ -59,13 +59,10 @@ public final class OverlayUpdateTask implements Runnable {
      */
     private OverlayEntry createOverlay(ElementBuildInfo elementBuildInfo) {
         View view = new View(MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).getContext());
-        OverlayLayoutScriptObject overlayLayoutScriptObject = this.scriptObject;
-        int i = OverlayLayoutScriptObject.randomValue();
-        OverlayLayoutScriptObject overlayLayoutScriptObject2 = this.scriptObject;
-        int i2 = OverlayLayoutScriptObject.randomValue();
-        OverlayLayoutScriptObject overlayLayoutScriptObject3 = this.scriptObject;
+        int red = OverlayLayoutScriptObject.randomValue();
+        int green = OverlayLayoutScriptObject.randomValue();
         // Translucent colour at alpha 80 of 255.
-        view.setBackgroundColor(Color.argb(80, i, i2, OverlayLayoutScriptObject.randomValue()));
+        view.setBackgroundColor(Color.argb(80, red, green, OverlayLayoutScriptObject.randomValue()));
         ArrayList<MOMLElement> childs = elementBuildInfo.getChilds();
         // The element must have at least one child, or this throws.
         MOMLElement firstChild = childs.get(0);
@@ -73,16 +70,16 @@ public final class OverlayUpdateTask implements Runnable {
             // Without its own layout the first child fills the whole container.
             firstChild.addAttr("layout", "0,0,{parent.width},{parent.height}");
         }
-        ElementBuildInfo elementBuildInfo2 = new ElementBuildInfo();
-        elementBuildInfo2.setChilds(childs);
-        elementBuildInfo2.setName("CONTAINER");
-        elementBuildInfo2.addAttr("id", this.elementId);
+        ElementBuildInfo containerInfo = new ElementBuildInfo();
+        containerInfo.setChilds(childs);
+        containerInfo.setName("CONTAINER");
+        containerInfo.addAttr("id", this.elementId);
         // Container size comes from the page-reported box, e.g. width 200, height 50 gives
         // "0,0,200,50".
-        elementBuildInfo2.addAttr("layout", "0,0," + this.width + "," + this.height);
-        elementBuildInfo2.addAttr("align", "relative:");
-        elementBuildInfo2.setDocumentId(elementBuildInfo.getDocumentId());
-        MOMLUIContainer momlUIContainer = (MOMLUIContainer) elementBuildInfo2.createLayout(MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject)).getMomlContext(), null);
+        containerInfo.addAttr("layout", "0,0," + this.width + "," + this.height);
+        containerInfo.addAttr("align", "relative:");
+        containerInfo.setDocumentId(elementBuildInfo.getDocumentId());
+        MOMLUIContainer momlUIContainer = (MOMLUIContainer) containerInfo.createLayout(MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject)).getMomlContext(), null);
         momlUIContainer.setDefaultLayout(momlUIContainer.uiElement.getAttrValue("layout"));
         // Parent links are set both ways so the container is part of the web container's tree
         // before joining the WebView.
@@ -93,9 +90,9 @@ public final class OverlayUpdateTask implements Runnable {
         MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).addView(momlUIContainer);
         MOMLWebViewOverlayController.getPendingElements(OverlayLayoutScriptObject.getController(this.scriptObject)).add(overlayEntry);
         if (momlUIContainer instanceof ControlView) {
-            momlUIContainer.setLayoutAttrs(elementBuildInfo2.getAttributes());
+            momlUIContainer.setLayoutAttrs(containerInfo.getAttributes());
             momlUIContainer.updateLayoutMOMLAttribute();
-            momlUIContainer.setChildElement(elementBuildInfo2, null, -1);
+            momlUIContainer.setChildElement(containerInfo, null, -1);
         }
         return overlayEntry;
     }
@@ -104,44 +101,44 @@ public final class OverlayUpdateTask implements Runnable {
      * Fills the arguments in place and returns this for posting; sharing one instance across
      * pending posts would overwrite earlier arguments.
      */
-    public final Runnable setArguments(String str, String str2, String str3, int i, int i2, int i3, int i4) {
-        this.overlayId = str;
-        this.elementId = str2;
-        this.className = str3;
-        this.left = i;
-        this.top = i2;
-        this.width = i3;
-        this.height = i4;
+    public final Runnable setArguments(String overlayId, String elementId, String className, int left, int top, int width, int height) {
+        this.overlayId = overlayId;
+        this.elementId = elementId;
+        this.className = className;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
         return this;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ElementBuildInfo findElementByClass;
+        ElementBuildInfo element;
         // Reports without an element id are ignored.
         if (this.elementId != null) {
-            OverlayEntry findLayoutFrame = OverlayLayoutScriptObject.getController(this.scriptObject).findLayoutFrame(this.overlayId);
-            if (findLayoutFrame == null) {
+            OverlayEntry overlay = OverlayLayoutScriptObject.getController(this.scriptObject).findLayoutFrame(this.overlayId);
+            if (overlay == null) {
                 // The overlay list is searched before the other list, so it wins on duplicate
                 // class names.
-                ElementBuildInfo findElementByClass2 = findElementByClass(OverlayLayoutScriptObject.getOwner(this.scriptObject).getOverlayElements2(), this.className);
-                if (findElementByClass2 == null) {
-                    findElementByClass = findElementByClass(OverlayLayoutScriptObject.getOwner(this.scriptObject).getOtherElements(), this.className);
+                ElementBuildInfo overlayMatch = findElementByClass(OverlayLayoutScriptObject.getOwner(this.scriptObject).getOverlayElements2(), this.className);
+                if (overlayMatch == null) {
+                    element = findElementByClass(OverlayLayoutScriptObject.getOwner(this.scriptObject).getOtherElements(), this.className);
                 } else {
-                    findElementByClass = findElementByClass2;
+                    element = overlayMatch;
                 }
-                if (findElementByClass != null) {
-                    OverlayEntry createOverlay = createOverlay(findElementByClass);
+                if (element != null) {
+                    OverlayEntry createOverlay = createOverlay(element);
                     MOMLWebViewOverlayController.applyLayout(OverlayLayoutScriptObject.getController(this.scriptObject), createOverlay);
-                    findLayoutFrame = createOverlay;
+                    overlay = createOverlay;
                 } else {
                     // With no element for the class nothing is created.
                     return;
                 }
             } else {
                 // Re-attach an existing overlay that was detached while the same page is still shown.
-                if (MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).indexOfChild(findLayoutFrame.view) == -1 && MOMLWebViewOverlayController.getClassNames(OverlayLayoutScriptObject.getController(this.scriptObject)).equals(findLayoutFrame.url)) {
-                    MOMLUIContainer momlUIContainer = (MOMLUIContainer) findLayoutFrame.view;
+                if (MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).indexOfChild(overlay.view) == -1 && MOMLWebViewOverlayController.getClassNames(OverlayLayoutScriptObject.getController(this.scriptObject)).equals(overlay.url)) {
+                    MOMLUIContainer momlUIContainer = (MOMLUIContainer) overlay.view;
                     MOMLUIFrameLayout parentView = momlUIContainer.getParentView();
                     // A view still held by another container is moved out of it; otherwise it is
                     // queued as pending again.
@@ -150,17 +147,17 @@ public final class OverlayUpdateTask implements Runnable {
                         momlUIContainer.superView = MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject));
                         MOMLWebViewOverlayController.getWebContainer(OverlayLayoutScriptObject.getController(this.scriptObject)).childViews.add(momlUIContainer);
                     } else {
-                        MOMLWebViewOverlayController.getPendingElements(OverlayLayoutScriptObject.getController(this.scriptObject)).add(findLayoutFrame);
+                        MOMLWebViewOverlayController.getPendingElements(OverlayLayoutScriptObject.getController(this.scriptObject)).add(overlay);
                     }
-                    MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).addView(findLayoutFrame.view);
+                    MOMLWebViewOverlayController.webViewOf(OverlayLayoutScriptObject.getController(this.scriptObject)).addView(overlay.view);
                 }
                 // Position and size are always refreshed from the new report before relayout,
                 // whether or not it was re-attached.
-                findLayoutFrame.x = this.left;
-                findLayoutFrame.y = this.top;
-                findLayoutFrame.width = this.width;
-                findLayoutFrame.height = this.height;
-                MOMLWebViewOverlayController.applyLayout(OverlayLayoutScriptObject.getController(this.scriptObject), findLayoutFrame);
+                overlay.x = this.left;
+                overlay.y = this.top;
+                overlay.width = this.width;
+                overlay.height = this.height;
+                MOMLWebViewOverlayController.applyLayout(OverlayLayoutScriptObject.getController(this.scriptObject), overlay);
             }
         }
     }
