@@ -42,11 +42,11 @@ public final class LineInfo {
 	/**
 	 * Summed sizes grow with every call; max sizes grow only when a larger value comes in.
 	 */
-	final void addSizes(float maxWidth, float maxHeight) {
-    		addSumWidth(maxWidth);
-    		addSumHeight(maxHeight);
-    		updateMaxWidth(maxWidth);
-    		updateMaxHeight(maxHeight);
+	final void addSizes(float width, float height) {
+    		addSumWidth(width);
+    		addSumHeight(height);
+    		updateMaxWidth(width);
+    		updateMaxHeight(height);
    	}
 
 	public final void setStartIndex(int newValue) {
