@@ -53,15 +53,15 @@ public final class GLControlRenderer implements GLSurfaceView.Renderer, Function
 				if (null != bitmap) {
 					// The bitmap is copied into a power-of-two size before upload, which GL ES 1.x
 					// textures require.
-					Bitmap bitmap2 = BitmapUtils.copyToPowerOfTwo(bitmap, width, height);
-					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap2, 0);
+					Bitmap potBitmap = BitmapUtils.copyToPowerOfTwo(bitmap, width, height);
+					GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, potBitmap, 0);
 
 					texture[0] = texKey;
 					texture[1] = 1;
 					texture[2] = textures.get(0);
 					texture[3] = width;
 					texture[4] = height;
-					bitmap2.recycle();
+					potBitmap.recycle();
 				}
 			}
             this.nativeControl.setTexture(texture);

@@ -15,8 +15,8 @@ final class LayerInset {
 	 * Expects "left,top,right,bottom", scaled by the parent ratios. With fewer than 4 values every
 	 * inset stays 0, and a non-integer value throws NumberFormatException.
 	 */
-	final void parseInsets(int layerIndex2, String insets, MOMLUIFrameLayout layout) {
-		this.layerIndex = layerIndex2;
+	final void parseInsets(int layerIndex, String insets, MOMLUIFrameLayout layout) {
+		this.layerIndex = layerIndex;
 		if (insets != null) {
 			String[] paddings = insets.split(",");
 			if (paddings.length > 3) {

@@ -25,24 +25,24 @@ public final class MediaStoreQuery {
         Cursor mediaCursor = null;
         switch (mediaCategory) {
         case 0:
-            String columns0[] = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+            String imageColumns[] = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.TITLE };
             mediaCursor =
-                    ((Activity) this.context).managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns0,
+                    ((Activity) this.context).managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns,
                             null, null, MediaStore.Images.Media._ID + " DESC");
             break;
         case 1:
-            String columns1[] = new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+            String audioColumns[] = new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.TITLE };
             mediaCursor =
-                    ((Activity) this.context).managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns1, null,
+                    ((Activity) this.context).managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns, null,
                             null, MediaStore.Audio.Media._ID + " DESC");
             break;
         case 2:
-            String columns2[] = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+            String videoColumns[] = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.TITLE };
             mediaCursor =
-                    ((Activity) this.context).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns2, null,
+                    ((Activity) this.context).managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, null,
                             null, MediaStore.Video.Media._ID + " DESC");
         default:
             break;

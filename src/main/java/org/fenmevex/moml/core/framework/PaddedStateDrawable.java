@@ -10,8 +10,8 @@ import android.graphics.drawable.StateListDrawable;
 final class PaddedStateDrawable extends StateListDrawable {
     private final Rect padding;
 
-    PaddedStateDrawable(Rect padding2) {
-        this.padding = padding2;
+    PaddedStateDrawable(Rect padding) {
+        this.padding = padding;
     }
 
     @Override

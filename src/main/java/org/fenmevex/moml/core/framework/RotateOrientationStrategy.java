@@ -140,11 +140,11 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 				matrix.postRotate(180);
 				
 			}
-			Bitmap bmp2 = null;
+			Bitmap rotated = null;
 			
-			bmp2 = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
+			rotated = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
 			
-			BitmapDrawable drawable = new BitmapDrawable(bmp2);
+			BitmapDrawable drawable = new BitmapDrawable(rotated);
 			snapshotView.setImageDrawable(drawable);
 			
 		} else if(( host.pendingChange == true) && ( host.animating == false )) {
@@ -183,10 +183,10 @@ final class RotateOrientationStrategy implements OrientationStrategy {
 			}, delay);
 			
 			
-			Handler handler2 = new Handler(); 
+			Handler cleanupHandler = new Handler(); 
 			// Cleanup runs once the transition should be over, e.g. 100 + 800 = 900 ms when
 			// host.rotateDurationMs is 800. The image is detached before its bitmap is recycled.
-			handler2.postDelayed(new Runnable() { 
+			cleanupHandler.postDelayed(new Runnable() { 
 			     public void run() { 
 			    	 host.animating = false;
 		    		 BitmapDrawable drawable = (BitmapDrawable)snapshotView.getDrawable();
