@@ -99,7 +99,6 @@ public final class GLControlRenderer implements GLSurfaceView.Renderer, Function
         if (nativeControl instanceof CubeGLControl) {
             ((CubeGLControl)nativeControl).gl = gl;
         }
-		new StringBuilder("onSurfaceChanged ").append(w).append(", ").append(h);
 		gl.glDisable(GL10.GL_DITHER);
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
 		gl.glClearColor(0, 0, 0, 0);

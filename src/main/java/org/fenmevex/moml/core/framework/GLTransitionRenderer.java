@@ -183,8 +183,6 @@ public final class GLTransitionRenderer implements GLSurfaceView.Renderer
       {
         transition=new MOMLTransitionNative();
         
-        new StringBuilder("texturesBuffer.get(0), texturesBuffer.get(1)").append(textures.get(0)).append(" ").append(textures.get(1));
-        
         transition.init(effectName, direction, width, height, textures.get(0), textures.get(1));
 
       }
@@ -193,8 +191,6 @@ public final class GLTransitionRenderer implements GLSurfaceView.Renderer
         RotationTransition rotation = new RotationTransition();
         transition = rotation;
 
-        new StringBuilder("texturesBuffer.get(0), texturesBuffer.get(1)").append(textures.get(0)).append(" ").append(textures.get(1));
-        
         rotation.setup(gl, width, height, textures.get(0), textures.get(1));
       }
     }

@@ -371,14 +371,9 @@ public final class ImageWorker extends Thread {
                     // Wakes other threads waiting on the queue once a task has been taken.
                     taskQueue.notifyAll();
                 }
-                if (nl.isCancelled()) {
-                    String TAG = ImageWorker.TAG;
-                } else {
+                if (!nl.isCancelled()) {
 
                     //ask current worker to load it.
-
-                    String TAG = ImageWorker.TAG;
-                    String msg = "before is reading : " + Thread.currentThread().getName();
 
                     CallContext callContext = new CallContext(nl.getMomlContext().getMomlView().getRootContainer());
                     ExpressionEvaluator evaluator = new ExpressionEvaluator(nl.getMomlContext(), callContext);
@@ -388,13 +383,6 @@ public final class ImageWorker extends Thread {
 
                     Bitmap result = null;
                     result = BitmapFactory.decodeStream(new BufferedAssetInputStream(is));
-
-                    TAG = ImageWorker.TAG;
-                    msg = "after is reading : " + Thread.currentThread().getName();
-
-
-                    TAG = ImageWorker.TAG;
-                    msg = "thread work dispatch : " + nl.getImagePath() + ", thread id : " + Thread.currentThread().getName();
 
                     // A null stream means nothing is posted, and the request is never completed
                     // from here.
@@ -410,8 +398,6 @@ public final class ImageWorker extends Thread {
                             is.close();
                         }
                     } catch (Exception e) {
-                        TAG = ImageWorker.TAG;
-                        msg = e.getMessage();
 
                     } finally {
 
@@ -439,8 +425,6 @@ public final class ImageWorker extends Thread {
         } catch (InterruptedException e) {
             throw e;
         } catch (Exception e) {
-            String TAG = ImageWorker.TAG;
-            String msg = e.getMessage();
         }
 
 
@@ -586,7 +570,6 @@ public final class ImageWorker extends Thread {
             System.arraycopy(lengthBuffer, 0, result, 0, lengthBuffer.length);
             System.arraycopy(dimensionInfo, 0, result, 4, dimensionInfo.length);
         } catch (Exception ex) {
-            ex.getMessage();
 
         }
 
@@ -678,14 +661,8 @@ public final class ImageWorker extends Thread {
             try {
                 processNext();
             } catch (InterruptedException e) {
-                String TAG = ImageWorker.TAG;
-                String msg = "exception1 : " + e.getMessage();
                 break;
             } catch (Exception ex) {
-                String TAG = ImageWorker.TAG;
-                String msg = "exception2 : " + ex.getMessage();
-                TAG = ImageWorker.TAG;
-                msg = "thread name : " + Thread.currentThread().getName();
 
             }
         }

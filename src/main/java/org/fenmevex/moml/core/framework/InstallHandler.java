@@ -12,7 +12,6 @@ final class InstallHandler extends Handler {
     }
     
     public final void handleMessage(Message msg) {
-        new StringBuilder("m_hInstall : msg.what : ").append(msg.what).toString();
         switch(msg.what) {
 
             case -1:

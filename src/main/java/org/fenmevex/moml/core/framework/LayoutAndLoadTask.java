@@ -27,9 +27,6 @@ final class LayoutAndLoadTask implements Runnable {
 		String layoutStr = String.format("0,0,%d,%d", width, height);
 		String t = MomlViewHolder.TAG;
 
-		new StringBuilder(">>>").append(owner.currentUrl).append(" loadUrl layoutStr : ")
-				.append(layoutStr);
-
 		owner.rootContainer.setDefaultLayout(owner.rootContainer.uiElement
 				.getAttrValue("layout"));
 

@@ -76,7 +76,6 @@ public final class MomlSaxHandler extends DefaultHandler {
 			elem.setName(localName);
 			// Needs the locator from setDocumentLocator before the first element.
 			elem.setSrcFileInfo(sourceName, locator.getLineNumber(), locator.getColumnNumber());
-			new StringBuilder("object name : ").append(localName).append(" depth: ").append(depth).append(" size: ").append(elementStack.size());
 
 			int len = attr.getLength();
 			for (int i = 0; i < len; i++) {

@@ -361,8 +361,6 @@ public final class NavigationWindowManager
    */
   final void onNodeChange()
   {
-    new StringBuilder("nodeChange... ").append(pendingItem).append(", ").append(currentItem);
-
     if (currentItem != pendingItem)
     {
       runEventActions("onStartTransition");

@@ -25,7 +25,6 @@ public final class PendingActionQueue {
 
 	public final void increment() {
 		count++;
-		new StringBuilder("increment() ").append(count);
 	}
 
 	public final void enqueue(Runnable task) {
@@ -44,7 +43,6 @@ public final class PendingActionQueue {
 		if (count > 0) {
 			count--;
 		}
-		new StringBuilder("decrement() ").append(count);
 		if (count == 0) {
 			// run immediately
 			handler.postDelayed(new IdleTask(this), 0);

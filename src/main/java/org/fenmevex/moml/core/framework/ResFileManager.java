@@ -179,7 +179,6 @@ public class ResFileManager {
         ArrayList real_paths = new ArrayList();
         for( int i = 0 ; i < paths.size() ; i ++ ){
             if( resVersionManager.checkResourceUpdate( (String)paths.get( i ) ) ){
-            	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
                 real_paths.add( (String)paths.get( i ));
             }
         }
@@ -189,7 +188,6 @@ public class ResFileManager {
                 ProgressActivity.setMax( real_paths.size() );
             }
             
-            new StringBuilder("get_paths.size : ").append(real_paths.size()).toString();
             ResUpdateTask resUpdateTask = new ResUpdateTask(momlContext,
                     2, real_paths, resourceHandler);
             resUpdateTask.start();
@@ -223,7 +221,6 @@ public class ResFileManager {
         ArrayList real_paths = new ArrayList();
         for( int i = 0 ; i < paths.size() ; i ++ ){
             if( resVersionManager.checkResourceUpdate( (String)paths.get( i ) ) ){
-            	 new StringBuilder("real get ----- paths.get(").append(i).append(") : ").append((String)paths.get( i )).toString();
                 real_paths.add( (String)paths.get( i ));
             }
         }

@@ -38,11 +38,9 @@ public final class ResUpdateTask {
       this.finishedCount = 0;
       // With an empty path list nothing is started; start then completes the task at once.
       this.pathCount = paths.size();
-      String tempstring = "setConnector() : paths.size : " + this.pathCount;
 
       for(int i = 0; i < this.pathCount; ++i) {
          this.connectors.add(new ResourceDownloader(this.context, operation, (String)paths.get(i), this.getConnectorHandler()));
-         tempstring = "paths.get(i) : " + (String)paths.get(i);
       }
 
    }

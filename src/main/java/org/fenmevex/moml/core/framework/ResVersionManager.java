@@ -92,7 +92,6 @@ public final class ResVersionManager {
    private boolean mergeVersionLists() {
       int serverSize = this.serverList.getRecordCount();
       int mobileSize = this.mobileList.getRecordCount();
-      String tempstring = "compare() : servierSize : " + serverSize + ", mobileSize : " + mobileSize;
       ImageRecordList finalList = new ImageRecordList();
       // Root and pending data are carried over unchanged from the mobile list.
       String parseRootKey = this.mobileList.getRootKey();
@@ -236,7 +235,6 @@ public final class ResVersionManager {
     */
    protected final void loadVersionInfo(Handler handler, int resFileType) {
       if (resFileType == 0) {
-         String tempstring = "parseVersionInfo() ::: " + this.context.getResFileManager().getResVersionInfo().getMergedFileName();
          this.mobileParser = new VersionInfoParser(this.context, handler, this.context.getResFileManager().getResVersionInfo().getMergedFileName(), this.mobileList);
          this.mobileParser.parseVersionFile();
       } else if (resFileType == 5) {
@@ -251,7 +249,6 @@ public final class ResVersionManager {
 
    protected final void collectResourcePaths(ArrayList<String> resourcePaths) {
       int keySize = this.mobileList.getRecordCount();
-      String tempstring = "getAllResourcePaths() --- m_mobile.getSize : " + this.mobileList.getRecordCount();
       if (keySize > 0) {
          for(int i = 0; i < keySize; ++i) {
             String key = this.mobileList.getRecord(i).getKey();
@@ -300,7 +297,6 @@ public final class ResVersionManager {
    protected final boolean markUpdated(String path) {
       int i = this.indexOfPath(path);
       ((ImageRecord)this.mobileList.getRecords().get(i)).setCached(false);
-      String tempstring = "updateVersionInfo() : id : " + i + ", update : false";
       return VersionInfoParser.writeVersionFile2(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
    }
 
@@ -319,7 +315,6 @@ public final class ResVersionManager {
     * true and writes no file.
     */
    public final boolean updateAllVersionInfo() {
-      String tempstring = "updateVersionInfoAll() : m_mobile.getSize() : " + this.mobileList.getRecordCount();
       boolean isAllCached = false;
 
       for(int i = 0; i < this.mobileList.getRecordCount(); ++i) {

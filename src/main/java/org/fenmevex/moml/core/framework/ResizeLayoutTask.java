@@ -16,7 +16,6 @@ final class ResizeLayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		new StringBuilder("momlView width").append(owner.view.getWidth());
 		owner.orientationManager.applyStrategy();
 
 	}

@@ -157,10 +157,6 @@ public final class ResourceDownloader extends Thread {
       String download_path = MOMLMisc.joinPath(this.context.getApplicationInfo().getBaseUrl(), path);
       HttpURLConnection connection = null;
       
-      int __mode = mode;
-      new StringBuilder("m_i_object : ").append(__mode).append(" , Utils.B_REAL_SERVER : ").append("true");
-      new StringBuilder("this.m_str_path : ").append(this.path);
-
       try {
          URL url = new URL(download_path);
          connection = (HttpURLConnection)url.openConnection();
@@ -209,7 +205,6 @@ public final class ResourceDownloader extends Thread {
          // The connection is closed after handling, so receivers cannot read more from the stream.
          disconnectQuietly(connection);
       } catch (Exception e) {
-         new StringBuilder("Exception : ").append(e);
          disconnectQuietly(connection);
          this.sendToHandler(Message.obtain(this.handler, -1, null));
       }
