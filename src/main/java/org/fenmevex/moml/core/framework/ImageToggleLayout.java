@@ -75,7 +75,6 @@ final class ImageToggleLayout extends LinearLayout {
 
 		}
 
-		new StateDrawables();
 		final StateListDrawable sld = StateDrawables.createFocusDrawable(normalImg, pressedImg);
 		button.setBackgroundDrawable(sld);
 	}

@@ -59,7 +59,7 @@ public final class PendingActionQueue {
 				queue.remove(i);
 				i--;
 				// run immediately
-				handler.postDelayed((Runnable)r.task, 0);
+				handler.postDelayed(r.task, 0);
 			}
 		}
 	}

@@ -35,9 +35,9 @@ public final class PixelFilter implements Cloneable {
 		int[] originalPixels = (int[])copyPixels();
 		int pos;
 		
-		final int initX = 0 + 0;
-		final int width3 = width - 0;
-		final int height3 = l - 0;
+		final int initX = 0;
+		final int width3 = width;
+		final int height3 = l;
 		
 		for (y = 0; y < height3; y++)
 		{
@@ -49,7 +49,7 @@ public final class PixelFilter implements Cloneable {
 			p1d = originalPixels[twh];
 			for (x = 0; x < width3; x++)
 			{
-				twh = x < ((int)(this.width-1)) ? twh+1 : twh;
+				twh = x < (this.width-1) ? twh+1 : twh;
 				p1b = originalPixels[twh];
 				
 				//integer rgb values
@@ -115,9 +115,9 @@ public final class PixelFilter implements Cloneable {
 		int[] originalPixels = (int[])copyPixels();
 		int pos;
 		
-		final int initX = 0 + 0;
-		final int width3 = width - 0;
-		final int height3 = l - 0;
+		final int initX = 0;
+		final int width3 = width;
+		final int height3 = l;
 		
 		for (y = 0; y < height3; y++)
 		{
@@ -227,8 +227,6 @@ public final class PixelFilter implements Cloneable {
 	{
 		storedWidth = width;
 		storedHeight = height;
-		storedWidth = width - 0;
-		storedHeight = height - 0;
 	}
 	
 	/**

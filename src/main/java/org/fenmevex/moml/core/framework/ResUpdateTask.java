@@ -40,7 +40,7 @@ public final class ResUpdateTask {
       this.pathCount = paths.size();
 
       for(int i = 0; i < this.pathCount; ++i) {
-         this.connectors.add(new ResourceDownloader(this.context, operation, (String)paths.get(i), this.getConnectorHandler()));
+         this.connectors.add(new ResourceDownloader(this.context, operation, paths.get(i), this.getConnectorHandler()));
       }
 
    }
@@ -69,7 +69,7 @@ public final class ResUpdateTask {
             this.callbackHandler.sendEmptyMessage(34);
          }
          for(int i = 0; i < this.pathCount; ++i) {
-            connector = (ResourceDownloader)this.connectors.get(i);
+            connector = this.connectors.get(i);
             connector.start();
          }
       }
