@@ -7,37 +7,37 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.framework.util.MOMLMisc;
 
 /**
- * Runs one block's items in the symbol table and parameter depth it was queued with; isElse
- * selects the ELSECMD items, otherwise all other items run.
+ * Runs one block's items in the symbol table and parameter depth it was queued with; when
+ * conditionHolds the items other than ELSECMD run, otherwise only the ELSECMD items run.
  */
 public final class CommandBlockRunner implements Runnable {
 	private final CallContext context;
 	private final String name;
 	private final int depth;
 	private MOMLFuncManager funcManager;
-	private final boolean isElse;
+	private final boolean conditionHolds;
 	private final ContextElement block;
 	private final int symbolTable;
 	private final LoopCounter counter;
-	private final boolean hasCondition;
+	private final boolean loopContinues;
 
 	public CommandBlockRunner(
 		MOMLFuncManager funcManager, CallContext context, String name, int depth, int symbolTable, 
-		boolean hasCondition, boolean isElse, ContextElement block, LoopCounter counter) {
+		boolean loopContinues, boolean conditionHolds, ContextElement block, LoopCounter counter) {
 		this.funcManager = funcManager;
 		this.context = context;
 		this.name = name;
 		this.depth = depth;
 		this.symbolTable = symbolTable;
-		this.hasCondition = hasCondition;
-		this.isElse = isElse;
+		this.loopContinues = loopContinues;
+		this.conditionHolds = conditionHolds;
 		this.block = block;
 		this.counter = counter;
 	}
 	
 	@Override
 	public final void run() {
-		boolean elseNotExecute = false;
+		boolean repeat = false;
 		MOMLUIFrameLayout parentView = this.context.getParent();
 		// The block runs only when there is no parent view, the parent is the root, or the parent
 		// is still attached to a superview.
@@ -48,29 +48,29 @@ public final class CommandBlockRunner implements Runnable {
 			// applyParameters/restoreParameters must stay matched.
 			int oldLevelSymbolTable = MOMLScriptManager.restoreLocalSymbolTable(this.symbolTable, false);
 			
-			if (this.hasCondition && this.isElse) {
-				elseNotExecute = true;	// repeat the block afterwards unless BREAK or RETURN stops it
+			if (this.loopContinues && this.conditionHolds) {
+				repeat = true;	// repeat the block afterwards unless BREAK or RETURN stops it
 			}
 			
 			MOMLFuncManager.runFunctionItem(this.funcManager, this.context, this.block, this.name);
 			int funcItemCount = this.block.getItemSize();
 			for (int funcIndex = 0; funcIndex < funcItemCount; funcIndex++) {
 				ContextElement element = (ContextElement)this.block.getItem(funcIndex);
-				// An item runs only when its being ELSECMD matches isElse.
-				if (this.isElse != (element.getName().equals("ELSECMD"))) 
+				// An item runs only when its being ELSECMD differs from conditionHolds.
+				if (this.conditionHolds != (element.getName().equals("ELSECMD"))) 
 				{
 					MOMLFuncManager.FlowControl flow = funcManager.executeFunction(context, element);
 					if (flow == MOMLFuncManager.FlowControl.BREAK) {
-						elseNotExecute = false;
+						repeat = false;
 						break;
 					}
 					else if (flow == MOMLFuncManager.FlowControl.CONTINUE) {
-						// CONTINUE ends this pass but leaves elseNotExecute unchanged, so the
+						// CONTINUE ends this pass but leaves repeat unchanged, so the
 						// block still repeats.
 						break;
 					}
 					else if (flow == MOMLFuncManager.FlowControl.RETURN) {
-						elseNotExecute = false;
+						repeat = false;
 						break;
 					}
 				}
@@ -78,7 +78,7 @@ public final class CommandBlockRunner implements Runnable {
 			
 			// Order matters: the counter and the increment expression update before the block is
 			// handed back for its next pass.
-			if (elseNotExecute) {
+			if (repeat) {
 				if (this.counter != null) {
 					this.counter.advance(context);
 				}
@@ -92,8 +92,6 @@ public final class CommandBlockRunner implements Runnable {
 			ExpressionEvaluator.restoreParameters(this.depth);
 			
 			MOMLScriptManager.restoreLocalSymbolTable(oldLevelSymbolTable, true);	
-		} else {
-			new StringBuilder("null: ").append(name);
 		}
 	}
 }
