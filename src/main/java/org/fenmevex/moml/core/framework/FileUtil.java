@@ -134,7 +134,7 @@ public final class FileUtil {
     * Path and file name are joined with no separator, so path must end with "/". Returns null when
     * the file cannot be opened.
     */
-   public static FileInputStream readFile2(String path, String fileName) {
+   public static FileInputStream readFile(String path, String fileName) {
       FileInputStream is = null;
 
       try {
@@ -147,7 +147,7 @@ public final class FileUtil {
       return is;
    }
 
-   public static boolean isDirectory2(String path) {
+   public static boolean isDirectory(String path) {
       File f = new File(path);
       return f.isDirectory();
    }

@@ -314,7 +314,7 @@ public class ResFileManager {
     }
 
     public boolean existsDir(String sPath) {
-        return FileUtil.isDirectory2(sPath);
+        return FileUtil.isDirectory(sPath);
     }
 
     public void deleteTempFolder() {
@@ -376,7 +376,7 @@ public class ResFileManager {
         is = httpClientManager.fetchStream(sPath);
         if (is != null) {
             if (FileUtil.writeStream(sCacheDirPath + fileName, is)) {
-                InputStream fileIs = FileUtil.readFile2(sCacheDirPath, fileName);
+                InputStream fileIs = FileUtil.readFile(sCacheDirPath, fileName);
                 try {
                     is.close();
                 } catch (Exception e) {
@@ -568,7 +568,7 @@ public class ResFileManager {
             sCacheDirPath = momlContext.getResFileManager().getResVersionInfo().getStaticCacheDir();
             String fileName = MOMLMisc.encodeForFileName(sPath);
             if (FileUtil.fileExists(sCacheDirPath + fileName)) {
-                is = FileUtil.readFile2(sCacheDirPath, fileName);
+                is = FileUtil.readFile(sCacheDirPath, fileName);
             }
 
             if (is == null) {

@@ -259,7 +259,7 @@ public final class VersionInfoParser {
     */
    public final void parseVersionFile() {
       int what = 20;
-      FileInputStream fis = FileUtil.readFile2(this.context.getResFileManager().getResVersionInfo().getUpdateInfoDir(), this.versionFileName);
+      FileInputStream fis = FileUtil.readFile(this.context.getResFileManager().getResVersionInfo().getUpdateInfoDir(), this.versionFileName);
       String xml_buf = readStream(fis);
       if (parseXml(xml_buf, this.versionList)) {
          if (this.versionFileName.equals(this.context.getResFileManager().getResVersionInfo().getMergedFileName())) {
