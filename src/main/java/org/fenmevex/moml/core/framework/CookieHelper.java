@@ -82,7 +82,7 @@ public final class CookieHelper {
 		return instance;
 	}
 	
-	public static void stopSync2() {
+	public static void stopSync() {
 		CookieSyncManager.getInstance().stopSync();
 	}
 	

@@ -188,7 +188,7 @@ public class MOMLBaseActivity {
 		// getInstance binds the helper to this view's context before the static stopSync call. The
 		// returned instance is not used.
 		CookieHelper.getInstance(MOMLContextManager.getInstance().findMomlContext(momlView));
-		CookieHelper.stopSync2();
+		CookieHelper.stopSync();
         proxy.superOnResume();
 		notifyActivityResumed(this.activity);
 	}
