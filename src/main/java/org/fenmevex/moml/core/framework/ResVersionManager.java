@@ -266,7 +266,7 @@ public final class ResVersionManager {
     */
    protected final boolean saveMobileVersionInfo() {
       this.mergeVersionLists();
-      return VersionInfoParser.writeVersionFile2(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
+      return VersionInfoParser.writeVersionFile(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
    }
 
    protected final boolean checkResourceUpdate(String path) {
@@ -291,13 +291,13 @@ public final class ResVersionManager {
     * Writes mobileList to the merged file path, not serverList to the server path.
     */
    protected final boolean saveServerVersionInfo() {
-      return VersionInfoParser.writeVersionFile2(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
+      return VersionInfoParser.writeVersionFile(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
    }
 
    protected final boolean markUpdated(String path) {
       int i = this.indexOfPath(path);
       ((ImageRecord)this.mobileList.getRecords().get(i)).setCached(false);
-      return VersionInfoParser.writeVersionFile2(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
+      return VersionInfoParser.writeVersionFile(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
    }
 
    public final FileInputStream openResource(String relative_path) throws FileNotFoundException {
@@ -339,7 +339,7 @@ public final class ResVersionManager {
          this.mobileList.setPendingLoaded(false);
       }
 
-      VersionInfoParser.writeVersionFile2(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
+      VersionInfoParser.writeVersionFile(this.mobileList, this.context.getResFileManager().getResVersionInfo().getMergedFilePath());
       return true;
    }
 

@@ -124,7 +124,7 @@ public final class VersionInfoParser {
     * and isCached to needs_update. Root and pending data map the same way onto application_info
     * and update_list. An empty list writes nothing and returns false.
     */
-   protected static boolean writeVersionFile2(ImageRecordList m_versionList, String versionPath) {
+   protected static boolean writeVersionFile(ImageRecordList m_versionList, String versionPath) {
       boolean success = false;
       int size = m_versionList.getRecordCount();
       if (m_versionList != null && versionPath != null && m_versionList.getRecordCount() != 0) {
@@ -263,7 +263,7 @@ public final class VersionInfoParser {
       String xml_buf = readStream(fis);
       if (parseXml(xml_buf, this.versionList)) {
          if (this.versionFileName.equals(this.context.getResFileManager().getResVersionInfo().getMergedFileName())) {
-            writeVersionFile2(this.versionList, String.valueOf(this.context.getResFileManager().getResVersionInfo().getUpdateInfoDir()) + this.versionFileName);
+            writeVersionFile(this.versionList, String.valueOf(this.context.getResFileManager().getResVersionInfo().getUpdateInfoDir()) + this.versionFileName);
          }
 
          what = 21;

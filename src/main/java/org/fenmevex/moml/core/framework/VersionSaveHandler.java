@@ -14,7 +14,7 @@ import android.os.Message;
     public final void handleMessage(Message msg) {
        // After a successful parse (21), writes serverList to the server version file path.
        if(msg.what == 21) {
-          VersionInfoParser.writeVersionFile2(this.owner.serverList, this.owner.context.getResFileManager().getResVersionInfo().getServerVersionFilePath());
+          VersionInfoParser.writeVersionFile(this.owner.serverList, this.owner.context.getResFileManager().getResVersionInfo().getServerVersionFilePath());
        }
 
     }
