@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import org.fenmevex.moml.core.framework.AccelerometerListener2;
+import org.fenmevex.moml.core.framework.CoverFlowTiltListener;
 import org.fenmevex.moml.core.framework.CoverFlowStarter;
 import org.fenmevex.moml.core.framework.ElementBuildInfo;
 import org.fenmevex.moml.framework.pub.core.FunctionHandler;
@@ -12,19 +12,19 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.datasource.DataSourceManager;
 
 /**
- * ACCELCOVERFLOW: a COVERFLOW scrolled by tilting the device. AccelerometerListener2 turns the
+ * ACCELCOVERFLOW: a COVERFLOW scrolled by tilting the device. CoverFlowTiltListener turns the
  * tilt into a float offset (the position in items), which is passed to the native control.
  */
 public class MOMLUIAccelCoverFlow extends MOMLUIGLControl {
 	private boolean running = false;
 	private float offset = 0;
 	private SensorManager sensorManager;
-	private AccelerometerListener2 listener;
+	private CoverFlowTiltListener listener;
 
 	public MOMLUIAccelCoverFlow(MOMLContext momlContext, MOMLUIFrameLayout parent, ElementBuildInfo element) {
 		super(momlContext, parent, element);
 		sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-		listener = new AccelerometerListener2(this);
+		listener = new CoverFlowTiltListener(this);
 	}
 
 	public boolean checkRunning() {

@@ -14,13 +14,13 @@ import org.fenmevex.moml.framework.pub.ui.MOMLUIAccelCoverFlow;
  * Tilts a cover flow: a low-pass filtered reading sets the scroll speed, and small tilts snap to
  * whole items.
  */
-public final class AccelerometerListener2 implements SensorEventListener {
+public final class CoverFlowTiltListener implements SensorEventListener {
     private float smoothing;
     private float filteredValue;
     private MOMLUIAccelCoverFlow coverFlow; 
     private long lastUpdateTime;
     
-    public AccelerometerListener2(MOMLUIAccelCoverFlow coverFlow) {
+    public CoverFlowTiltListener(MOMLUIAccelCoverFlow coverFlow) {
         this.coverFlow = coverFlow;
         this.lastUpdateTime = 0;
         this.smoothing = 0.1f;
