@@ -13,7 +13,7 @@ final class RotateResizeOrientationStrategy extends ResizeOrientationStrategy {
 
 	
 	/**
-	 * Left empty so the base finish does not run when finish() is called; AnimationEndListener2
+	 * Left empty so the base finish does not run when finish() is called; FinishAfterAnimationListener
 	 * runs it later through completeFinish().
 	 */
 	@Override
@@ -77,7 +77,7 @@ final class RotateResizeOrientationStrategy extends ResizeOrientationStrategy {
 			set.setDuration(host.rotateResizeDurationMs);
 
 			// The listener sits on the rotation itself, so its end triggers the deferred finish.
-			rAnim.setAnimationListener(new AnimationEndListener2(this));
+			rAnim.setAnimationListener(new FinishAfterAnimationListener(this));
 			host.getContainer().setAnimation(set);
 		}
 	}

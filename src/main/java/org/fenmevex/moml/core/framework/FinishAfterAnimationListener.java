@@ -3,9 +3,9 @@ package org.fenmevex.moml.core.framework;
 import android.os.Handler;
 import android.view.animation.Animation;
 
-final class AnimationEndListener2 implements Animation.AnimationListener {
+final class FinishAfterAnimationListener implements Animation.AnimationListener {
 	RotateResizeOrientationStrategy owner;
-	AnimationEndListener2(RotateResizeOrientationStrategy owner) {
+	FinishAfterAnimationListener(RotateResizeOrientationStrategy owner) {
 		this.owner = owner;
 	}
 	@Override
