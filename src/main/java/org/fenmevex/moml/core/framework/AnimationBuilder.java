@@ -15,7 +15,7 @@ import org.fenmevex.moml.framework.pub.core.ScriptObject;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 
 /**
- * Queues animation requests as AnimationParams2 entries. startAnimations turns them into one
+ * Queues animation requests as QueuedAnimationStep entries. startAnimations turns them into one
  * AnimationSet, started on the view of the last configured entry. All entries should therefore
  * target the same view.
  */
@@ -65,7 +65,7 @@ public final class AnimationBuilder {
      * Builds the animation for one entry and adds it to the set. A later entry of the same type
      * replaces the field but not the animation already in the set. Unknown types add nothing.
      */
-    private void applyAnimation(AnimationParams2 params) {
+    private void applyAnimation(QueuedAnimationStep params) {
         if (params.type.equals("alpha")) {
             this.clearAlpha();
             this.alphaAnimation = new AlphaAnimation(params.fromA, params.toA);
@@ -171,7 +171,7 @@ public final class AnimationBuilder {
      * Rotates go to the front, so they are applied first, newest rotate first. Everything else
      * keeps call order.
      */
-    private void addPending(AnimationParams2 params) {
+    private void addPending(QueuedAnimationStep params) {
         if (params.type.equals("rotate")) {
             this.animations.add(0, params);
         } else {
@@ -251,18 +251,18 @@ public final class AnimationBuilder {
             // toX serves as the scale factor; toY is not used.
             scaleValues = flipScaleValues(id, toX);
             if (scaleValues != null) {
-                this.addPending(new AnimationParams2("scale", 0.0F, scaleValues[0], scaleValues[1], 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, (ScriptObject) null));
+                this.addPending(new QueuedAnimationStep("scale", 0.0F, scaleValues[0], scaleValues[1], 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, (ScriptObject) null));
             }
         } else if (id == 12 || id == 11) {
             scaleValues = computeScaleValues(id, currentWidth, currentHeight, targetWidth, targetHeight);
             if (scaleValues != null) {
-                this.addPending(new AnimationParams2("scale", 0.0F, scaleValues[0], scaleValues[1], scaleValues[2], scaleValues[3], view, id, repeatCount, repeatMode, interpolator, duration, (ScriptObject) null));
+                this.addPending(new QueuedAnimationStep("scale", 0.0F, scaleValues[0], scaleValues[1], scaleValues[2], scaleValues[3], view, id, repeatCount, repeatMode, interpolator, duration, (ScriptObject) null));
             }
         }
 
         // Queued last, and only this entry carries the script. The scale queued above has none, so
         // its end listener does nothing.
-        this.addPending(new AnimationParams2("translate", 0.0F, fromXDelta, toXDelta, fromYDelta, toYDelta, view, id, repeatCount, repeatMode, interpolator, duration, script));
+        this.addPending(new QueuedAnimationStep("translate", 0.0F, fromXDelta, toXDelta, fromYDelta, toYDelta, view, id, repeatCount, repeatMode, interpolator, duration, script));
     }
 
     /**
@@ -286,7 +286,7 @@ public final class AnimationBuilder {
                 toAlpha = 0.0F;
         }
 
-        this.addPending(new AnimationParams2("alpha", 0.0F, fromAlpha, toAlpha, 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, script));
+        this.addPending(new QueuedAnimationStep("alpha", 0.0F, fromAlpha, toAlpha, 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, script));
     }
 
     private void clearTarget() {
@@ -340,7 +340,7 @@ public final class AnimationBuilder {
             int count = this.animations.size();
 
             for (int i = 0; i < count; ++i) {
-                AnimationParams2 item = (AnimationParams2) this.animations.get(i);
+                QueuedAnimationStep item = (QueuedAnimationStep) this.animations.get(i);
                 this.applyAnimation(item);
             }
         }
@@ -374,7 +374,7 @@ public final class AnimationBuilder {
         if (view != null) {
             this.pivotX = x;
             this.pivotY = y;
-            this.addPending(new AnimationParams2("rotate", angle, 0.0F, 0.0F, 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, script));
+            this.addPending(new QueuedAnimationStep("rotate", angle, 0.0F, 0.0F, 0.0F, 0.0F, view, id, repeatCount, repeatMode, interpolator, duration, script));
         }
 
     }
@@ -396,7 +396,7 @@ public final class AnimationBuilder {
      * No view check here. A null view is dropped later, when the entry is configured.
      */
     public final void addPoly(View view, int id, String side, float point0X, float point0Y, float point1XDelta, float point1YDelta, float point2XDelta, float point2YDelta, float point3XDelta, float point3YDelta, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
-        this.addPending(new AnimationParams2("poly", point0X, point0Y, point1XDelta, point1YDelta, point2XDelta, point2YDelta, point3XDelta, point3YDelta, side, view, id, repeatCount, repeatMode, interpolator, duration, script));
+        this.addPending(new QueuedAnimationStep("poly", point0X, point0Y, point1XDelta, point1YDelta, point2XDelta, point2YDelta, point3XDelta, point3YDelta, side, view, id, repeatCount, repeatMode, interpolator, duration, script));
     }
 
     /**

@@ -9,7 +9,7 @@ import org.fenmevex.moml.framework.pub.core.ScriptObject;
  * One queued AnimationBuilder entry. type is "alpha", "scale", "translate" or "rotate" (using
  * angle and the from/to pairs A and B), or "poly" (using side and the four corner points).
  */
-final class AnimationParams2 {
+final class QueuedAnimationStep {
 	final String type;
 	float angle;
 	float fromA;
@@ -33,7 +33,7 @@ final class AnimationParams2 {
 	final int duration;
 	final ScriptObject script;
 
-	AnimationParams2(String type, float angle, float fromA, float toA, float fromB, float toB, View view, int targetType, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
+	QueuedAnimationStep(String type, float angle, float fromA, float toA, float fromB, float toB, View view, int targetType, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
 		this.type = type;
 		this.angle = angle;
 		this.fromA = fromA;
@@ -49,7 +49,7 @@ final class AnimationParams2 {
 		this.script = script;
 	}
 
-	AnimationParams2(String type, float point0X, float point0Y, float point1XDelta, float point1YDelta, float point2XDelta, float point2YDelta, float point3XDelta, float point3YDelta, String side, View view, int targetType, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
+	QueuedAnimationStep(String type, float point0X, float point0Y, float point1XDelta, float point1YDelta, float point2XDelta, float point2YDelta, float point3XDelta, float point3YDelta, String side, View view, int targetType, int repeatCount, int repeatMode, Interpolator interpolator, int duration, ScriptObject script) {
 		this(type, 0, 0, 0, 0, 0, view, targetType, repeatCount, repeatMode, interpolator, duration, script);
 		this.point0X = point0X;
 		this.point0Y = point0Y;
