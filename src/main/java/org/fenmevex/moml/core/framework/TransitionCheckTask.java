@@ -35,6 +35,6 @@ public final class TransitionCheckTask implements Runnable {
         // Backward moves use the "back|right" direction; others pass an empty direction.
         String str3 = TransitionWebViewClientDecorator.isPending(this.decorator) ? "back|right" : "";
         TransitionWebViewClientDecorator.setSnapshotTaken(this.decorator);
-        TransitionManager.startTransition("innerCube", str3, TransitionWebViewClientDecorator.getPlaceholder(this.decorator), TransitionWebViewClientDecorator.getOverlay(this.decorator), TransitionWebViewClientDecorator.getWebView(this.decorator), new TransitionCallback2(this));
+        TransitionManager.startTransition("innerCube", str3, TransitionWebViewClientDecorator.getPlaceholder(this.decorator), TransitionWebViewClientDecorator.getOverlay(this.decorator), TransitionWebViewClientDecorator.getWebView(this.decorator), new WebViewTransitionEndCallback(this));
     }
 }

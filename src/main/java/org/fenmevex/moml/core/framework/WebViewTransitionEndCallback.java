@@ -5,10 +5,10 @@ import org.fenmevex.moml.webkit.pub.ui.TransitionWebViewClientDecorator;
 /**
  * Ends a transition started by TransitionCheckTask by resetting the decorator's transition state.
  */
-final class TransitionCallback2 implements TransitionCallback {
+final class WebViewTransitionEndCallback implements TransitionCallback {
     private TransitionCheckTask owner;
 
-    TransitionCallback2(TransitionCheckTask owner) {
+    WebViewTransitionEndCallback(TransitionCheckTask owner) {
         this.owner = owner;
     }
 
