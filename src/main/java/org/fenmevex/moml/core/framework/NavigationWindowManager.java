@@ -221,7 +221,7 @@ public final class NavigationWindowManager
     else
     {
       // The lock screen is dropped by TransitionRunnable when it cannot animate, otherwise by
-      // TransitionCallback3. The animation waits until the busy counter is idle, so pending loads
+      // NavigationTransitionEndCallback. The animation waits until the busy counter is idle, so pending loads
       // finish first.
       window.getMomlContext().getApplicationInfo().showTransparentLockScreen("navigation");
       context.getBusyCounter().enqueue(new TransitionRunnable(this).configure(type, dir, prev, next));
@@ -357,7 +357,7 @@ public final class NavigationWindowManager
 
   /**
    * Runs once the pending item's container exists. Only the animated branch defers
-   * onFinishTransition, to TransitionCallback3. The other branches fire it here.
+   * onFinishTransition, to NavigationTransitionEndCallback. The other branches fire it here.
    */
   final void onNodeChange()
   {

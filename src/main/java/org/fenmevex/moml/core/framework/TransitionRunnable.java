@@ -37,9 +37,9 @@ final class TransitionRunnable implements Runnable
     // Without both views, or with the source already detached, only the lock screen is released.
     if (fromView != null && toView != null && fromView.getParent() != null)
     {
-      TransitionCallback callback = new TransitionCallback3(this);
+      TransitionCallback callback = new NavigationTransitionEndCallback(this);
 
-      // Paused for the animation; TransitionCallback3 resumes it.
+      // Paused for the animation; NavigationTransitionEndCallback resumes it.
       manager.context.surfaceManager.onPause();
 
       TransitionManager.startTransition(effect, direction, manager.frameLayout, fromView, toView,

@@ -6,11 +6,11 @@ import android.view.View;
  * Ends an animated navigation. onFinishTransition fires last, after views are released and the
  * lock is gone.
  */
-final class TransitionCallback3 implements TransitionCallback
+final class NavigationTransitionEndCallback implements TransitionCallback
 {
   private TransitionRunnable transition;
 
-  TransitionCallback3(TransitionRunnable transition)
+  NavigationTransitionEndCallback(TransitionRunnable transition)
   {
     this.transition = transition;
   }
