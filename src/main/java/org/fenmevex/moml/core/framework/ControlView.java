@@ -89,8 +89,8 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 
 	private boolean firstShowPending = true;
 	private int lastVisibility = -1;
-	private int lastVisibility2 = -1;
-	private int lastVisibility3 = -1;
+	private int lastGoneVisibility = -1;
+	private int lastAppVisibility = -1;
 
 	public static void setDrawableImg(String path, View view) {
 	}
@@ -431,7 +431,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	public View getImgView() {
 		if (null == this.imgView) {
 			this.imgView = new ImageView(this.getWindowContext());
-			this.imgView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			this.imgView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			this.imgView.setBackgroundColor(Color.TRANSPARENT);
 			this.getBaseGroupView().addView(this.imgView, 0);
 		}
@@ -508,33 +508,33 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	 * three VISIBLE counts as a show. Nothing runs before isInitialUpdated.
 	 */
 	protected void preVisibility(ControlView changedControl, int visibility, int goneVisibility, int appVisibility) {
-		boolean firstVisible;
-		boolean wasInvisible;
+		boolean becameVisible;
+		boolean becameHidden;
 
 		if (this.isInitialUpdated) {
-			firstVisible = false;
+			becameVisible = false;
 			if (visibility == View.VISIBLE && goneVisibility == View.VISIBLE && appVisibility == View.VISIBLE) {
 				// A show needs all three values VISIBLE now and at least one of them not VISIBLE
 				// last time.
-				if (lastVisibility != View.VISIBLE || lastVisibility2 != View.VISIBLE || lastVisibility3 != View.VISIBLE) {
-					firstVisible = true;
+				if (lastVisibility != View.VISIBLE || lastGoneVisibility != View.VISIBLE || lastAppVisibility != View.VISIBLE) {
+					becameVisible = true;
 				}
 			}
 
-			wasInvisible = false;
+			becameHidden = false;
 			// A hide is reported only when the last state was fully visible, so repeated hidden
 			// updates do not fire onHide again.
-			if (lastVisibility == View.VISIBLE && lastVisibility2 == View.VISIBLE && lastVisibility3 == View.VISIBLE) {
+			if (lastVisibility == View.VISIBLE && lastGoneVisibility == View.VISIBLE && lastAppVisibility == View.VISIBLE) {
 				if (visibility != View.VISIBLE || goneVisibility != View.VISIBLE || appVisibility != View.VISIBLE) {
-					wasInvisible = true;
+					becameHidden = true;
 				}
 			}
 
 			lastVisibility = visibility;
-			lastVisibility2 = goneVisibility;
-			lastVisibility3 = appVisibility;
+			lastGoneVisibility = goneVisibility;
+			lastAppVisibility = appVisibility;
 
-			if (firstVisible) {
+			if (becameVisible) {
 				this.fireEvent("onShow");
 				this.requestImageLoading();
 
@@ -547,7 +547,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 				}
 			}
 
-			if (wasInvisible) {
+			if (becameHidden) {
 				this.fireEvent("onHide");
 				this.releaseImages();
 			}
@@ -641,7 +641,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 			if (!AttributeValidator.isType(AttributeType.COLOR, path) && !path.equals(this.defaultImgPath) && this.imageLoading) {
 				String loadingEffect = this.getAttrValue("loadingEffect");
 				if ((loadingEffect != null) && loadingEffect.contains("fadeIn") && (this.getVisibility() == VISIBLE)) {
-					displayWithFaidInEffect(this);
+					displayWithFadeInEffect(this);
 				}
 			}
 			this.stopLoading();
@@ -1068,7 +1068,6 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	@Override
 	public void setMomlVisibility(String visibilityValue) {
 		if (OrientationHandler.isUpdating()) {
-			String tag = ControlView.controlName;
 			return;
 		} else if (ViewEffectEngine.isTracked(this)) {
 			return;
@@ -1199,10 +1198,10 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 	 */
 	private int parseGravity(String align) {
 		String tmpAlign = addTextAlignDefault(align);
-		StringTokenizer st2 = new StringTokenizer(tmpAlign, "|");
+		StringTokenizer tokenizer = new StringTokenizer(tmpAlign, "|");
 		int gravity = 0;
-		while (st2.hasMoreTokens()) {
-			String token = st2.nextToken();
+		while (tokenizer.hasMoreTokens()) {
+			String token = tokenizer.nextToken();
 			if (token.equals("left")) {//$NON-NLS-1$
 				gravity |= Gravity.LEFT;
 			} else if (token.equals("right")) {//$NON-NLS-1$
@@ -1272,7 +1271,7 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		}
 	}
 
-	public static void displayWithFaidInEffect(ControlView controlView) {
+	public static void displayWithFadeInEffect(ControlView controlView) {
 		if (controlView != null) {
 			AnimationSet as = new AnimationSet(true);
 			as.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1301,13 +1300,12 @@ public abstract class ControlView extends MOMLUIFrameLayout {
 		if (loadingLayout == null) {
 			loadingLayout = new LinearLayout(this.getWindowContext());
 			loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 			loadingLayout.setLayoutParams(params);
 			loadingLayout.setGravity(Gravity.CENTER);
 			loadingLayout.setBackgroundColor(Color.TRANSPARENT);
 			// The loading layout is added last so it is drawn above the image and the children.
 			this.getBaseGroupView().addView(loadingLayout, this.getBaseGroupView().getChildCount());
-			new StringBuilder("+id : ").append(this.id);
 		}
 	}
 
