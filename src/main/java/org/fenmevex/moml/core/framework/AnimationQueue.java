@@ -18,7 +18,7 @@ public final class AnimationQueue {
 	 * True means an existing item of otherType on the same target is removed when an item of type
 	 * is added. Types 11 to 16 and 23 also replace types 31 to 34. Unknown types replace nothing.
 	 */
-	private static boolean isCompatible(int type, int otherType) {
+	private static boolean conflicts(int type, int otherType) {
 		switch (type) {
 			case 1: 
 			case 2:
@@ -77,7 +77,7 @@ public final class AnimationQueue {
 		for (int i = 0; size > 0;) {
 			curItem = (AnimationParams)items.get(i);
 			otherType = curItem.getType();
-			if (curItem.getName().equals(uiid) && isCompatible(type, otherType)) {
+			if (curItem.getName().equals(uiid) && conflicts(type, otherType)) {
 				removeItem(curItem);
 				break;
 			}
