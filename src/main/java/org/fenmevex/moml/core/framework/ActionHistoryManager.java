@@ -235,11 +235,6 @@ public final class ActionHistoryManager {
         	}
         }
         
-        StringBuilder sb = new StringBuilder();
-        sb.append(display.getOrientation());
-        sb.append(" ");
-        sb.append(displaymetrics.heightPixels);
-        
         if(Build.VERSION.SDK_INT > 15){
 			if (orientation == 6) {
 				retVal = Math.min(displaymetrics.xdpi, displaymetrics.ydpi);
@@ -551,15 +546,15 @@ public final class ActionHistoryManager {
 			
 			Bitmap oldbmp = BitmapFactory.decodeStream(is); 
 			Bitmap bmp = applyColorFilters(colorFilterToken, oldbmp);
-			Bitmap bmp2 = null;
+			Bitmap scaledBmp = null;
 			if (bmp == null) {
-				bmp2 = Bitmap.createScaledBitmap(oldbmp, width, height, true);
+				scaledBmp = Bitmap.createScaledBitmap(oldbmp, width, height, true);
 			} else {
-				bmp2 = Bitmap.createScaledBitmap(bmp, width, height, true);
+				scaledBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 			}
 			
 			pd = new PaintDrawable();
-			pd.getPaint().setShader(new BitmapShader(bmp2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+			pd.getPaint().setShader(new BitmapShader(scaledBmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		}
 
 		Shape s = parseShapeParam(imageParams, width, height, ratio);
@@ -1141,7 +1136,7 @@ public final class ActionHistoryManager {
 		return totalStr;
 	}
 	
-	public static String setAppendXml(ArrayList rows, StringBuilder sb)
+	public static String appendRowsXml(ArrayList rows, StringBuilder sb)
 	{
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<DATA>");
@@ -2009,8 +2004,8 @@ public final class ActionHistoryManager {
 	 * Removes all backslashes from the string.
 	 */
 	public static String stripBackslashes(String s) {
-		Pattern pattern1 = Pattern.compile("\\\\", Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern1.matcher(s);
+		Pattern backslashPattern = Pattern.compile("\\\\", Pattern.CASE_INSENSITIVE);
+		Matcher matcher = backslashPattern.matcher(s);
 		return matcher.replaceAll("");
 	}
 	

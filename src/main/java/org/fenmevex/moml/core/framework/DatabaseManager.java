@@ -170,6 +170,6 @@ public class DatabaseManager {
 	 * The rows as &lt;DATA&gt;&lt;ROW col="value" .../&gt;...&lt;/DATA&gt;.
 	 */
 	public String getXmlData() {
-		return ActionHistoryManager.setAppendXml(rows, new StringBuilder());
+		return ActionHistoryManager.appendRowsXml(rows, new StringBuilder());
 	}
 }
