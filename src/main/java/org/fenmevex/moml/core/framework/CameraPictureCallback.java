@@ -43,9 +43,9 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
         flipMatrix.setValues(flip);
         int rotate = MOMLUICamera.getCameraView(camera).getDisplayRotation();
         MOMLUICamera.setRotation(camera, rotate);
-        boolean flip1 = MOMLUICamera.getCameraView(camera).isFrontCamera();
-        MOMLUICamera.setFlipped(camera, flip1);
-        if(flip1) {
+        boolean isFrontCamera = MOMLUICamera.getCameraView(camera).isFrontCamera();
+        MOMLUICamera.setFlipped(camera, isFrontCamera);
+        if(isFrontCamera) {
             transMat.postConcat(flipMatrix);
         }
         // Rotation is applied after any flip and pivots on the bitmap centre.
