@@ -41,32 +41,28 @@ public final class AudioCapture {
             }
         }
         
-        // This builder is created but never used, so it has no effect.
-        new StringBuilder("calculatePowerDb(0) - sum : ").append(sum).append(", sqsum : ").append(sqsum)
-                .append(", sdata.len : ").append(sdata.length).append(", cnt : ").append(cnt);
-        
         return (int)((sum / len) / cnt);
     }
     
     /**
-     * Runs on the record thread while it holds the buffer's monitor, which makes b2.notify() legal
-     * here.
+     * Runs on the record thread while it holds the buffer's monitor, which makes
+     * pendingBuffer.notify() legal here.
      */
     private void onBufferFilled(short[] buffer) {
-        short[] b2 = null;
+        short[] pendingBuffer = null;
         synchronized (this) {
             currentBuffer = buffer;
             frameCount++;
             if (currentBuffer != null && frameCount > lastNotifiedFrame) {
                 lastNotifiedFrame = frameCount;
-                b2 = currentBuffer;
+                pendingBuffer = currentBuffer;
             }
         
-            if (b2 != null) {
-                final int nsample = b2.length;
-                int powerDb = computePowerDb(b2, nsample);
+            if (pendingBuffer != null) {
+                final int nsample = pendingBuffer.length;
+                int powerDb = computePowerDb(pendingBuffer, nsample);
                 callback.onLevel(powerDb);
-                b2.notify();
+                pendingBuffer.notify();
             }
         }
     }
