@@ -130,8 +130,8 @@ public class ChartView extends View {
 		int r;
 		int g;
 		int b;
-		int range1 = max - min;
-		if (range1 > 0) {
+		int range = max - min;
+		if (range > 0) {
 			r = floor + (150 - floor) * (red - min) / (max - min);
 			g = floor + (150 - floor) * (green - min) / (max - min);
 			b = floor + (150 - floor) * (blue - min) / (max - min);
