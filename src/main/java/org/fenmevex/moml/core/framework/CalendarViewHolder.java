@@ -31,32 +31,32 @@ public final class CalendarViewHolder{
 		prevButton = button;
 	}
 
-	public void setGridContainer(FrameLayout gridContainer2) {
-		gridContainer = gridContainer2;
+	public void setGridContainer(FrameLayout gridContainer) {
+		this.gridContainer = gridContainer;
 	}
 
-	public void setGridView(GridView gridView2) {
-		gridView = gridView2;
+	public void setGridView(GridView gridView) {
+		this.gridView = gridView;
 	}
 
-	public void setHeaderLayout(LinearLayout headerLayout2) {
-		headerLayout = headerLayout2;
+	public void setHeaderLayout(LinearLayout headerLayout) {
+		this.headerLayout = headerLayout;
 	}
 
-	public void setTitleText(TextView titleText2) {
-		titleText = titleText2;
+	public void setTitleText(TextView titleText) {
+		this.titleText = titleText;
 	}
 
-	public void setTitleItem(MOMLCalendarTitleItem titleItem2) {
-		titleItem = titleItem2;
+	public void setTitleItem(MOMLCalendarTitleItem titleItem) {
+		this.titleItem = titleItem;
 	}
 
 	public LinearLayout getHeaderLayout() {
 		return headerLayout;
 	}
 
-	public void setNextButton(Button nextButton2) {
-		nextButton = nextButton2;
+	public void setNextButton(Button nextButton) {
+		this.nextButton = nextButton;
 	}
 
 	public FrameLayout getGridContainer() {

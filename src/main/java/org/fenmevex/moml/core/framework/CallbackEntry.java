@@ -10,8 +10,8 @@ final class CallbackEntry {
 	public View view;
 
 
-	public CallbackEntry(RemovalCallback callback2, View view2) {
-		this.callback = callback2;
-		this.view = view2;
+	public CallbackEntry(RemovalCallback callback, View view) {
+		this.callback = callback;
+		this.view = view;
 	}
 }
