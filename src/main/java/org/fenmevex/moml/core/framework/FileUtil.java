@@ -75,21 +75,18 @@ public final class FileUtil {
             File targetFile = new File(fullPath);
             os = new FileOutputStream(targetFile);
             byte[] buffer = new byte[10240];
-            int downloadedSize = 0;
 
             int nRet;
             // Copying ends at the first read that returns zero or less, not only at end of stream
             // (-1).
             while((nRet = is.read(buffer)) > 0) {
                os.write(buffer, 0, nRet);
-               downloadedSize += nRet;
             }
 
-            String tempstring = "buffer : " + os.toString() + ", downloadedSize : " + downloadedSize;
             result = true;
          }
       } catch (Exception e) {
-         String tempstring = "writeFile() : Exception : " + e;
+         ;
       } finally {
          if (os != null) {
             try {
@@ -141,7 +138,7 @@ public final class FileUtil {
          String resPath = String.valueOf(path) + fileName;
          is = new ResFileInputStream(resPath);
       } catch (Exception e) {
-         String tempstring = "readFile() : Exception : " + e;
+         ;
       }
 
       return is;

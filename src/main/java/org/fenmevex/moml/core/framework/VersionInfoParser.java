@@ -112,7 +112,6 @@ public final class VersionInfoParser {
          root = document.getDocumentElement();
          parseNodes(root, versionList);
       } catch (Exception excpt) {
-         String tempstring = "DomParserInit() - Exception : " + excpt;
          success = false;
       }
 
@@ -174,7 +173,7 @@ public final class VersionInfoParser {
             bw.close();
             success = true;
          } catch (Exception e) {
-            String tempstring = "writeVersionFile() - Exception : " + e;
+            ;
          }
 
          return success;
