@@ -63,7 +63,6 @@ public class TransitionWebViewClientDecorator extends
 			Bitmap snapshot = TransitionManager
 					.captureView(webView, webView.getWidth(),
 							webView.getHeight());
-			String projId = TAG;
 
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 					webView.getLayoutParams());
@@ -140,18 +139,6 @@ public class TransitionWebViewClientDecorator extends
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		String projId = TAG;
-
-		if (webView.copyBackForwardList().getCurrentIndex() != -1) {
-			new StringBuilder("index : ").append(webView.copyBackForwardList().getCurrentIndex()).append(", url : ")
-					.append(webView.copyBackForwardList().getCurrentItem().getUrl());
-			new StringBuilder("lastIndex : ").append(lastIndex).append(", lastUrl : ").append(lastUrl).append(", size : ")
-					.append(webView.copyBackForwardList().getSize());
-		} else {
-			new StringBuilder("index : -1, lastUrl : ").append(lastUrl).append(", size : ")
-					.append(webView.copyBackForwardList().getSize());
-		}
-
 		if (initialLoad) {
 			lastIndex = webView.copyBackForwardList().getCurrentIndex();
 			new Handler().postDelayed(new TransitionStartTask(this), 500);
@@ -166,18 +153,6 @@ public class TransitionWebViewClientDecorator extends
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 
-		String projId = TAG;
-
-		if (webView.copyBackForwardList().getCurrentIndex() != -1) {
-			new StringBuilder("index : ").append(webView.copyBackForwardList().getCurrentIndex()).append(", url : ")
-					.append(webView.copyBackForwardList().getCurrentItem().getUrl());
-			new StringBuilder("lastIndex : ").append(lastIndex).append(", lastUrl : ").append(lastUrl).append(", size : ")
-					.append(webView.copyBackForwardList().getSize());
-		} else {
-			new StringBuilder("index : -1, lastUrl : ").append(lastUrl).append(", size : ")
-					.append(webView.copyBackForwardList().getSize());
-		}
-		
 		if (!initialLoad) {
 			
 			int currentIndex = webView.copyBackForwardList().getCurrentIndex();
@@ -196,9 +171,6 @@ public class TransitionWebViewClientDecorator extends
 
 	@Override
 	public void onScaleChanged(WebView view, float oldScale, float newScale) {
-
-		String projId = TAG;
-		new StringBuilder("onScaleChanged: ").append(oldScale).append(", ").append(newScale);
 
 		super.onScaleChanged(view, oldScale, newScale);
 	}
