@@ -42,7 +42,6 @@ public final class CheckBoxComponent implements ControlItem {
 			checkBox = new DrawableCheckBox(host.getWindowContext());
 			checkBox.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			host.addView(checkBox);
-			new StringBuilder("----- ").append(checkBox.getWidth()).append(" ").append(checkBox.getHeight());
 			checkBox.setFocusable(false);
 			checkBox.setOnClickListener(new CheckBoxClickListener(this));
 		}
@@ -115,7 +114,6 @@ public final class CheckBoxComponent implements ControlItem {
 	public final void centerLayout() {
 		getCheckBox().setFocusable(false);
 		final FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(getCheckBox().getLayoutParams());
-		new StringBuilder("Width : ").append(p.width).append("height : ").append(p.height);
 		p.gravity = Gravity.CENTER;
 		// The listener does nothing, so check changes fire no action; clicks are handled by
 		// CheckBoxClickListener.

@@ -428,7 +428,6 @@ public class ExpressionEvaluator {
 			exp = unescapeBraces(exp);
 		}
 		
-		new StringBuilder("request function: ").append(exp).append(" contexId: ").append(this.momlContext.getId());
 		return evaluate(this.callContext, exp);
 	}
 

@@ -36,7 +36,6 @@ public class FunctionResolver {
     	}
         MOMLUIFrameLayout parent = callContext.getParent();
         if (parent != null && !parent.id.equals("root") && parent.superView == null) {
-            new StringBuilder("null: ").append(item.getAttrValue("cmd"));
             return "";
         }
         return runItem(callContext, item, funcFullId);

@@ -11,7 +11,6 @@ final class StartAppHandler extends Handler {
     }
     
     public final void handleMessage(Message msg) {
-        new StringBuilder("m_hStartApp() : msg.what : ").append(msg.what).toString();
         switch(msg.what) {
             case 20:
             {
