@@ -28,7 +28,6 @@ final class TransitionAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        String str = TransitionManager.TAG;
         // Posting with zero delay runs cleanup after the current animation callback returns, not
         // inside it.
         new Handler().postDelayed(new TransitionCleanup(this), 0L);

@@ -17,11 +17,9 @@ public final class TransitionCheckTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = TransitionWebViewClientDecorator.TAG;
         // If loading finished first, the flag is cleared and no transition starts for this
         // navigation.
         if (TransitionWebViewClientDecorator.isFinished(this.decorator)) {
-            String str2 = TransitionWebViewClientDecorator.TAG;
             TransitionWebViewClientDecorator.clearFinished(this.decorator);
             return;
         }

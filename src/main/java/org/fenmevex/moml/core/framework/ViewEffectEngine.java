@@ -36,14 +36,6 @@ public final class ViewEffectEngine {
         newParams.leftMargin = params.leftMargin;
         newParams.topMargin = params.topMargin;
 
-
-        String TAG = ViewEffectEngine.TAG;
-        String msg = "x : " + newParams.leftMargin
-                + ", y : " + newParams.topMargin
-                + ", w : " + newParams.width
-                + ", h : " + newParams.height;
-
-
         parent.addView(result, newParams);
 
         return result;

@@ -14,7 +14,6 @@ final class WebViewTransitionEndCallback implements TransitionCallback {
 
     @Override // org.fenmevex.moml.core.framework.TransitionCallback
     public final void onTransitionEnd() {
-        String unused = TransitionWebViewClientDecorator.TAG;
         // Reset happens only when the animation ends, so a new transition cannot overlap the
         // running one.
         TransitionWebViewClientDecorator.resetTransition(this.owner.decorator);
