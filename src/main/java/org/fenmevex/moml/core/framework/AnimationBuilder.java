@@ -95,9 +95,6 @@ public final class AnimationBuilder {
             this.polyAnimation = new PositionAnimation(params.targetType, params.side, params.point0X, params.point0Y, params.point1XDelta, params.point1YDelta, params.point3XDelta, params.point3YDelta, params.point2XDelta, params.point2YDelta);
             this.configureAnimation(params.view, params.targetType, this.polyAnimation, params.repeatCount, params.repeatMode, params.interpolator, params.duration, params.script);
         }
-
-        Interpolator interpolator = params.interpolator;
-        this.syncAnimationSet();
     }
 
     /**
@@ -345,10 +342,6 @@ public final class AnimationBuilder {
             }
         }
 
-    }
-
-    private void syncAnimationSet() {
-        AnimationSet animationSet1 = this.animationSet;
     }
 
     /**
