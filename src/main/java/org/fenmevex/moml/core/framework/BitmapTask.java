@@ -14,10 +14,7 @@ final class BitmapTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.request.isCancelled()) {
-            String TAG = ImageWorker.TAG;
-
-        } else {
+        if (!this.request.isCancelled()) {
             BitmapLoader loader = BitmapLoader.getInstance();
 
             ResBitmapHolder h = loader.getOrCreateHolder(this.request);
@@ -26,10 +23,6 @@ final class BitmapTask implements Runnable {
 
             Bitmap scaledBitmap = ImageWorker.scaleBitmap(bitmap, maxRequestedSize[0], maxRequestedSize[1]);
 
-            String TAG = ImageWorker.TAG;
-            String msg = "main work dispatch : " + this.request.getImagePath() + ", thread id : " + Thread.currentThread().getName();
-
-            BitmapLoader.getInstance();
             BitmapLoader.deliverBitmap(this.request, h, scaledBitmap);
         }
 
