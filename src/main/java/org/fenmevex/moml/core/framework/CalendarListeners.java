@@ -8,8 +8,7 @@ public final class CalendarListeners {
 	private CalendarDateListener calendarListener;
 	private FlickListener flickListener;
 
-	public CalendarListeners() {		
-		new LunarCalendar();
+	public CalendarListeners() {
 	}
 	
 	public final FlickListener getFlickListener()

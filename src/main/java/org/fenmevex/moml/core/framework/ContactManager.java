@@ -9,8 +9,6 @@ public final class ContactManager {
 	private ContactQuery reader = null;
 
 	public ContactManager(Context context) {
-		
-		new EmptyRunnable();
 		initReader(context);
 	} // Constructor
 		
