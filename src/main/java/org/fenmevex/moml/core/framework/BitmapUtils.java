@@ -9,9 +9,6 @@ import android.view.View;
  * Helpers for sizing bitmaps to powers of two.
  */
 public final class BitmapUtils {
-    static {
-    	new Matrix().postScale(1.0f, -1.0f);
-    }
 
     /**
      * Smallest power of two that is at least the input, minimum 2; for example 300 gives 512 and 1
@@ -29,8 +26,6 @@ public final class BitmapUtils {
      * Draws the bitmap at the origin of a power-of-two canvas; the extra area stays transparent.
      */
     public static Bitmap copyToPowerOfTwo(Bitmap bitmap, int width, int height) {
-        int bmHeight = bitmap.getHeight();
-        int bmWidth = bitmap.getWidth();
         Bitmap dest = Bitmap.createBitmap(nextPowerOfTwo(width), nextPowerOfTwo(height), bitmap.getConfig());
         Canvas destCanvas = new Canvas(dest);
         destCanvas.drawBitmap(bitmap, new Matrix(), null);

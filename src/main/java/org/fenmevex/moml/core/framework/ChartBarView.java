@@ -154,7 +154,6 @@ public final class ChartBarView extends ChartView{
 		float sideWidth = itemWidth / 10; // Width of side rectangle (creating 3D effect)
 		float padding = (itemWidth - sideWidth) / 4; // Padding separating items of same series
 		float sideOffset = Math.min(padding, getUnit()); // Side offset is the offset of vertical lines on the side which create illusion of parallelpiped (3D)
-		float glossFactor = this.idleProgress; // Gloss factor used for drawing a gloss during idle state
 
 		// Drawing series items
 		for(int i = 0; i < seriesCount; i++) {
