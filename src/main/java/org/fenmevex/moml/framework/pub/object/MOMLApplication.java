@@ -600,7 +600,6 @@ public class MOMLApplication extends EventDispatcher
       // The message leads to attachProgressBar through refreshProgressBar.
       handler.sendEmptyMessageDelayed(0, lockScreenDelay);
     }
-    new StringBuilder("showLockScreen.. lockCount:").append(lockCount).append(", progressCount: ").append(progressCount).append(toShowProgressBar);
   }
   
 
@@ -631,7 +630,6 @@ public class MOMLApplication extends EventDispatcher
       getMomlContext().getMomlView().removeView(lockScreenLayout);
       lockScreenLayout.removeAllViews();
     }
-    new StringBuilder("dismissLockScreen.. lockCount:").append(lockCount).append(", progressCount: ").append(progressCount).append(hideProgressBar);
   }
   
   public static void refreshProgressBar(MOMLApplication momlApplication)

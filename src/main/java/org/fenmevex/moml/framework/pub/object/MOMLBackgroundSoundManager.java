@@ -85,12 +85,6 @@ public class MOMLBackgroundSoundManager
   {
     boolean result = false;
     
-    new StringBuilder("Error what = ").append(what).append(" extra = ").append(extra);
-    
-
-
-
-
     return result;
   }
   
