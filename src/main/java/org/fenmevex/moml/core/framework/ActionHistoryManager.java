@@ -157,8 +157,8 @@ public final class ActionHistoryManager {
 	// spec holds the screen width and height in millimetres
 	private static float getDpiFromSpec(DisplayMetrics displaymetrics, String s, int orientation) {
 		String ss[] = s.trim().split(",");
-		float f1 = (float)displaymetrics.widthPixels / ((float)Float.parseFloat(ss[0]) * 0.03937f);
-		float f2 = (float)displaymetrics.heightPixels / ((float)Float.parseFloat(ss[1]) * 0.03937f);
+		float f1 = (float)displaymetrics.widthPixels / (Float.parseFloat(ss[0]) * 0.03937f);
+		float f2 = (float)displaymetrics.heightPixels / (Float.parseFloat(ss[1]) * 0.03937f);
 		float initialDpi = f1;
 		
 		if (orientation == 6) {

@@ -42,7 +42,7 @@ public final class AnimationController {
 			;
 		else {
 			context.getUIManager();
-	        layout = (MOMLUIFrameLayout)LayoutResolver.findCallerUIView(callCtx, objectId, false);
+	        layout = LayoutResolver.findCallerUIView(callCtx, objectId, false);
 		}
 		return layout;
 	}

@@ -220,7 +220,7 @@ public class ChartView extends View {
 		else if (getLegendMode() == 0) // legend shows the series
 			return (LegendEntry) series.get(i);
 		else
-			return (LegendEntry) legendItems.get(i);
+			return legendItems.get(i);
 	}
 
 	private static boolean isAutoColor(int color) {
@@ -283,10 +283,10 @@ public class ChartView extends View {
 
 		int count = series.size();
 		for (int j = 0; j < count; j++) {
-			DataSeries series = (DataSeries) this.series.get(j);
+			DataSeries series = this.series.get(j);
 			int itemCount = series.points.size();
 			for (int i = 0; i < itemCount; i++) {
-				DataPoint item = (DataPoint) series.points.get(i);
+				DataPoint item = series.points.get(i);
 				if (!Float.isNaN(item.value)) {
 					max = Math.max(item.value, max);
 					min = Math.min(item.value, min);
@@ -367,18 +367,18 @@ public class ChartView extends View {
 		// Progress 0 and 1 are returned as they are, which skips the sum and avoids dividing by a
 		// zero sum.
 		if (value != 0 && value != 1) {
-			DataSeries series = (DataSeries) this.series.get(seriesNum);
-			int count = ((DataSeries) this.series.get(seriesNum)).points.size();
+			DataSeries series = this.series.get(seriesNum);
+			int count = this.series.get(seriesNum).points.size();
 			float sum = 0;
 			for (int i = 0; i < count; i++) {
-				DataPoint item = (DataPoint) series.points.get(i);
+				DataPoint item = series.points.get(i);
 				if (!Float.isNaN(item.value))
 					sum += item.value;
 			}
 			float base = 0;
 			float result = 0;
 			for (int i = 0; i < count; i++) {
-				DataPoint item = (DataPoint) series.points.get(i);
+				DataPoint item = series.points.get(i);
 				float itemValue = item.value;
 
 				if (!Float.isNaN(itemValue)) {
@@ -488,7 +488,7 @@ public class ChartView extends View {
 			r.top = chartRect.bottom;
 			r.bottom = referenceRect.bottom;
 
-			LegendEntry item = (LegendEntry) legendItems.get(i);
+			LegendEntry item = legendItems.get(i);
 			if (item.label != null) {
 				drawOutlinedText(canvas, item.label, r.centerX(), r.top
 						+ paints.labelPaint.getTextSize(), paints.labelPaint, paints.outlinePaint);
@@ -574,7 +574,7 @@ public class ChartView extends View {
 		for (int i = 0; i < colors.size(); i++) {
 			LegendEntry item;
 			if (i < legendItems.size()) {
-				item = (LegendEntry) legendItems.get(i);
+				item = legendItems.get(i);
 			} else {
 				item = new LegendEntry();
 				legendItems.add(item);

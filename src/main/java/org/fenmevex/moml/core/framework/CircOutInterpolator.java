@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 final class CircOutInterpolator implements Interpolator {
 	public final float getInterpolation(float v)
 	{
-		v = (float) (v-1);
+		v = v-1;
 		return (float) Math.sqrt(1-v*v);
 	}
 }

@@ -47,7 +47,7 @@ public final class CoverFlowTiltListener implements SensorEventListener {
             }
             
             long millis = System.currentTimeMillis();
-            float offset = (float) coverFlow.nextId();
+            float offset = coverFlow.nextId();
             // Low-pass filter keeping 90% of the old value; a steady reading of 1 reaches about
             // 0.1 after one event.
             filteredValue = filteredValue * (1f - smoothing) + reading * smoothing;

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 final class CubicInOutInterpolator implements Interpolator {
 	public final float getInterpolation(float v)
 	{
-		float n = (float) (v * 2);
+		float n = v * 2;
 		if (n < 1) return .5f*n*n*n;
 		n = n-2;
 		return .5f*(n*n*n + 2);

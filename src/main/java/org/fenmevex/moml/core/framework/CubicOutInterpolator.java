@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 final class CubicOutInterpolator implements Interpolator {
 	public final float getInterpolation(float v)
     {
-		v = (float) (v-1);
-		return (float) (v*v*v + 1);
+		v = v-1;
+		return v*v*v + 1;
 	}
 }

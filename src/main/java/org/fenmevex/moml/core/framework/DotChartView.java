@@ -43,7 +43,7 @@ public final class DotChartView extends ChartView
         // Scales with series count times the first series' point count. For example, 3 series of
         // 10 points give 500 + 40*30 = 1700.
         if (series.size() > 0) {
-            return 500 + 40 * series.size() * ((DataSeries) series.get(0)).points.size();
+            return 500 + 40 * series.size() * series.get(0).points.size();
         } else {
             return 500;
         }
@@ -68,14 +68,14 @@ public final class DotChartView extends ChartView
         drawLegendItems(canvas, legendRect);
         
         // Grid and legend are already drawn, so an empty chart still shows its frame.
-        if ((series.size() == 0) || (((DataSeries) series.get(0)).points.size() == 0)) {
+        if ((series.size() == 0) || (series.get(0).points.size() == 0)) {
             return;
         }
 
         int seriesCount = series.size();
         // The point count comes from the first series, so every other series needs at least this
         // many points.
-        int segmentCount = ((DataSeries) series.get(0)).points.size();
+        int segmentCount = series.get(0).points.size();
 
         float graphHeight = graphRect.height();
         float segmentWidth = graphRect.width() / segmentCount;
@@ -83,13 +83,13 @@ public final class DotChartView extends ChartView
         float graphUnit = getUnit() / 2.0F;
         
         for (int i = 0; i < seriesCount; i++) {
-            DataSeries serie = (DataSeries) series.get(i);
+            DataSeries serie = series.get(i);
 
             float seriePlotProgress = getSegmentProgress(i);
             
             PointF previousPoint = new PointF(Float.NaN, Float.NaN);
             for (int j = 0; j < segmentCount; j++) {
-                DataPoint dataPoint = (DataPoint) serie.points.get(j);
+                DataPoint dataPoint = serie.points.get(j);
                 float dataPointValue = dataPoint.value;
                 
                 // A NaN value is skipped without updating previousPoint, so the next line bridges

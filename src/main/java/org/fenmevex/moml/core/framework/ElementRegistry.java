@@ -73,7 +73,7 @@ public class ElementRegistry {
 		if (objectName == null) {
 			return;
 		}
-		ArrayList contexts = (ArrayList) MOMLContextManager.getInstance().getMomlContextList();
+		ArrayList contexts = MOMLContextManager.getInstance().getMomlContextList();
 		for (Iterator it = contexts.iterator(); it.hasNext();) {
 			MOMLContext context = (MOMLContext) it.next();
 			MOMLObjectComponent obj = new MOMLObjectComponent(context, objectName);

@@ -8,6 +8,6 @@ import android.view.animation.Interpolator;
 final class ExpoOutInterpolator implements Interpolator {
 	public final float getInterpolation(float v)
     {
-        return (float) (- (float) Math.pow(2,-10*v) + 1);
+        return - (float) Math.pow(2,-10*v) + 1;
 	}
 }

@@ -120,7 +120,7 @@ public final class FileUtil {
     */
    public static boolean deleteFiles(ArrayList<String> resFiles) {
       for(int i = 0; i < resFiles.size(); ++i) {
-         String fullPath = (String)resFiles.get(i);
+         String fullPath = resFiles.get(i);
          deleteFile(fullPath);
       }
 

@@ -357,16 +357,16 @@ public final class FlowLayoutStrategy extends LayoutStrategy {
 				}
 
 				if ((layout & 1) == 1) {
-					startY = frame.getMOMLHeight(localCallContext) / 2 - (float)line.getSumHeight() / 2;
+					startY = frame.getMOMLHeight(localCallContext) / 2 - line.getSumHeight() / 2;
 				}
 
 				if ((layout & 0x101) == 0x101) {
 					startX = frame.getMOMLWidth(localCallContext) / 2 - sumLineSizes(lines, 2) / 2;	
-					startY = frame.getMOMLHeight(localCallContext) / 2 - (float)line.getSumHeight() / 2;
+					startY = frame.getMOMLHeight(localCallContext) / 2 - line.getSumHeight() / 2;
 				}
 
 				if ((layout & 0x19) == 0x19) {
-					startY = frame.getMOMLHeight(localCallContext) - (float)line.getSumHeight();
+					startY = frame.getMOMLHeight(localCallContext) - line.getSumHeight();
 				}
 
 				if ((layout & 7) == 7) {

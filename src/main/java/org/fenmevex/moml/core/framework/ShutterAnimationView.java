@@ -30,7 +30,7 @@ public final class ShutterAnimationView extends ImageView {
 		int w = getWidth();
 		int h = getHeight();
 		// Integer division rounds the larger side down to even. Example: 481 gives 480.
-		int r = (int) (2 * (Math.max(w, h) / 2));
+		int r = 2 * (Math.max(w, h) / 2);
 		int bitmapW = bitmap.getWidth();
 		
 		for(int i=0; i<6; ++i) {

@@ -69,7 +69,7 @@ public final class SwitchKnobView extends View {
             dragDelta = (int) (e.getX() - touchOffset);
             position = (float) dragDelta;
             // Keeps the knob inside the track, from 0 to the slide distance.
-            position = Math.min(Math.max(position, (float)0), (float)MOMLBaseSwitch.getSlideDistance(switchView));
+            position = Math.min(Math.max(position, (float)0), MOMLBaseSwitch.getSlideDistance(switchView));
             this.invalidate();
             ret = true;
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
