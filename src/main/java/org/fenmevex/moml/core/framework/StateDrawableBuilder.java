@@ -39,8 +39,8 @@ public final class StateDrawableBuilder {
     private float scale;
     private Drawable pressedDrawable;
 
-    public StateDrawableBuilder(MOMLUIFrameLayout layout2) {
-        this.layout = layout2;
+    public StateDrawableBuilder(MOMLUIFrameLayout layout) {
+        this.layout = layout;
         this.cornerRadii = new float[8];
         this.drawables = new HashMap();
         this.insets = new HashMap();
@@ -78,15 +78,15 @@ public final class StateDrawableBuilder {
      * added on top. If there is a pressed drawable but no default, the pressed drawable goes
      * underneath. If both are set, it replaces layer 0.
      */
-    private Drawable buildStateDrawable(ArrayList arrayList, ArrayList arrayList2, int i, int i2, Rect padding) {
-        int layerCount = arrayList.size();
+    private Drawable buildStateDrawable(ArrayList layerList, ArrayList layerInsets, int width, int height, Rect padding) {
+        int layerCount = layerList.size();
         int[] borderStyleParams = parseBorder(this.borderStyle);
         Drawable[] layers = new Drawable[layerCount];
         for (int i3 = 0; i3 < layerCount; i3++) {
-            layers[i3] = (Drawable) arrayList.get(i3);
+            layers[i3] = (Drawable) layerList.get(i3);
         }
         LayerDrawable stateOn = new LayerDrawable(layers);
-        applyBorderInsets(borderStyleParams, arrayList2, stateOn);
+        applyBorderInsets(borderStyleParams, layerInsets, stateOn);
         Drawable pressedState1 = (Drawable) this.drawables.get("pressed");
         LayerDrawable pressedDrawable;
         boolean shiftInsets = false;
@@ -95,7 +95,7 @@ public final class StateDrawableBuilder {
             for (int i4 = 0; i4 < layerCount; i4++) {
                 pressedLayers[i4] = layers[i4];
             }
-            pressedLayers[layerCount] = ActionHistoryManager.createDimmedDrawable(this.cornerRadii, this.shape, i, i2, this.scale);
+            pressedLayers[layerCount] = ActionHistoryManager.createDimmedDrawable(this.cornerRadii, this.shape, width, height, this.scale);
             pressedDrawable = new LayerDrawable(pressedLayers);
         } else {
             Drawable defaultDrawable = (Drawable) this.drawables.get("default");
@@ -114,24 +114,23 @@ public final class StateDrawableBuilder {
                 pressedDrawable = new LayerDrawable(layers);
             }
         }
-        applyPressedBorderInsets(borderStyleParams, shiftInsets ? new ArrayList() : arrayList2, pressedDrawable);
+        applyPressedBorderInsets(borderStyleParams, shiftInsets ? new ArrayList() : layerInsets, pressedDrawable);
         if (shiftInsets) {
-            Iterator it = arrayList2.iterator();
+            Iterator it = layerInsets.iterator();
             while (it.hasNext()) {
                 LayerInset layerInset = (LayerInset) it.next();
                 pressedDrawable.setLayerInset(layerInset.layerIndex + 1, layerInset.left, layerInset.top, layerInset.right, layerInset.bottom);
             }
         }
         StateListDrawable stateListDrawable = new PaddedStateDrawable(padding);
-        // These numbers are android.R.attr.state_pressed, negated and plain, for the not-pressed
-        // and pressed states.
-        stateListDrawable.addState(new int[]{-16842919}, stateOn);
-        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
+        // state_pressed negated and plain selects the not-pressed and pressed states.
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, stateOn);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         return stateListDrawable;
     }
 
-    private static void applyInsets(ArrayList arrayList, LayerDrawable layerDrawable) {
-        Iterator it = arrayList.iterator();
+    private static void applyInsets(ArrayList insets, LayerDrawable layerDrawable) {
+        Iterator it = insets.iterator();
         while (it.hasNext()) {
             LayerInset layerInset = (LayerInset) it.next();
             layerDrawable.setLayerInset(layerInset.layerIndex, layerInset.left, layerInset.top, layerInset.right, layerInset.bottom);
@@ -142,7 +141,7 @@ public final class StateDrawableBuilder {
      * Insets the first and last layers by half the border width, rounded; for example a width of 5
      * gives a margin of 3. Widths of 0 or 1 add no inset.
      */
-    private static void applyBorderInsets(int[] params, ArrayList arrayList, LayerDrawable layerDrawable) {
+    private static void applyBorderInsets(int[] params, ArrayList insets, LayerDrawable layerDrawable) {
         if (params != null) {
             float borderWidth = ((float) params[1]) / 2.0f;
             if (borderWidth >= 1.0f) {
@@ -151,7 +150,7 @@ public final class StateDrawableBuilder {
                 layerDrawable.setLayerInset(layerDrawable.getNumberOfLayers() - 1, margin, margin, margin, margin);
             }
         }
-        applyInsets(arrayList, layerDrawable);
+        applyInsets(insets, layerDrawable);
     }
 
     private void applyPressedBorderInsets(int[] params, ArrayList insets, LayerDrawable layerDrawable) {
@@ -176,8 +175,6 @@ public final class StateDrawableBuilder {
         while (it.hasNext()) {
             Drawable drawable = (Drawable) it.next();
             float[] fArr = this.cornerRadii;
-            int i = this.width;
-            int i2 = this.height;
             ActionHistoryManager.applyCornerRadii(drawable, fArr);
         }
     }
@@ -453,7 +450,6 @@ public final class StateDrawableBuilder {
         if (enabled != null) {
             this.shadowEnabled = enabled;
             if (this.shadowEnabled.equalsIgnoreCase("true")) {
-                int i = this.width;
                 this.shadowDrawable = ActionHistoryManager.createGradientDrawable(this.height, this.shape, this.scale);
             } else if (this.shadowEnabled.equalsIgnoreCase("false")) {
                 this.shadowDrawable = null;
