@@ -24,9 +24,9 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
         // Without a script nothing happens, and the view is not hidden either.
         if (this.script != null) {
             boolean isDisappearAnimation = false;
-            // Types 1, 11, 13, 31 and 33 hide the view; 4 is View.INVISIBLE.
+            // Types 1, 11, 13, 31 and 33 hide the view.
             if (this.type == 1 || this.type == 11 || this.type == 13 || this.type == 31 || this.type == 33) {
-                this.view.setVisibility(4);
+                this.view.setVisibility(View.INVISIBLE);
                 isDisappearAnimation = true;
             }
 

@@ -1,5 +1,7 @@
 package org.fenmevex.moml.core.framework;
 
+import android.view.View;
+
 /**
  * Effect listener that applies a visibility value at start or end of an effect and stops tracking
  * the view.
@@ -35,10 +37,9 @@ final class VisibilityTask implements EffectListener {
 
     @Override // org.fenmevex.moml.core.framework.EffectListener
     public final void onStart() {
-        // A nonzero value is applied at the start and the view set to INVISIBLE (4) during the
-        // effect.
+        // A nonzero value is applied at the start and the view set to INVISIBLE during the effect.
         if (this.value != 0) {
-            this.owner.setVisibility(4);
+            this.owner.setVisibility(View.INVISIBLE);
             this.owner.setPreVisibility(this.owner, this.value, this.value, this.value);
             this.owner.setAttrValue("visible", this.visibleAttr);
             this.applied = true;
