@@ -31,8 +31,8 @@ public final class TransitionCheckTask implements Runnable {
         TransitionWebViewClientDecorator.setLastIndex(this.decorator, currentIndex);
         TransitionWebViewClientDecorator.setLastUrl(this.decorator, copyBackForwardList.getCurrentItem().getUrl());
         // Backward moves use the "back|right" direction; others pass an empty direction.
-        String str3 = TransitionWebViewClientDecorator.isPending(this.decorator) ? "back|right" : "";
+        String direction = TransitionWebViewClientDecorator.isPending(this.decorator) ? "back|right" : "";
         TransitionWebViewClientDecorator.setSnapshotTaken(this.decorator);
-        TransitionManager.startTransition("innerCube", str3, TransitionWebViewClientDecorator.getPlaceholder(this.decorator), TransitionWebViewClientDecorator.getOverlay(this.decorator), TransitionWebViewClientDecorator.getWebView(this.decorator), new WebViewTransitionEndCallback(this));
+        TransitionManager.startTransition("innerCube", direction, TransitionWebViewClientDecorator.getPlaceholder(this.decorator), TransitionWebViewClientDecorator.getOverlay(this.decorator), TransitionWebViewClientDecorator.getWebView(this.decorator), new WebViewTransitionEndCallback(this));
     }
 }
