@@ -162,9 +162,6 @@ public final class CalendarAdapter extends WindowListAdapter{
 			// skips the assignment at the end.
 			info.day = dayOfMonth;
 			
-			new StringBuilder("onItemClick , mCalInfo >").append(info.year).append(" 년 ")
-					.append(info.month).append(" 월 ").append(info.day).append(" 일");
-			
 			callbacks.getCalendarListener().onChangedDateForCalendar(info);
 			notifyDataSetChanged();
 			return;
