@@ -74,6 +74,13 @@ public class StartTest extends ControlTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void aContainerWithNestedContainersFiresNoUnloadOnItsFirstLoad() throws Exception {
+		open("../start/unload.xml", "note");
+		idleUntil(() -> screenTexts().contains("Loaded page"));
+		assertEquals("[Kept, Loaded page]", screenTexts().toString());
+	}
+
 	private void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -582,12 +582,12 @@ public class MOMLUIContainer extends MOMLUIWindow {
 			MOMLUIContainer containerView = (MOMLUIContainer) parentView;
 			containerView.initContainer();
 
-			// "loaded" belongs to the instance this is called on. The first pass only sets it, so
+			// "loaded" belongs to the visited container. Its first pass only sets it, so
 			// onUnLoad is not fired before anything was loaded.
-			if(loaded)
+			if(containerView.loaded)
 				containerView.fireEvent("onUnLoad");
 			else
-				loaded	= true;
+				containerView.loaded	= true;
 		}
 		else {
 			parentView.momlClose();
