@@ -81,8 +81,7 @@ public final class AnimationParams {
         this.offsetY = offsetY;
         this.ratioX = ratioX;
         this.ratioY = ratioY;
-        // getMode() is 0 after any of the setters.
-        this.mode = 0;
+        this.mode = mode;
         applyDirection(direction);
     }
 
