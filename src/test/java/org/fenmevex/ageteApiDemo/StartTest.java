@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.fenmevex.moml.framework.pub.ui.ControlTest;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIButton;
@@ -27,6 +30,16 @@ public class StartTest extends ControlTest {
 		activity = Robolectric.buildActivity(AgeteApiDemoActivity.class).setup().get();
 		idleUntil(() -> screenTexts().contains("ageteApiDemo"));
 		assertEquals("[ageteApiDemo]", screenTexts().toString());
+	}
+
+	@Test
+	public void theStartLeavesTheSharedTempFolderAlone() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "temp/other.txt");
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile());
+		activity = Robolectric.buildActivity(AgeteApiDemoActivity.class).setup().get();
+		idleUntil(() -> screenTexts().contains("ageteApiDemo"));
+		assertTrue(file.exists());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
-import android.os.Environment;
 import android.os.Handler;
 
 import java.io.ByteArrayInputStream;
@@ -330,7 +329,6 @@ public class ResFileManager {
         FileUtil.deleteDirectory(resVersionInfo.getInternetCacheDir());
         FileUtil.deleteDirectory(resVersionInfo.getStaticCacheDir());
         FileUtil.deleteDirectory(resVersionInfo.getRealTimeCacheDir());
-        FileUtil.deleteDirectory(Environment.getExternalStorageDirectory() + "/temp/");
     }
 
     private static boolean sameDataFolderIsLoaded(MOMLContext p) {
