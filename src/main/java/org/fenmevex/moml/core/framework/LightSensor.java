@@ -58,6 +58,16 @@ public final class LightSensor {
         }
     }
     
+    /**
+     * Called when the page's objects are destroyed; the next read registers again.
+     */
+    public final void stop() {
+    	if (this.sensorManager != null) {
+    		registered = false;
+    		this.sensorManager.unregisterListener(this.listener);
+    	}
+    }
+    
     public final float getLastValue () {
     	ensureSensor();
     	registerSensorListener();

@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.object.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.view.View;
 
 import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.core.MOMLView;
@@ -54,6 +56,16 @@ public class ObjectsDeviceTest extends ObjectsAppTest {
 				"device.light.setCallback('onLight')");
 		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { 120f }).build());
 		assertEquals("[120]", awaitVariable(context, "lux", 1));
+	}
+
+	@Test
+	public void lightStopsListeningWhenTheViewGoes() {
+		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+		activity.setContentView(view);
+		view.findBaseObject("device.light").functionCall("value");
+		activity.setContentView(new View(activity));
+		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
 	}
 
 	@Test
