@@ -57,6 +57,16 @@ public final class ProximitySensor {
     }
     
     /**
+     * Called when the page's objects are destroyed; the next read registers again.
+     */
+    public final void stop() {
+    	if (this.sensorManager != null) {
+    		registered = false;
+    		this.sensorManager.unregisterListener(this.listener);
+    	}
+    }
+    
+    /**
      * The first call returns 0, because registration only starts here and no event can have
      * arrived yet.
      */

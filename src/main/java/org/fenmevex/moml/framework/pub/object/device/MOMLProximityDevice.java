@@ -80,4 +80,9 @@ public class MOMLProximityDevice extends EventDispatcher {
 	public void setCallback(CallContext callContext, String function) {
 		backend.setCallback(callContext, function);
 	}
+
+	@Override
+	public void onDestroyObject() {
+		backend.stop();
+	}
 }

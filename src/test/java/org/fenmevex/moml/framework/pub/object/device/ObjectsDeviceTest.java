@@ -69,6 +69,16 @@ public class ObjectsDeviceTest extends ObjectsAppTest {
 	}
 
 	@Test
+	public void proximityStopsListeningWhenTheViewGoes() {
+		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		activity.setContentView(view);
+		view.findBaseObject("device.proximity").functionCall("value");
+		activity.setContentView(new View(activity));
+		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
+	}
+
+	@Test
 	public void accelerometerKeepsTheLastReading() {
 		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
