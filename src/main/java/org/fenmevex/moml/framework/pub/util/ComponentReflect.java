@@ -104,9 +104,10 @@ public class ComponentReflect {
 					sb.append("error: ");
 					sb.append(e.getLocalizedMessage());
 					String errmsg = sb.toString();
-					// An exception from the call leads to null being returned, the same result as
-					// having no method.
+					// An exception from the call returns this error record instead of a result, so
+					// the caller can tell it from a null result and hand it to its ErrorManager.
 					ErrorInfo errinfo = new ErrorInfo("script.exceptionInFunction", errmsg);
+					return errinfo;
 				} 
 
 			} catch (Exception e) { 
