@@ -385,10 +385,14 @@ public final class MOMLWebViewOverlayController {
 	
 		@JavascriptInterface
 		public void refresh() {
-			owner.removeCommittedElements();
-			owner.getOverlayElements2().clear();
-			owner.injectLayoutScript();
-			owner.startLayoutObserver();
+			owner.getWebView().post(new Runnable() {
+				public void run() {
+					owner.removeCommittedElements();
+					owner.getOverlayElements2().clear();
+					owner.injectLayoutScript();
+					owner.startLayoutObserver();
+				}
+			});
 		}
 	
 		@JavascriptInterface 

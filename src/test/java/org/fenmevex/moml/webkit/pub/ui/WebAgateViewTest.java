@@ -1,6 +1,7 @@
 package org.fenmevex.moml.webkit.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +94,24 @@ public class WebAgateViewTest {
 		label.addEventListener(new CallContext(label), "onClick", "priceTapped");
 		label.dispatchEvent("onClick", new ArrayList(Arrays.asList("x", "1")));
 		assertEquals("javascript:{priceTapped({\"x\" : \"1\"});}", page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void refreshFromThePageScriptDropsTheOldPagesOverlayOnTheMainThread() throws Exception {
+		OverlayLayoutScriptObject overlay = (OverlayLayoutScriptObject) page.getJavascriptInterface("mwoverlay");
+		overlay.addUICompoent("<LABEL id=\"price\" text=\"12 EUR\"/>", "buy");
+		shadowOf(Looper.getMainLooper()).idle();
+		overlay.updateLayout("cart0buy0", "cart0", "buy", 10, 20, 100, 30);
+		shadowOf(Looper.getMainLooper()).idle();
+		page.getWebViewClient().onPageStarted(agate.getWebView(), "file:///android_asset/help/next.html", null);
+
+		// the bridge calls refresh on a thread of its own
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> { try { overlay.refresh(); } catch (Throwable t) { thrown[0] = t; } });
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(thrown[0]);
+		assertEquals(0, agate.getWebView().getChildCount());
 	}
 }
