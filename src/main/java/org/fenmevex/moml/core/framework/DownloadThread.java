@@ -3,7 +3,7 @@ package org.fenmevex.moml.core.framework;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIWebView;
 
 /**
- * Downloads to a file off the UI thread, then posts completion to the UI handler.
+ * Downloads to a file off the UI thread, then posts completion to the UI handler if it succeeded.
  */
 final class DownloadThread extends Thread {
 
@@ -23,12 +23,12 @@ final class DownloadThread extends Thread {
 
 	public final void run() {
 
-		MOMLUIWebView.downloadToFile(this.url, this.filePath);
-
-		// Completion is posted after downloadToFile returns.
-		this.downloader.view
-				.getMomlContext().mainUIHandler.post(new DownloadCompleteTask(
-						this, this.url, this.filePath, this.mimeType));
+		// Completion is posted only when downloadToFile saved the whole file.
+		if (MOMLUIWebView.downloadToFile(this.url, this.filePath)) {
+			this.downloader.view
+					.getMomlContext().mainUIHandler.post(new DownloadCompleteTask(
+							this, this.url, this.filePath, this.mimeType));
+		}
 
 	}
 }

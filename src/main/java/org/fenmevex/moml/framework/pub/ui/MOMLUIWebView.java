@@ -229,7 +229,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
 		return isShowed;
 	}
     
-    private static void downloadFile(String urlStr, String path){
+    private static boolean downloadFile(String urlStr, String path){
         try{
             URL url = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
@@ -244,12 +244,14 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
             is.close();
             os.close();
             urlConnection.disconnect();
+            return true;
         }catch(MalformedURLException e){
             e.getMessage();
         }catch(IOException e){
             e.getMessage();
             e.printStackTrace();
         }
+        return false;
     }
     
     public MOMLUIWebView(MOMLContext MOMLContext, MOMLUIFrameLayout uiElementParent, ElementBuildInfo elementBuildInfo) {
@@ -783,7 +785,7 @@ public class MOMLUIWebView extends ControlView implements MOMLWebViewClientInter
     public static Bitmap getNormalBackground(MOMLUIWebView v) { return v.btn1Off; }
     public static Bitmap getAltBackground(MOMLUIWebView v) { return v.btn1On; }
     public static void updateToggleState(MOMLUIWebView v, boolean on) { v.setButtonsVisible(on); }
-    public static void downloadToFile(String url, String path) { downloadFile(url, path); }
+    public static boolean downloadToFile(String url, String path) { return downloadFile(url, path); }
     public static void onDownloadComplete(MOMLUIWebView v, String url, String path, String mime) { v.openDownloadedFile(url, path, mime); }
     public static boolean shouldHandleDownload(MOMLUIWebView v, String url, String mime) { return v.launchExternalIntent(url, mime); }
 }

@@ -40,4 +40,18 @@ public class QaUiWebViewTest extends ControlTest {
 		shadowOf(web.getWebView()).getWebChromeClient().onProgressChanged(web.getWebView(), 50);
 		assertEquals(50, find(web, ProgressBar.class).getProgress());
 	}
+
+	@Test
+	public void aFailedDownloadOpensNoFile() throws Exception {
+		open("../qaui/web.xml", "web");
+		MOMLUIWebView web = find("web");
+		shadowOf(web.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:1/tune.zip", "", "", "application/zip", 0);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("DownloadThread")) {
+				t.join();
+			}
+		}
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
