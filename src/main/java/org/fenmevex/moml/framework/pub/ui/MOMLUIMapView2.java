@@ -98,6 +98,14 @@ public class MOMLUIMapView2 extends ControlView implements ActiveCallback {
 		}
 	}
 
+	public void destroyView() {
+		if (mapFragment != null) {
+			Activity activity = MOMLContextManager.getInstance().getActivity(getMomlContext().getMomlView());
+			((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
+		}
+		super.destroyView();
+	}
+
 	/** Called each time the map fragment resumes; the first time it sets the map up. */
 	public void onActive() {
 		if (map != null || mapFragment.getMap() == null) {

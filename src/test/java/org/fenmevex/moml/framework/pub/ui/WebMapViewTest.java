@@ -1,6 +1,7 @@
 package org.fenmevex.moml.framework.pub.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,5 +77,15 @@ public class WebMapViewTest extends ControlTest {
 		assertEquals("City Hall", eval("{status.text}"));
 		touch(map2, 160, 100, 160, 100);
 		assertEquals("Station", eval("{status.text}"));
+	}
+
+	@Test
+	public void closingMap2RemovesItsMapFragment() throws Exception {
+		open("../qaui/maps.xml", "map2");
+		MOMLUIMapView2 map2 = find("map2");
+		int frame = map2.getChildAt(map2.getChildCount() - 1).getId();
+		map2.runAction("map2.close()");
+		idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentById(frame));
 	}
 }
