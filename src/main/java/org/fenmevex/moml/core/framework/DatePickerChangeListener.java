@@ -14,10 +14,10 @@ public final class DatePickerChangeListener implements DatePicker.OnDateChangedL
 
 	public final void onDateChanged(DatePicker view, int year, int month,
 			int day) {
-		MOMLUIDateTimePicker.storeYear(year);
+		MOMLUIDateTimePicker.storeYear(picker, year);
 		// DatePicker months are zero-based, so the stored month is 1-12.
-		MOMLUIDateTimePicker.storeMonth(month + 1);
-		MOMLUIDateTimePicker.storeDay(day);
+		MOMLUIDateTimePicker.storeMonth(picker, month + 1);
+		MOMLUIDateTimePicker.storeDay(picker, day);
 		
 		// The script callback runs only when a callback name is set.
 		if(MOMLUIDateTimePicker.getCallbackName(picker) != null) {		

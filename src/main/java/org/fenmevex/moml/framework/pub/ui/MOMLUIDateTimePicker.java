@@ -19,9 +19,8 @@ import org.fenmevex.moml.framework.pub.core.MOMLContext;
 import org.fenmevex.moml.framework.pub.objectapi.ObjectApiInfo;
 
 /**
- * Shows either a DatePicker or a TimePicker, chosen by the "type" attribute. Year, month and day
- * are static, so all instances share one date and setting it on one picker changes what the others
- * report.
+ * Shows either a DatePicker or a TimePicker, chosen by the "type" attribute. Each picker keeps its
+ * own year, month and day.
  */
 public class MOMLUIDateTimePicker extends ControlView{
 
@@ -31,13 +30,13 @@ public class MOMLUIDateTimePicker extends ControlView{
 	private TimePicker.OnTimeChangedListener timeChangedListener=new TimePickerChangeListener(this);
 	private String callbackName;
 	private CallContext callContext;
-	private static int day;
+	private int day;
 	private String amPm;
 	private int hour;
 	private int minute;
-	private static int month;
+	private int month;
 	private String pickerType;
-	private static int year;
+	private int year;
 	public static ObjectApiInfo objApiInfo;
 	
 	public MOMLUIDateTimePicker(MOMLContext context, MOMLUIFrameLayout pparent, ElementBuildInfo buildInfo) {
@@ -60,8 +59,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 		return pickerAttr.callbackName;
 	}
 
-	public static void storeYear(int yearValue) {
-		year=yearValue;
+	public static void storeYear(MOMLUIDateTimePicker pickerAttr, int yearValue) {
+		pickerAttr.year=yearValue;
 	}
 
 	public static void storeHour(MOMLUIDateTimePicker pickerAttr,int hourValue) {
@@ -76,7 +75,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 		return pickerAttr.callContext;
 	}
 
-	private static void loadCurrentDate() {
+	private void loadCurrentDate() {
 		final Calendar currentDate;
 		currentDate=Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so one is added. March reads 2 and is stored as 3,
@@ -86,8 +85,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 		day=currentDate.get(Calendar.DAY_OF_MONTH);
 	}
 
-	public static void storeMonth(int monthValue) {
-		month=monthValue;
+	public static void storeMonth(MOMLUIDateTimePicker pickerAttr, int monthValue) {
+		pickerAttr.month=monthValue;
 	}
 
 	public static void storeMinute(MOMLUIDateTimePicker pickerAttr, int minuteValue) {
@@ -106,8 +105,8 @@ public class MOMLUIDateTimePicker extends ControlView{
 		minute=currentTime.get(Calendar.MINUTE);
 	}
 
-	public static void storeDay(int dayValue) {
-		day=dayValue;
+	public static void storeDay(MOMLUIDateTimePicker pickerAttr, int dayValue) {
+		pickerAttr.day=dayValue;
 	}
 
 	private void createDatePicker() {
@@ -227,7 +226,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 	}
 	
 	public void setDay(int day) {
-		MOMLUIDateTimePicker.day = day;
+		this.day = day;
 		initDatePicker();
 	}
 
@@ -257,7 +256,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 	}
 
 	public void setMonth(int month) {
-		MOMLUIDateTimePicker.month = month;
+		this.month = month;
 		initDatePicker();
 	}
 	
@@ -340,7 +339,7 @@ public class MOMLUIDateTimePicker extends ControlView{
 	}
 	
 	public void setYear(int year) {
-		MOMLUIDateTimePicker.year = year;
+		this.year = year;
 		initDatePicker();
 	}
 	

@@ -28,6 +28,12 @@ public class QaUiDateTimePickerTest extends ControlTest {
 	}
 
 	@Test
+	public void twoDatePickersKeepTheirOwnDates() throws Exception {
+		open("../qaui/picker.xml", "later");
+		assertEquals("2020-2-29 2022-7-1", eval("{day.year}-{day.month}-{day.day} {later.year}-{later.month}-{later.day}"));
+	}
+
+	@Test
 	public void timePickerStartsAtItsHourAndMinute() throws Exception {
 		open("../qaui/picker.xml", "clock");
 		TimePicker picker = find(find("clock"), TimePicker.class);
