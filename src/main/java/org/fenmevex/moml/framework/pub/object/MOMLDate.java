@@ -358,7 +358,7 @@ public class MOMLDate extends EventDispatcher {
 	
 	/** 현재월 **/
 	public int getMonth() {
-		return month;
+		return calendar.get( Calendar.MONTH ) +1;
 	}
 	
 	/** Calendar의 월은 0부터 시작하므로 1을 더해서 처리 **/
@@ -386,7 +386,7 @@ public class MOMLDate extends EventDispatcher {
 	
 	/** 현재일 **/
 	public int getDay() {
-		return day;
+		return calendar.get( Calendar.DATE );
 	}
 	
 	/** 날짜에서 일 값 추출 **/

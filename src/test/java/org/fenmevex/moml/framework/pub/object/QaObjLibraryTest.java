@@ -42,6 +42,11 @@ public class QaObjLibraryTest extends ObjectsAppTest {
 	}
 
 	@Test
+	public void monthGettersFollowTheDateTheMonthRollsTo() throws Exception {
+		assertEquals("3/2 2020/03/02 05:06:07", run("date.date = '2020/01/31 05:06:07'; date.month = 2; userVariable.r = date.month + '/' + date.day + ' ' + date.date"));
+	}
+
+	@Test
 	public void hour12KeepsTheHalfOfTheDay() throws Exception {
 		assertEquals("2020/03/04 16:06:07", run("date.date = '2020/03/04 15:06:07'; date.hour12 = 4; userVariable.r = date.date"));
 	}
