@@ -953,7 +953,7 @@ public final class ActionHistoryManager {
 		}
 	}
 	
-	private static boolean matchesKeyEntry(LunarCalendar lunar, CalendarDayInfo entry) {
+	public static boolean matchesKeyEntry(LunarCalendar lunar, CalendarDayInfo entry) {
 		boolean status = false;
 		
 		// on the 29th of month 12, moves ahead and matches unless the next value is the entry's date

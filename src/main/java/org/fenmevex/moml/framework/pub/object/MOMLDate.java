@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.fenmevex.moml.core.framework.ActionHistoryManager;
 import org.fenmevex.moml.core.framework.CalendarDayInfo;
 import org.fenmevex.moml.core.framework.EventDispatcher;
 import org.fenmevex.moml.core.framework.KoreanHolidays;
@@ -646,7 +647,8 @@ public class MOMLDate extends EventDispatcher {
 					}
 				} else if (solarHolidays[i].getType() == 2) {
 					// 음력 월(5), 음력 일(6) 비교
-					if (lc.getValue(5) == solarHolidays[i].getMonth() && lc.getValue(6) == solarHolidays[i].getDay()) {
+					if ((lc.getValue(5) == solarHolidays[i].getMonth() && lc.getValue(6) == solarHolidays[i].getDay())
+							|| ActionHistoryManager.matchesKeyEntry(lc, solarHolidays[i])) {
 						return 1;
 					}
 				}
