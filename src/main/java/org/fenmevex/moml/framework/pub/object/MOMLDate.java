@@ -642,7 +642,7 @@ public class MOMLDate extends EventDispatcher {
 		} else {
 			for (int i = 0; i < 16; i++) {
 				if (solarHolidays[i].getType() == 1) {
-					if (cal.get(Calendar.MONTH)+1 == solarHolidays[i].getMonth() && cal.get(Calendar.DATE) == solarHolidays[i].getDay()) {
+					if (cal.get(Calendar.MONTH)+1 == solarHolidays[i].getMonth() && cal.get(Calendar.DATE) == solarHolidays[i].getDay() && solarHolidays[i].isHoliday()) {
 						return 1;
 					}
 				} else if (solarHolidays[i].getType() == 2) {
