@@ -425,7 +425,7 @@ public class MOMLDate extends EventDispatcher {
 
 	/** 현재시간 12시간 기준 (0:12시 ~ 11:11:59) **/
 	public int getHour12() {
-		return hour12;
+		return calendar.get( Calendar.HOUR );
 	}
 
 	/** 12시간 기준 (0:12시 ~ 11:11:59) **/
@@ -441,7 +441,7 @@ public class MOMLDate extends EventDispatcher {
 
 	/** 현재시간 24시간 기준 (0 ~ 23) **/
 	public int getHour24() {
-		return hour24;
+		return calendar.get( Calendar.HOUR_OF_DAY );
 	}
 	
 	/** 24시간 기준 (0 ~ 23) **/

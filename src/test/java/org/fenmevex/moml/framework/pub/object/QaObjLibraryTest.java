@@ -52,6 +52,11 @@ public class QaObjLibraryTest extends ObjectsAppTest {
 	}
 
 	@Test
+	public void hour12FollowsTheHour24Set() throws Exception {
+		assertEquals("3 pm", run("date.date = '2020/03/04 05:06:07'; date.hour24 = 15; userVariable.r = date.hour12 + ' ' + date.ampm"));
+	}
+
+	@Test
 	public void localeKeepsTheSetDate() throws Exception {
 		assertEquals("2020/03/04 05:06:07", run("date.date = '2020/03/04 05:06:07'; date.locale = 'en_US'; userVariable.r = date.date"));
 	}
