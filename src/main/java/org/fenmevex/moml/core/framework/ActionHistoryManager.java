@@ -956,7 +956,8 @@ public final class ActionHistoryManager {
 	public static boolean matchesKeyEntry(LunarCalendar lunar, CalendarDayInfo entry) {
 		boolean status = false;
 		
-		// on the 29th of month 12, moves ahead and matches unless the next value is the entry's date
+		// on the 29th of month 12, looks at the next day and matches unless it is the entry's
+		// date; the given date is then set back
 		if (lunar.getValue(5) == 12) {
 			if (lunar.getValue(6) == 29) {
 				lunar.setDay(lunar.getValue(3) + 1);
@@ -964,6 +965,7 @@ public final class ActionHistoryManager {
 					|| (lunar.getValue(6) != entry.getDay())) {
 					status = true;
 				}
+				lunar.setDay(lunar.getValue(3) - 1);
 			}
 		}
 		return status;

@@ -74,4 +74,15 @@ public class ListsCalendarTest extends ControlTest {
 		assertTrue(eval("{cal.day}"), Integer.parseInt(eval("{cal.day}")) <= 30);
 		assertEquals(eval("{cal.day}"), eval("{seen.text}"));
 	}
+
+	@Test
+	public void theEveOfSeollalInAShortTwelfthMonthKeepsItsOwnLunarDate() throws Exception {
+		open("../lists/calendar.xml", "cal");
+		eval("{cal.moveDate(2025, 1, 1)}");
+		idle();
+		GridView grid = find(find("cal"), GridView.class);
+		// January 2025 starts on a Wednesday; lunar 12/29 (Jan 28) is the eve, Jan 29 is 1/1
+		assertEquals(Arrays.asList("28"), texts(cell(grid, 30)));
+		assertEquals(Arrays.asList("29", "\uc124\ub0a01.1"), texts(cell(grid, 31)));
+	}
 }
