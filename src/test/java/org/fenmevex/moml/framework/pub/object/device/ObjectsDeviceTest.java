@@ -59,20 +59,12 @@ public class ObjectsDeviceTest extends ObjectsAppTest {
 	}
 
 	@Test
-	public void lightStopsListeningWhenTheViewGoes() {
+	public void lightAndProximityStopListeningWhenTheViewGoes() {
 		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
-		activity.setContentView(view);
-		view.findBaseObject("device.light").functionCall("value");
-		activity.setContentView(new View(activity));
-		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
-	}
-
-	@Test
-	public void proximityStopsListeningWhenTheViewGoes() {
-		SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 		activity.setContentView(view);
+		view.findBaseObject("device.light").functionCall("value");
 		view.findBaseObject("device.proximity").functionCall("value");
 		activity.setContentView(new View(activity));
 		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
